@@ -1,0 +1,8 @@
+package com.velvimex.androidpn;
+
+/**
+ * Version name holder; empty string until assigned.
+ */
+public class OSVersionInfo {
+	public String versionName = "";  
+}

@@ -1,0 +1,7 @@
+package com.velvimex.module;
+
+/**
+ * Empty class; declares no fields or methods.
+ */
+public class Communication {
+}

@@ -1,0 +1,23 @@
+package com.velvimex.ui.wheel;
+
+import com.velvimex.ui.wheel.adapter.DayWheelView;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>
+ * Interface should be implemented by clients when they need to handle
+ * scrolling notifications.
+ */
+public interface OnDayWheelScrollListener {
+	/**
+	 * Callback method to be invoked when scrolling started
+	 * @param wheel the wheel view whose state has changed
+	 */
+	void onScrollingStarted(DayWheelView wheel);
+
+	/**
+	 * Callback method to be invoked when scrolling finished
+	 * @param wheel the wheel view whose state has changed
+	 */
+	void onScrollingFinished(DayWheelView wheel);
+}
