@@ -23,7 +23,7 @@ public class LocalInformation
 	private SharedPreferences mSharePreferences = null; //系统参数
 	private SharedPreferences.Editor mPreferencesEditor = null;
 	private boolean mIsRefreshImageManager = false; //图片管理是否刷新
-	private static final String PATH = "/iVMS-5060";
+	public static final String PATH = "/iVMS-5060";
 	private String mFilePath = ""; //文件保存路径
 	private long mThisTimeFlow = 0; //本条流量
 	private long mDayFlow = 0; //今日流量
