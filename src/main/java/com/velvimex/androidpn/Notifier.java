@@ -1,6 +1,7 @@
 package com.velvimex.androidpn;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -26,6 +27,8 @@ public class Notifier {
 
     private final static String TAG = "Notifier"; //$NON-NLS-1$
 
+    private final static String CHANNEL_ID = "push"; //$NON-NLS-1$
+
     private Context mContext = null;
     private NotificationManager mNotificationManager = null;
     private BulletinManager mBulletinManager = null;
@@ -37,6 +40,8 @@ public class Notifier {
     public Notifier(Context context) {
     	mContext = context;
     	mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    	mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+    			context.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
     	mBulletinManager = BulletinManager.getInstance(); 
     }
 
@@ -134,11 +139,12 @@ public class Notifier {
     		backService.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     		backService.setAction(Intent.ACTION_MAIN);//action表示的是打开项目这个动作
     		backService.addCategory(Intent.CATEGORY_LAUNCHER);
-    		// Request code 0 and no flags, so every notification shares one PendingIntent that
-    		// brings up LoadingActivity.
-    		PendingIntent pintent = PendingIntent.getActivity(mContext, 0, backService, 0); 
+    		// Request code 0, so every notification shares one PendingIntent that brings up
+    		// LoadingActivity.
+    		PendingIntent pintent = PendingIntent.getActivity(mContext, 0, backService, PendingIntent.FLAG_IMMUTABLE); 
 
-    		notification.setLatestEventInfo(mContext, tickerText, bulletin.title, pintent);  
+    		notification = Notification.Builder.recoverBuilder(mContext, notification).setChannelId(CHANNEL_ID)
+    				.setContentTitle(tickerText).setContentText(bulletin.title).setContentIntent(pintent).build();
     		// Fixed ID: each new notification replaces the previous one instead of stacking.
     		mNotificationManager.notify(1000005, notification); 
     	}
