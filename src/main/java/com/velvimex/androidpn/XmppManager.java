@@ -602,7 +602,10 @@ public class XmppManager
 					ServInfo servInfo = new ServInfo();
 					bRet = mVMSNetSDK.login(mAddress, mUseName, mPassword, mLineId, mPhoneMac, servInfo);
 					if (bRet)
+					{
 						saveLoginMspInfo(servInfo);
+						mSssionId = servInfo.getSessionID();
+					}
 				}
 
 				// On the internet path the device id is registered with the mag server. Otherwise
