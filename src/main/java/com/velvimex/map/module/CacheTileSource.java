@@ -10,6 +10,7 @@ import org.osmdroid.ResourceProxy;
 import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.tileprovider.tilesource.IStyledTileSource;
 import org.osmdroid.tileprovider.tilesource.QuadTreeTileSource;
+import org.osmdroid.tileprovider.tilesource.bing.imagerymetadata.ImageryMetaDataResource;
 
 /**
  * Builds tile URLs for a fixed 19-level table (levels 0 to 18). The constructor replaces the

@@ -4,12 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import microsoft.mappoint.Lod;
 import microsoft.mappoint.TileSystem;
 
 import org.osmdroid.ResourceProxy;
 import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.tileprovider.tilesource.IStyledTileSource;
 import org.osmdroid.tileprovider.tilesource.QuadTreeTileSource;
+import org.osmdroid.tileprovider.tilesource.bing.imagerymetadata.ImageryMetaDataResource;
 
 /**
  * Uses the same URL layout as CacheTileSource. Here levels, tile size and bounds can come from a

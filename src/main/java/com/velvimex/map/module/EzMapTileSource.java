@@ -5,6 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import microsoft.mappoint.Lod;
 import microsoft.mappoint.TileSystem;
 
 import org.osmdroid.tileprovider.MapTile;

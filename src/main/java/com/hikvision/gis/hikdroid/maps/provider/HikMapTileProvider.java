@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.hikvision.gis.hikdroid.maps.provider.modules.DBTileWriter;
 import com.hikvision.gis.hikdroid.maps.provider.modules.DatabaseFileArchive;
+import com.hikvision.gis.hikdroid.maps.storage.SQLLocalStorage;
 
 import org.osmdroid.tileprovider.IMapTileProviderCallback;
 import org.osmdroid.tileprovider.IRegisterReceiver;
@@ -77,5 +78,7 @@ public class HikMapTileProvider extends MapTileProviderArray implements IMapTile
 
     public HikMapTileProvider(final Context pContext, final ITileSource pTileSource, boolean useCache) {
         this(new SimpleRegisterReceiver(pContext), new NetworkAvailabliltyCheck(pContext), pTileSource, useCache);
+        // The database archive and writer read and write tiles through this store.
+        SQLLocalStorage.init(pContext);
     }
 }
