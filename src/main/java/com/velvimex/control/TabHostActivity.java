@@ -13,14 +13,17 @@ import android.widget.TextView;
 
 import com.velvimex.R;
 import com.velvimex.bulletin.BulletinMgtActivity;
+import com.velvimex.gis.GisActivity;
 import com.velvimex.gis.entity.MGisCameraInfo;
 import com.velvimex.map.ui.MapActivityManager;
+import com.velvimex.util.GlobalUtil;
 
 /**
  * The main screen after login: five tabs (video, map, messages, applications, more) switched from
  * the bottom bar, with the unread-message badge on the messages tab.
  */
-public class TabHostActivity extends TabActivity implements OnClickListener {
+public class TabHostActivity extends TabActivity implements OnClickListener,
+        GisActivity.GisActivityCallBack {
 
     public static final String ACTION_NOTIFICATION_SHOW = "com.velvimex.androidpn.ACTION_NOTIFICATION_SHOW";
 
@@ -40,7 +43,6 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
     private TabHost mTabHost = null;
     private TextView mMessageNumTv = null;
     private View[] mSelectViews = null;
-    private boolean mLocked = false;
 
     /** Called on the map tab when a camera has been handed over with setCameraInfo. */
     public interface TabCallback {
@@ -90,6 +92,7 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tabhost);
         sInstance = this;
+        GlobalUtil.setTabActivity(this);
         mTabHost = getTabHost();
         addTab(TAB_VIDEO, CameraActivity.class);
         addTab(TAB_MAP, MapActivityManager.class);
@@ -123,9 +126,6 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (mLocked) {
-            return;
-        }
         int id = v.getId();
         if (id == R.id.videoLayout) {
             selectTab(TAB_VIDEO);
@@ -156,10 +156,12 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
         mMessageNumTv.setVisibility(sUnMessageCount > 0 ? View.VISIBLE : View.GONE);
     }
 
-    /** Locks the tab bar while the map shows a full-screen track or search. */
+    /**
+     * The map asks to lock the screen's side swipes (true while it shows cameras, false during a
+     * track playback). This screen has no side swipes, and the tab bar stays usable either way.
+     */
+    @Override
     public void gisCallBack(boolean enable) {
-        mLocked = enable;
-        findViewById(R.id.tabBar).setEnabled(!enable);
     }
 
     @Override
