@@ -22,8 +22,7 @@ import com.velvimex.util.GlobalUtil;
  * The main screen after login: five tabs (video, map, messages, applications, more) switched from
  * the bottom bar, with the unread-message badge on the messages tab.
  */
-public class TabHostActivity extends TabActivity implements OnClickListener,
-        GisActivity.GisActivityCallBack {
+public class TabHostActivity extends TabActivity implements OnClickListener {
 
     public static final String ACTION_NOTIFICATION_SHOW = "com.velvimex.androidpn.ACTION_NOTIFICATION_SHOW";
 
@@ -92,7 +91,7 @@ public class TabHostActivity extends TabActivity implements OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tabhost);
         sInstance = this;
-        GlobalUtil.setTabActivity(this);
+        GlobalUtil.setTabActivity(mGisActivityCallBack);
         mTabHost = getTabHost();
         addTab(TAB_VIDEO, CameraActivity.class);
         addTab(TAB_MAP, MapActivityManager.class);
@@ -160,9 +159,20 @@ public class TabHostActivity extends TabActivity implements OnClickListener,
      * The map asks to lock the screen's side swipes (true while it shows cameras, false during a
      * track playback). This screen has no side swipes, and the tab bar stays usable either way.
      */
-    @Override
     public void gisCallBack(boolean enable) {
     }
+
+    /**
+     * This screen as the map's callback. It cannot implement the interface itself: GisActivity
+     * implements TabCallback, and two classes may not each name the other's member type among
+     * their supertypes.
+     */
+    private final GisActivity.GisActivityCallBack mGisActivityCallBack = new GisActivity.GisActivityCallBack() {
+        @Override
+        public void gisCallBack(boolean enable) {
+            TabHostActivity.this.gisCallBack(enable);
+        }
+    };
 
     @Override
     protected void onDestroy() {
