@@ -125,6 +125,9 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (!getTabWidget().isEnabled()) {
+            return;
+        }
         int id = v.getId();
         if (id == R.id.videoLayout) {
             selectTab(TAB_VIDEO);
@@ -156,10 +159,11 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
     }
 
     /**
-     * The map asks to lock the screen's side swipes (true while it shows cameras, false during a
-     * track playback). This screen has no side swipes, and the tab bar stays usable either way.
+     * The map enables the tabs (true) or locks them while it plays a track (false), as
+     * SystemUtils.isLockScreen does for the tile map: both go through the tab widget's state.
      */
     public void gisCallBack(boolean enable) {
+        getTabWidget().setEnabled(enable);
     }
 
     /**
