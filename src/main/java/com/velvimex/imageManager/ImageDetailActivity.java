@@ -934,7 +934,8 @@ public class ImageDetailActivity extends BaseActivity implements
 							if (picPath == null || picPath.equals("")) {
 								return;
 							}
-							String thumbnailPicPath = picPath;
+							String thumbnailPicPath = picPath + File.separator
+									+ "thumbnails";
 							mMediaPlayer.capture(picPath, pictureName + ".jpg");
 							File file = mMediaPlayer.captureThumbnailPicture(
 									thumbnailPicPath, pictureName + ".jpg");
