@@ -24,8 +24,9 @@ import com.velvimex.data.UserInformation;
 /**
  * Details of one camera of the camera list or of an alarm: name, type, state, PTZ support and
  * whether it is a favourite. The favourite button adds or removes the camera. The camera comes in
- * the extra "camera_data_info"; its details and favourite state are then read again from the
- * platform, since the list that handed it on may be older than a change made meanwhile.
+ * the extra "camera_data_info" and is shown at once; its details and favourite state are then read
+ * again from the platform, since the list that handed it on may be older than a change made
+ * meanwhile. The favourite button shows once the platform has answered.
  */
 public class CameraDetailsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -44,6 +45,7 @@ public class CameraDetailsActivity extends BaseActivity implements View.OnClickL
 	private VMSNetSDK mVMSNetSDK = null;
 	private String mServerAddress = null;
 	private String mSessionID = null;
+	private CameraInfoEx mCameraInfoEx = null;
 	private boolean mIsFavority = false;
 
 	private ImageButton mBackImageBtn = null;
@@ -109,25 +111,19 @@ public class CameraDetailsActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Reads the camera again by its ID. The result is copied into mCameraListItemData on the
-	 * worker and shown by the handler.
+	 * Reads the camera again by its ID on a worker; the handler shows the answer.
 	 */
 	private void getCameraInfo() {
 		if (mVMSNetSDK == null || mCameraListItemData == null) {
 			sendMessageCase(GET_DETAIL_FAIL, 0);
 			return;
 		}
-		final CameraListItemData data = mCameraListItemData;
+		final String cameraID = mCameraListItemData.id;
 		new Thread() {
 			public void run() {
 				CameraInfoEx cameraInfoEx = new CameraInfoEx();
-				if (mVMSNetSDK.getCameraInfoEx(mServerAddress, mSessionID, data.id, cameraInfoEx)) {
-					data.name = cameraInfoEx.getName();
-					data.cameraType = cameraInfoEx.getType();
-					data.isOnLine = cameraInfoEx.isOnline();
-					data.isPTZControl = cameraInfoEx.isPTZControl();
-					data.collectedFlag = cameraInfoEx.getCollectedFlag();
-					data.groupID = cameraInfoEx.getGroupId();
+				if (mVMSNetSDK.getCameraInfoEx(mServerAddress, mSessionID, cameraID, cameraInfoEx)) {
+					mCameraInfoEx = cameraInfoEx;
 					sendMessageCase(GET_DETAIL_SUCCESS, 0);
 				} else {
 					sendMessageCase(GET_DETAIL_FAIL, mVMSNetSDK.getLastErrorCode());
@@ -136,19 +132,28 @@ public class CameraDetailsActivity extends BaseActivity implements View.OnClickL
 		}.start();
 	}
 
+	private void handleSuccess() {
+		mCameraListItemData.name = mCameraInfoEx.getName();
+		mCameraListItemData.cameraType = mCameraInfoEx.getType();
+		mCameraListItemData.isOnLine = mCameraInfoEx.isOnline();
+		mCameraListItemData.isPTZControl = mCameraInfoEx.isPTZControl();
+		mCameraListItemData.collectedFlag = mCameraInfoEx.getCollectedFlag();
+		mCameraListItemData.groupID = mCameraInfoEx.getGroupId();
+		setCameraInfo();
+		mFavorityBtn.setVisibility(View.VISIBLE);
+	}
+
 	/**
 	 * A collected flag of 1 marks a favourite. Types 0, 3 and -1 are box cameras, the others dome
 	 * cameras, as on the map's camera details.
 	 */
 	private void setCameraInfo() {
 		if (mCameraListItemData == null) {
-			mFavorityBtn.setVisibility(View.GONE);
 			return;
 		}
 		mIsFavority = (mCameraListItemData.collectedFlag == 1);
 		mFavorityBtn.setImageResource(mIsFavority ? R.drawable.video_details_favorite_btn_sel
 				: R.drawable.video_details_favorite_btn);
-		mFavorityBtn.setVisibility(View.VISIBLE);
 
 		int type = mCameraListItemData.cameraType;
 		if (type == 0 || type == 3 || type == -1) {
@@ -257,7 +262,7 @@ public class CameraDetailsActivity extends BaseActivity implements View.OnClickL
 				myToast(R.string.camera_get_detail_fail, "");
 				break;
 			case GET_DETAIL_SUCCESS:
-				setCameraInfo();
+				handleSuccess();
 				break;
 			case CANCEL_FAVORITY_SUCCESS:
 				dialogDismiss();
