@@ -14,7 +14,7 @@ import com.mobile.exception.PlayerException;
 import com.mobile.netSDK.DataAndMessageCallback;
 import com.mobile.netSDK.NetSDKEngine;
 import com.mobile.netSDK.NetSDKEngineFactory;
-import com.mobile.util.CLog;
+import com.velvimex.util.CLog;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -7,7 +7,7 @@ import com.mobile.exception.DNetSDKException;
 import com.mobile.exception.MediaPlayerException;
 import com.mobile.exception.PNetSDKException;
 import com.mobile.exception.PlayerException;
-import com.mobile.util.CLog;
+import com.velvimex.util.CLog;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -36,7 +36,7 @@ import com.velvimex.data.UserInformation;
 import com.velvimex.map.ui.MapActivityManager;
 import com.velvimex.ui.TextViewUtil;
 import com.velvimex.util.SystemUtils;
-import com.mobile.util.CLog;
+import com.velvimex.util.CLog;
 
 public class GisCameraDetailsActivity extends BaseActivity implements
 		View.OnClickListener {
