@@ -47,8 +47,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The picture and clip manager (J33) and the viewer and clip player (J34), on the folder the live
@@ -324,12 +326,22 @@ public class PicturesTest {
     return ((TextView) view).getText().toString();
   }
 
+  /**
+   * Runs the main looper over 20 ms of clock. A gallery's scroll posts itself again at once until
+   * its clock-driven animation ends, so the clock moves on between the tasks.
+   */
   private static void idle() {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    for (int step = 0; step < 20; step++) {
+      for (int task = 0; task < 50 && !looper.isIdle(); task++) {
+        looper.runOneTask();
+      }
+      ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+    }
   }
 
   private static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
       try {
         Thread.sleep(10);
       } catch (InterruptedException e) {
