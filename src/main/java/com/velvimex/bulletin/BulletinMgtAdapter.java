@@ -228,8 +228,9 @@ public class BulletinMgtAdapter extends BaseAdapter {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v,
                     ContextMenu.ContextMenuInfo menuInfo) {             
-                // Only the view entry is added. Menu clicks are handled by the host, which matches
-                // on MENU_SCAN_ID.
+                // Menu clicks are handled by the host, which matches on MENU_DEL_ID and
+                // MENU_SCAN_ID.
+                menu.add(0, MENU_DEL_ID, 0, mContext.getString(R.string.delete_bullentin_txt));
                 menu.add(0, MENU_SCAN_ID, 0, mContext.getString(R.string.scan_bullentin_txt));
                 
                 if(null != mListener) {
