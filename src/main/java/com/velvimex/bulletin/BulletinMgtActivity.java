@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -347,7 +348,11 @@ BulletinMgtAdapter.OnCusItemClickListener, View.OnTouchListener,PullToRefreshBas
 		};
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.velvimex.androidpn.ACTION_NOTIFICATION_SHOW");
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentFilter);
+		}
 	}
 	
 	private void unregisterMessageReceiver() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -542,7 +543,11 @@ public class PlatformBulletinActivity extends BaseActivity implements
     	};
     	IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.velvimex.androidpn.ACTION_NOTIFICATION_SHOW");
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentFilter);
+		}
     }
 	
 	/**
