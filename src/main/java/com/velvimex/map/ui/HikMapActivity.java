@@ -445,8 +445,6 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             
-            mItemizedIconOverlay.addItems(mListItem);
-            
             if (null != mPinItem && mIsGisPinShow) {
                 mItemizedIconOverlay.addItem(mPinItem);
             }

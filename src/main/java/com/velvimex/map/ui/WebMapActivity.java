@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -74,6 +75,7 @@ public class WebMapActivity extends BaseActivity {
 	/**
 	 * 供盒子端JS调用，启动“实况”
 	 */
+    @JavascriptInterface
     public void startToLive(String stringResponsed) {
     	Log.e(TAG , "startToLive is run " + stringResponsed );
     	String formatString = formatString(stringResponsed);
@@ -84,6 +86,7 @@ public class WebMapActivity extends BaseActivity {
 	/**
 	 * 供盒子端JS调用，启动“回放”
 	 */
+    @JavascriptInterface
     public void startToPlayback(String stringResponsed) {
     	String formatString = formatString(stringResponsed);
     	mCameraListItemData = getCameraInformation(formatString);
@@ -93,6 +96,7 @@ public class WebMapActivity extends BaseActivity {
 	/**
 	 * 供盒子端JS调用，启动“回放”
 	 */
+    @JavascriptInterface
     public void startToPlayBack(String stringResponsed) {
     	String formatString = formatString(stringResponsed);
     	mCameraListItemData = getCameraInformation(formatString);
