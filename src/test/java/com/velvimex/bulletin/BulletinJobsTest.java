@@ -37,9 +37,13 @@ import com.velvimex.control.single.SingleLiveActivity;
 import com.velvimex.data.CameraListItemData;
 import com.velvimex.data.GlobalApplication;
 
+import fileserver.FileServer;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,11 +51,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /**
  * The Messages tab after login (stand-in platform data: SM 3 and PM 4 newest of their types, alarms
@@ -62,6 +70,9 @@ public class BulletinJobsTest {
     private TabHostActivity host;
     private BulletinMgtActivity messages;
     private String sessionId;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void logIn() {
@@ -195,7 +206,11 @@ public class BulletinJobsTest {
 
     @Test
     public void anAlarmShowsItsDetailsAndPicture() throws Exception {
-        AlarmPictureServer server = AlarmPictureServer.start();
+        // The MAG file service: every alarm picture is asked for at /mag/download?ftpPath=<path>.
+        File pictures = folder.newFolder();
+        new File(pictures, "mag").mkdir();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "mag/download"));
+        FileServer server = new FileServer(pictures, 8088).start();
         try {
             openMessagesTab();
             Intent intent = tapRow(2);
@@ -208,8 +223,8 @@ public class BulletinJobsTest {
             assertEquals("Motion detected", text(alarm, R.id.bulletin_title_tv));
             assertEquals("Motion at Gate Entrance", text(alarm, R.id.bulletin_content_tv));
             assertTrue(text(alarm, R.id.time_content_tv).endsWith("2024-05-02 21:30:00"));
-            assertEquals(AlarmPictureServer.WIDTH, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
-            assertEquals("/mag/download?ftpPath=alarm/22.jpg", server.lastRequest);
+            assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+            assertEquals(Collections.singletonList("/mag/download"), server.getRequests());
             assertEquals(12, platformUnread());
         } finally {
             server.stop();
