@@ -50,8 +50,15 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 
     public static void setUnMessageCount(int count) {
         sUnMessageCount = count < 0 ? 0 : count;
-        if (sInstance != null) {
-            sInstance.showUnMessageCount();
+        final TabHostActivity instance = sInstance;
+        if (instance != null) {
+            // the bulletin screens call this from their background tasks
+            instance.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    instance.showUnMessageCount();
+                }
+            });
         }
     }
 
