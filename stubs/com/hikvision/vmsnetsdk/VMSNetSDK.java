@@ -770,6 +770,7 @@ public class VMSNetSDK {
         }
     }
 
+    /** The camera's new position, in the platform's unit (as positions are handed out). */
     public synchronized boolean modifyGISInfo(String address, String sessionId, String cameraId, Double longitude,
             Double latitude) {
         JSONObject camera = camera(sessionId, cameraId);
@@ -779,8 +780,8 @@ public class VMSNetSDK {
         if (longitude == null || latitude == null) {
             return fail(161);
         }
-        put(camera, "lat", latitude);
-        put(camera, "lon", longitude);
+        put(camera, "lat", degrees(String.valueOf(latitude), session(sessionId).platform));
+        put(camera, "lon", degrees(String.valueOf(longitude), session(sessionId).platform));
         return true;
     }
 

@@ -52,9 +52,10 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
         }
     }
 
+    /** The item at index; null where there is none (callers test the first item of an empty layer). */
     public Item getItem(int index) {
         synchronized (items) {
-            return items.get(index);
+            return index >= 0 && index < items.size() ? items.get(index) : null;
         }
     }
 
