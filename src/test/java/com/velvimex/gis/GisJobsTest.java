@@ -213,18 +213,26 @@ public class GisJobsTest {
         tapMap(p.x, p.y);
     }
 
-    /** Taps the marker's pop-up from its middle rightwards until its right part (details) opens a screen. */
-    private Intent tapPopupDetails(GeoPoint marker) throws InterruptedException {
+    /**
+     * Taps the marker's pop-up from its middle towards one side (+1: right, -1: left) until a tap
+     * on the part there (details, or a pin's advanced search) opens a screen.
+     */
+    private Intent tapPopupSide(GeoPoint marker, int side, boolean pin) throws InterruptedException {
         Point p = mapView().getProjection().toPixels(marker, null);
-        int y = p.y - (int) map.getResources().getDimension(R.dimen.pop_overlay_above_height) - 10;
-        for (int x = p.x; x < mapView().getWidth(); x += 8) {
+        int above = pin ? R.dimen.pin_pop_overlay_above_height : R.dimen.pop_overlay_above_height;
+        int y = p.y - (int) map.getResources().getDimension(above) - 10;
+        for (int x = p.x; x >= 0 && x < mapView().getWidth(); x += 8 * side) {
             tapMap(x, y);
             ShadowActivity.IntentForResult started = shadowOf(tab).getNextStartedActivityForResult();
             if (started != null) {
                 return started.intent;
             }
         }
-        throw new AssertionError("no details part on the pop-up");
+        throw new AssertionError("no such part on the pop-up");
+    }
+
+    private Intent tapPopupDetails(GeoPoint marker) throws InterruptedException {
+        return tapPopupSide(marker, 1, false);
     }
 
     /** The screen the map asked the tab to start for a result; the tab pauses while it shows. */
@@ -260,29 +268,31 @@ public class GisJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the row showing the name in a list whose rows show names in R.id.camera_name_text. */
-    private static void tapRow(ListView list, String name) {
+    /** The position of the row whose view nameId shows the name, -1 for none. */
+    private static int rowOf(ListView list, int nameId, String name) {
         ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            TextView rowName = (TextView) row.findViewById(R.id.camera_name_text);
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            TextView rowName = (TextView) adapter.getView(i, null, list).findViewById(nameId);
             if (rowName != null && name.equals(rowName.getText().toString())) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no row " + name);
+        return -1;
     }
 
     private static boolean hasRow(ListView list, String name) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            TextView rowName = (TextView) adapter.getView(i, null, list).findViewById(R.id.camera_name_text);
-            if (rowName != null && name.equals(rowName.getText().toString())) {
-                return true;
-            }
-        }
-        return false;
+        return rowOf(list, R.id.camera_name_text, name) >= 0;
+    }
+
+    private static void tapRow(ListView list, int nameId, String name) {
+        int position = rowOf(list, nameId, name);
+        assertTrue("no row " + name, position >= 0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position,
+                list.getAdapter().getItemId(position));
+    }
+
+    private static void tapRow(ListView list, String name) {
+        tapRow(list, R.id.camera_name_text, name);
     }
 
     /** Drags the wheel by the given number of items (positive: the finger moves down). */
@@ -388,6 +398,41 @@ public class GisJobsTest {
     }
 
     @Test
+    public void locatingThePhoneCentresTheMapOnIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location phone = new Location(LocationManager.GPS_PROVIDER);
+        phone.setLatitude(48.2);
+        phone.setLongitude(16.38);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, phone);
+        openMapTab();
+
+        map.findViewById(R.id.btLocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertCentredOn(new GeoPoint(48200000, 16380000));
+    }
+
+    @Test
+    public void clearingTheMapBringsBackAllCameras() throws Exception {
+        openMapTab();
+        map.findViewById(R.id.gis_search_btn).performClick();
+        Intent request = childScreen(GisSearchActivity.class, 557);
+        GisSearchActivity search = Robolectric.buildActivity(GisSearchActivity.class, request).setup().get();
+        ((EditText) search.findViewById(R.id.Gis_search_edit)).setText("Roof");
+        search.findViewById(R.id.Gis_search_confire_btn).performClick();
+        waitFor("search finished", search::isFinishing);
+        backToMap(request, search);
+        assertEquals(View.VISIBLE, map.findViewById(R.id.btClear).getVisibility());
+
+        map.findViewById(R.id.btClear).performClick();
+
+        waitFor("all cameras back", () -> markerNames().size() == MAPPED_CAMERAS.size());
+        assertEquals(app.getString(R.string.gis_title), text(map, R.id.titletxt));
+        assertEquals(View.GONE, map.findViewById(R.id.btClear).getVisibility());
+    }
+
+    @Test
     public void trackQueryForAVehicleReturnsItsPointsAndPlaysThem() throws Exception {
         openMapTab();
         map.findViewById(R.id.gis_track_btn).performClick();
@@ -452,6 +497,65 @@ public class GisJobsTest {
         track.get().findViewById(R.id.Gis_Track_Playback_Btn).performClick();
         assertEquals(app.getString(R.string.gis_search_time_less_one_day), ShadowToast.getTextOfLatestToast());
         assertFalse(track.get().isFinishing());
+    }
+
+    @Test
+    public void listOfTheFoundCamerasFiltersByNameAndCentresOnTheChosenOne() throws Exception {
+        openMapTab();
+        map.findViewById(R.id.gis_search_btn).performClick();
+        Intent searchRequest = childScreen(GisSearchActivity.class, 557);
+        GisSearchActivity search = Robolectric.buildActivity(GisSearchActivity.class, searchRequest).setup().get();
+        ((EditText) search.findViewById(R.id.Gis_search_edit)).setText("Gate");
+        search.findViewById(R.id.Gis_search_confire_btn).performClick();
+        waitFor("search finished", search::isFinishing);
+        backToMap(searchRequest, search);
+
+        map.findViewById(R.id.gisListBtn).performClick();
+        Intent request = childScreen(GisListActivity.class, 562);
+        GisListActivity list = Robolectric.buildActivity(GisListActivity.class, request).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.gis_listView);
+        assertEquals(2, rows.getAdapter().getCount());
+        // addresses by reverse geocoding (the stand-in's address is the point's coordinates)
+        waitFor("addresses", () -> rowOf(rows, R.id.gis_list_item_address, "48.208500 N, 16.374500 E") >= 0);
+        ((EditText) list.findViewById(R.id.gis_list_search_editText)).setText("Exit");
+        assertEquals(1, rows.getAdapter().getCount());
+        tapRow(rows, R.id.gis_list_item_name, "Gate Exit");
+        backToMap(request, list);
+
+        assertCentredOn(mapPoint(48.2085, 16.3745));
+        assertEquals(Arrays.asList("Gate Entrance", "Gate Exit"), markerNames());
+    }
+
+    @Test
+    public void regionSearchFromAPinShowsTheMatchingCamerasAround() throws Exception {
+        openMapTab();
+        // a long press drops a pin beside the cameras at the centre
+        int x = mapView().getWidth() / 2 + 40;
+        int y = mapView().getHeight() / 2 + 50;
+        GeoPoint pin = mapView().getProjection().fromPixels(x, y);
+        long now = SystemClock.uptimeMillis();
+        mapView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        mapView().dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertCentredOn(pin);
+        assertTrue(markerNames().contains(null));
+
+        tapMap(pin);
+        Intent request = tapPopupSide(pin, -1, true);
+        assertEquals(GisAdvanceSearchActivity.class.getName(), request.getComponent().getClassName());
+        tabController.pause();
+        GisAdvanceSearchActivity advance = Robolectric.buildActivity(GisAdvanceSearchActivity.class, request)
+                .setup().get();
+        ((EditText) advance.findViewById(R.id.Gis_Advance_Search_Edit)).setText("Gate");
+        advance.findViewById(R.id.Gis_Search_Edit_Btn).performClick();
+        waitFor("cameras found", advance::isFinishing);
+        backToMap(request, advance);
+
+        waitFor("region searched", () -> markerNames().size() == 3);
+        assertTrue(markerNames().containsAll(Arrays.asList("Gate Entrance", "Gate Exit")));
+        assertEquals("\"Gate\"", text(map, R.id.titletxt));
+        assertCentredOn(pin);
     }
 
     @Test
