@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Map tab with the default map engine: the old platform stand-in (127.0.0.2, map type 1) and
+ * The Map tab with the default map engine: the old platform stand-in (127.0.0.2, map type 2) and
  * its screens. The platform hands positions out in 1/360000 degree; the map shows microdegrees.
  */
 @RunWith(RobolectricTestRunner.class)
