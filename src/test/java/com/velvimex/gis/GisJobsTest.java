@@ -217,7 +217,7 @@ public class GisJobsTest {
      * Taps the marker's pop-up from its middle towards one side (+1: right, -1: left) until a tap
      * on the part there (details, or a pin's advanced search) opens a screen.
      */
-    private Intent tapPopupSide(GeoPoint marker, int side, boolean pin) throws InterruptedException {
+    private Intent tapPopupSide(GeoPoint marker, int side, boolean pin) {
         Point p = mapView().getProjection().toPixels(marker, null);
         int above = pin ? R.dimen.pin_pop_overlay_above_height : R.dimen.pop_overlay_above_height;
         int y = p.y - (int) map.getResources().getDimension(above) - 10;
@@ -231,7 +231,7 @@ public class GisJobsTest {
         throw new AssertionError("no such part on the pop-up");
     }
 
-    private Intent tapPopupDetails(GeoPoint marker) throws InterruptedException {
+    private Intent tapPopupDetails(GeoPoint marker) {
         return tapPopupSide(marker, 1, false);
     }
 
