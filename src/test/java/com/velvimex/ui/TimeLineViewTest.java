@@ -3,10 +3,9 @@ package com.velvimex.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -26,24 +25,6 @@ public class TimeLineViewTest {
 	private static final int HALF_BAR = 160;
 	private static final int HEIGHT = 60;
 
-	/** Keeps the rectangles and lines drawn on it, as {left, top, right, bottom}. */
-	private static class DrawnCanvas extends Canvas {
-		final List<float[]> rects = new ArrayList<float[]>();
-		final List<float[]> lines = new ArrayList<float[]>();
-
-		@Override
-		public void drawRect(float left, float top, float right, float bottom, Paint paint) {
-			rects.add(new float[] { left, top, right, bottom });
-		}
-
-		@Override
-		public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
-			lines.add(new float[] { startX, startY, stopX, stopY });
-		}
-	}
-
-	private final Calendar day = at(0, 0, 0);
-
 	private static Calendar at(int hour, int minute, int second) {
 		Calendar time = Calendar.getInstance();
 		time.clear();
@@ -51,25 +32,12 @@ public class TimeLineViewTest {
 		return time;
 	}
 
-	private TimeLineView dayLine() {
+	private static TimeLineView dayLine() {
 		TimeLineView view = new TimeLineView(RuntimeEnvironment.getApplication());
-		view.setTimeDate(day);
+		view.setTimeDate(at(0, 0, 0));
 		view.setMiddleLinePadding(HALF_BAR, 2, 0, 2);
 		view.layout(0, 0, 2880 + 2 * HALF_BAR, HEIGHT);
 		return view;
-	}
-
-	/** The slices drawn: the rectangles in the lower half, as {left, right}. */
-	private static List<String> slices(TimeLineView view) {
-		DrawnCanvas canvas = new DrawnCanvas();
-		view.draw(canvas);
-		List<String> slices = new ArrayList<String>();
-		for (float[] rect : canvas.rects) {
-			if (rect[1] == HEIGHT / 2f) {
-				slices.add((int) rect[0] + "-" + (int) rect[2]);
-			}
-		}
-		return slices;
 	}
 
 	@Test
@@ -79,13 +47,11 @@ public class TimeLineViewTest {
 		view.addTimeSlice(1, at(20, 0, 0), at(22, 0, 0), 3);
 
 		// 09:00 is 32400 s = 1080 px, 12:00 1440 px, 20:00 2400 px, 22:00 2640 px
-		List<String> expected = new ArrayList<String>();
-		expected.add((HALF_BAR + 1080) + "-" + (HALF_BAR + 1440));
-		expected.add((HALF_BAR + 2400) + "-" + (HALF_BAR + 2640));
-		assertEquals(expected, slices(view));
+		assertEquals(Arrays.asList((HALF_BAR + 1080) + "-" + (HALF_BAR + 1440),
+				(HALF_BAR + 2400) + "-" + (HALF_BAR + 2640)), DrawnCanvas.of(view).slices(view));
 
 		view.cleanTimeSlice();
-		assertEquals(new ArrayList<String>(), slices(view));
+		assertEquals(Arrays.asList(), DrawnCanvas.of(view).slices(view));
 	}
 
 	@Test
@@ -95,17 +61,16 @@ public class TimeLineViewTest {
 		// PlaybackActivity seeks to offset * 30 s: 08:31:30 = 30690 s is offset 1023
 		view.setStartDrawX(1023);
 
-		DrawnCanvas canvas = new DrawnCanvas();
-		view.draw(canvas);
+		DrawnCanvas canvas = DrawnCanvas.of(view);
 		int sliceLeft = HALF_BAR + 1023;
-		assertEquals(sliceLeft + "-" + (HALF_BAR + 1080), slices(view).get(0));
+		assertEquals(sliceLeft + "-" + (HALF_BAR + 1080), canvas.slices(view).get(0));
 		List<Float> middleLines = new ArrayList<Float>();
 		for (float[] line : canvas.lines) {
 			if (line[0] == line[2] && line[1] == 2 && line[3] == HEIGHT - 2) {
 				middleLines.add(line[0]);
 			}
 		}
-		assertEquals(1, middleLines.size());
-		assertEquals(sliceLeft, middleLines.get(0), 0f);
+		assertEquals(Arrays.asList((float) sliceLeft), middleLines);
+		assertEquals(true, canvas.texts.contains("2024-05-01 08:31:30"));
 	}
 }
