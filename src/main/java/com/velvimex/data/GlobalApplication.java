@@ -12,6 +12,7 @@ import com.hik.mcrsdk.MCRSDK;
 import com.hik.mcrsdk.rtsp.RtspClient;
 import com.hik.mcrsdk.talk.TalkClientSDK;
 import com.hikvision.vmsnetsdk.ServerVersionInfo;
+import com.velvimex.imageManager.module.Image;
 import com.velvimex.util.CrashHandler;
 import com.velvimex.util.Timer;
 
