@@ -105,7 +105,11 @@ public class LoadingActivity extends BaseActivity {
      */
     private void initInformation() {
         TelephonyManager tm = (TelephonyManager) LoadingActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
-        CLog.d(TAG, "IMEI:" + tm.getDeviceId());
+        try {
+            CLog.d(TAG, "IMEI:" + tm.getDeviceId());
+        } catch (SecurityException e) {
+            // From Android 10 on only privileged apps may read the IMEI; it is only logged here.
+        }
         // Display name of the current locale's language, itself written in the current locale. It
         // decides which logo is shown.
         mLanguage = getResources().getConfiguration().locale.getDisplayLanguage();

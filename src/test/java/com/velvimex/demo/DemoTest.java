@@ -1,0 +1,117 @@
+package com.velvimex.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.velvimex.R;
+import com.velvimex.control.LoginActivity;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * The demo (issue 17): the login screen's demo entry lists the demo platform's cameras and plays
+ * the one chosen. The demo platform is the VMSNetSDK stand-in, which opens no connection.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DemoTest {
+
+  /** The cameras of the demo platform's region in the stand-in's data, in its order. */
+  private static final String[] DEMO_CAMERAS = {"Demo camera 1", "Demo camera 2"};
+
+  private static void waitUntil(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 15000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      shadowOf(Looper.getMainLooper()).idle();
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  /** Opens the demo list from the login screen's demo entry and waits for its loading to end. */
+  private static DemoCameraActivity openDemoList() {
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+    login.findViewById(R.id.demo_camera_layout).performClick();
+    Intent demo = shadowOf(login).getNextStartedActivity();
+    assertEquals(DemoCameraActivity.class.getName(), demo.getComponent().getClassName());
+    DemoCameraActivity list = Robolectric.buildActivity(DemoCameraActivity.class, demo)
+        .setup().get();
+    View loading = list.findViewById(R.id.loading_pb);
+    waitUntil(() -> loading.getVisibility() == View.GONE);
+    return list;
+  }
+
+  @Test
+  public void demoEntryListsTheDemoCameras() {
+    DemoCameraActivity list = openDemoList();
+    ListView cameras = list.findViewById(R.id.demo_camera_lv);
+    assertEquals(View.VISIBLE, cameras.getVisibility());
+    assertEquals(DEMO_CAMERAS.length, cameras.getAdapter().getCount());
+    for (int i = 0; i < DEMO_CAMERAS.length; i++) {
+      View row = cameras.getAdapter().getView(i, null, cameras);
+      assertEquals(DEMO_CAMERAS[i],
+          ((TextView) row.findViewById(R.id.camera_name_text)).getText().toString());
+    }
+  }
+
+  @Test
+  public void chosenCameraPlaysAndBackStopsIt() {
+    DemoCameraActivity list = openDemoList();
+    ListView cameras = list.findViewById(R.id.demo_camera_lv);
+    cameras.getAdapter().getView(0, null, cameras).findViewById(R.id.listview_item_layout)
+        .performClick();
+    Intent liveIntent = shadowOf(list).getNextStartedActivity();
+    assertEquals(DemoLiveActivity.class.getName(), liveIntent.getComponent().getClassName());
+
+    ActivityController<DemoLiveActivity> controller =
+        Robolectric.buildActivity(DemoLiveActivity.class, liveIntent).setup();
+    DemoLiveActivity live = controller.get();
+    // The surface comes up: the screen starts the stream from surfaceCreated.
+    SurfaceView video = live.findViewById(R.id.video_sv);
+    ShadowSurfaceView.FakeSurfaceHolder holder =
+        ((ShadowSurfaceView) shadowOf(video)).getFakeSurfaceHolder();
+    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+      callback.surfaceCreated(holder);
+    }
+    View waiting = live.findViewById(R.id.wait_pb);
+    // The player shows its first frame: the spinner goes and the camera's name shows.
+    waitUntil(() -> waiting.getVisibility() == View.GONE);
+    assertEquals(StreamState.Streamed, live.getDemoLiveCtr().getState());
+    assertEquals(DEMO_CAMERAS[0],
+        ((TextView) live.findViewById(R.id.video_name_tv)).getText().toString());
+    assertEquals(View.GONE, live.findViewById(R.id.refresh_ibtn).getVisibility());
+
+    live.findViewById(R.id.back_btn).performClick();
+    assertTrue(live.isFinishing());
+    controller.pause().stop().destroy();
+    waitUntil(() -> live.getDemoLiveCtr().getState() == StreamState.Stoped);
+  }
+
+  @Test
+  public void failingDemoLoginShowsTheReloadMessage() {
+    // TODO: make the stand-in refuse the demo login
+    DemoCameraActivity list = openDemoList();
+    TextView reload = list.findViewById(R.id.reload_tv);
+    assertEquals(View.VISIBLE, reload.getVisibility());
+    assertEquals(list.getString(R.string.demo_reload_text), reload.getText().toString());
+    assertEquals(View.GONE, list.findViewById(R.id.demo_camera_lv).getVisibility());
+  }
+}
