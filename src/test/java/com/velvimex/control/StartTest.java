@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.EmbeddedActivities;
 import com.velvimex.R;
 import com.velvimex.bulletin.BulletinMgtActivity;
@@ -22,6 +23,7 @@ import com.velvimex.map.ui.MapActivityManager;
 import com.velvimex.ui.GuideGallery;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +40,15 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest {
 
   /** A user and password of the platform stand-in's data. */
-  private static final String USER = "admin";
-  private static final String PASSWORD = "Admin123";
+  private static final String USER = "operator";
+  private static final String PASSWORD = "op12345";
 
   private final GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+
+  @Before
+  public void freshPlatform() {
+    VMSNetSDK.reset();
+  }
 
   private static Intent launcherIntent() {
     return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

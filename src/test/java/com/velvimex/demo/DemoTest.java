@@ -11,9 +11,12 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.hikvision.vmsnetsdk.ServInfo;
+import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
 import com.velvimex.control.LoginActivity;
 import java.util.function.BooleanSupplier;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +32,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest {
 
-  /** The cameras of the demo platform's region in the stand-in's data, in its order. */
-  private static final String[] DEMO_CAMERAS = {"Demo camera 1", "Demo camera 2"};
+  /** The cameras of region 1, the demo's region, in the platform stand-in's data. */
+  private static final String[] DEMO_CAMERAS = {"Gate Entrance", "Gate Exit", "Gate Booth"};
+
+  @Before
+  public void freshPlatform() {
+    VMSNetSDK.reset();
+  }
 
   private static void waitUntil(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 15000;
@@ -107,7 +115,13 @@ public class DemoTest {
 
   @Test
   public void failingDemoLoginShowsTheReloadMessage() {
-    // TODO: make the stand-in refuse the demo login
+    // The demo account's password was changed on the platform, so the demo's login is refused.
+    VMSNetSDK platform = VMSNetSDK.getInstance();
+    ServInfo admin = new ServInfo();
+    assertTrue(platform.login("127.0.0.1", "admin", "YOUR_PASSWORD", "00:11:22:33:44:55", admin));
+    assertTrue(platform.updatePassword("127.0.0.1", admin.getSessionID(), "YOUR_PASSWORD",
+        "changed1"));
+
     DemoCameraActivity list = openDemoList();
     TextView reload = list.findViewById(R.id.reload_tv);
     assertEquals(View.VISIBLE, reload.getVisibility());
