@@ -1,0 +1,385 @@
+package com.velvimex.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.hikvision.vmsnetsdk.CameraInfo;
+import com.hikvision.vmsnetsdk.ServInfo;
+import com.hikvision.vmsnetsdk.VMSNetSDK;
+import com.velvimex.R;
+import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.GlobalApplication;
+import com.velvimex.data.LocalInformation;
+import com.velvimex.data.WindowInfo;
+import com.velvimex.imageManager.ImagesManagerActivity;
+import com.velvimex.smartGuide.control.SmartGuideControl;
+import com.velvimex.ui.PlayerSurfaceView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Live view: a camera chosen in the camera list plays in a window of LiveActivity, and the
+ * window's controls act on it (snapshot, record, PTZ, preset, stream type, favourite). The
+ * platform, stream and player are the stand-ins in stubs/; the tests create a window's surface
+ * where the system would, when the window is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityTest {
+
+    // cameras of the platform stand-in's data: with PTZ and already a favourite; without PTZ; with
+    // PTZ and no favourite
+    private static final String GATE_ENTRANCE = "10001";
+    private static final String GATE_EXIT = "10002";
+    private static final String HQ_ROOF = "10008";
+
+    private GlobalApplication app;
+    private final List<ActivityController<LiveActivity>> started = new ArrayList<>();
+
+    /** what LoginActivity keeps of a successful login; the first-use guides were seen before */
+    @Before
+    public void logIn() {
+        VMSNetSDK.reset();
+        app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        ServInfo servInfo = new ServInfo();
+        assertTrue(VMSNetSDK.getInstance().login("127.0.0.1", "operator", "op12345", "02:00:00:00:00:01", servInfo));
+        app.getUserInformation().setServerAddress("127.0.0.1");
+        app.getServiceInfo().setServiceInfo(servInfo);
+        app.getUserInformation().setSessionId(servInfo.getSessionID());
+        SmartGuideControl guides = new SmartGuideControl(app);
+        guides.setRealPlayMainGuided();
+        guides.setRealPlayToolBarMoreFucGuided();
+        // a phone with 1 GB free memory and a mounted SD card with room
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+    }
+
+    @After
+    public void closeLiveViews() {
+        for (ActivityController<LiveActivity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** as CameraActivity starts the live view for the camera the user picked */
+    private LiveActivity startLive(String cameraId) {
+        CameraListItemData camera = new CameraListItemData();
+        camera.id = cameraId;
+        Intent intent = new Intent(app, LiveActivity.class).putExtra("camera_data_info", camera);
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * The system creates the surface of a window of the 2x2 grid when it is shown; the window then
+     * plays: its progress spinner goes when the player shows the first frame of the stream.
+     */
+    private void play(LiveActivity live, int window, int gridCell) {
+        View cell = live.findViewById(gridCell);
+        View progress = cell.findViewById(R.id.progressBar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        PlayerSurfaceView surface = (PlayerSurfaceView) cell.findViewById(R.id.surfaceView);
+        surface.surfaceCreated(surface.getHolder());
+        waitFor("window " + (window + 1) + " plays", () -> progress.getVisibility() == View.INVISIBLE);
+        assertTrue(windowInfo(window).isPlayed());
+    }
+
+    private WindowInfo windowInfo(int window) {
+        return app.getWindowInfos().get(window);
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting until " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static long downTime;
+    private static long eventTime;
+
+    /** a touch event on the view, 10 ms after the one before */
+    private static void touch(View view, int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = SystemClock.uptimeMillis();
+            eventTime = downTime;
+        }
+        eventTime += 10;
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** the folder of today's pictures and clips: the one the picture manager lists */
+    private static File todaysFolder() {
+        return new File(Environment.getExternalStorageDirectory() + LocalInformation.PATH,
+                new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
+    }
+
+    private static List<File> filesEndingWith(String suffix) {
+        List<File> found = new ArrayList<>();
+        File[] files = todaysFolder().listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile() && file.getName().endsWith(suffix)) {
+                    found.add(file);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static byte[] head(File file, int length) throws IOException {
+        try (FileInputStream in = new FileInputStream(file)) {
+            byte[] head = new byte[length];
+            assertEquals(length, in.read(head));
+            return head;
+        }
+    }
+
+    @Test
+    public void cameraPlaysInWindowOne() {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        play(live, 0, R.id.firstLay);
+
+        View firstWindow = live.findViewById(R.id.firstLay);
+        assertEquals(View.VISIBLE, firstWindow.findViewById(R.id.live_view_item_frame).getVisibility());
+        TextView name = (TextView) firstWindow.findViewById(R.id.live_view_item_frame).findViewById(R.id.cameraNameTxt);
+        assertEquals("Gate Entrance(HD)", name.getText().toString());
+    }
+
+    @Test
+    public void secondCameraPlaysInWindowTwo() {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        ActivityController<LiveActivity> first = started.get(0);
+        play(live, 0, R.id.firstLay);
+
+        // a tap on the + of the empty second window goes back to the camera list for it
+        View secondWindow = live.findViewById(R.id.secondLay);
+        View add = secondWindow.findViewById(R.id.live_cover_add_btn);
+        float x = add.getLeft() + add.getWidth() * 3 / 4f;
+        float y = add.getTop() + add.getHeight() / 2f;
+        touch(secondWindow, MotionEvent.ACTION_DOWN, x, y);
+        touch(secondWindow, MotionEvent.ACTION_UP, x, y);
+        assertTrue(live.isFinishing());
+        assertEquals(26, shadowOf(live).getResultCode());
+        assertTrue(shadowOf(live).getResultIntent().getBooleanExtra("LiveState", false));
+        assertEquals(1, app.getCurrentWindowIndex());
+        first.pause().stop().destroy();
+
+        // the camera picked there comes to window two; window one plays its camera again
+        LiveActivity again = startLive(GATE_EXIT);
+        play(again, 0, R.id.firstLay);
+        play(again, 1, R.id.secondLay);
+        assertEquals(GATE_ENTRANCE, windowInfo(0).getCameraInfo().id);
+        assertEquals(GATE_EXIT, windowInfo(1).getCameraInfo().id);
+    }
+
+    @Test
+    public void snapshotWritesJpegAndShowsItsThumbnail() throws IOException {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        play(live, 0, R.id.firstLay);
+
+        live.findViewById(R.id.takePictureBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<File> pictures = filesEndingWith(".jpg");
+        assertEquals(1, pictures.size());
+        byte[] jpeg = head(pictures.get(0), 2);
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        assertTrue(new File(todaysFolder(), "thumbnails/" + pictures.get(0).getName()).length() > 0);
+
+        View thumbnail = live.findViewById(R.id.firstLay).findViewById(R.id.view_live_preview_img_ryt);
+        assertEquals(View.VISIBLE, thumbnail.getVisibility());
+        thumbnail.performClick();
+        assertEquals(ImagesManagerActivity.class.getName(),
+                shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recordingLeavesClipWithTheReceivedData() throws Exception {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        play(live, 0, R.id.firstLay);
+
+        live.findViewById(R.id.recordBtn).performClick();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.recordViewTipOne).getVisibility());
+        List<File> clips = filesEndingWith(".mp4");
+        assertEquals(1, clips.size());
+        File clip = clips.get(0);
+        // the stream stand-in's header is 40 bytes, then a packet a frame
+        waitFor("stream data is written", () -> clip.length() > 40 + 512);
+        live.findViewById(R.id.recordBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, live.findViewById(R.id.recordViewTipOne).getVisibility());
+        assertEquals("VSTM", new String(head(clip, 4), "US-ASCII"));
+        long length = clip.length();
+        Thread.sleep(200);
+        assertEquals("nothing is written after the stop", length, clip.length());
+        assertEquals(View.VISIBLE,
+                live.findViewById(R.id.firstLay).findViewById(R.id.view_live_preview_img_ryt).getVisibility());
+    }
+
+    /** PTZ on, then a swipe up on the window */
+    private void swipeUp(LiveActivity live) {
+        View gestures = live.findViewById(R.id.LiveView).findViewById(R.id.gesture_lay);
+        assertEquals(View.VISIBLE, gestures.getVisibility());
+        touch(gestures, MotionEvent.ACTION_DOWN, 100, 300);
+        for (int i = 1; i <= 20; i++) {
+            touch(gestures, MotionEvent.ACTION_MOVE, 100, 300 - 10 * i);
+        }
+        touch(gestures, MotionEvent.ACTION_UP, 100, 100);
+    }
+
+    @Test
+    public void ptzUpSendsStartAndStopForTheCamera() {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        play(live, 0, R.id.firstLay);
+
+        live.findViewById(R.id.ptzBtn).performClick();
+        swipeUp(live);
+
+        // each command is sent from a thread of its own
+        waitFor("start up and stop are sent", () -> {
+            List<String> sent = VMSNetSDK.getInstance().getSentPTZCommands();
+            return sent.contains("stop " + GATE_ENTRANCE)
+                    && sent.stream().anyMatch(c -> c.startsWith("start " + GATE_ENTRANCE + " cmd=1 "));
+        });
+    }
+
+    @Test
+    public void presetIsSetAndCalled() {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        play(live, 0, R.id.firstLay);
+        live.findViewById(R.id.ptzBtn).performClick();
+
+        live.findViewById(R.id.live_control_portrait_preset_point).performClick();
+        PopupWindow presetDialog = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(presetDialog);
+        assertTrue(presetDialog.isShowing());
+        // the wheels start at preset 002
+        presetDialog.getContentView().findViewById(R.id.presetpoint_set).performClick();
+        presetDialog.getContentView().findViewById(R.id.presetpoint_recall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> sent = VMSNetSDK.getInstance().getSentPTZCommands();
+        assertTrue(sent.toString(), sent.contains("start " + GATE_ENTRANCE + " cmd=17 speed=2 timeout=0"));
+        assertTrue(sent.toString(), sent.contains("start " + GATE_ENTRANCE + " cmd=18 speed=2 timeout=0"));
+    }
+
+    @Test
+    public void streamTypeChangeRestartsTheStreamWithTheNewType() throws IOException {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        play(live, 0, R.id.firstLay);
+
+        live.findViewById(R.id.switchTypeBtn).performClick();
+        View types = live.findViewById(R.id.live_switchtype_portriat);
+        waitFor("the stream types show", () -> types.getVisibility() == View.VISIBLE);
+        types.findViewById(R.id.live_switchtype_superhigh).performClick();
+        assertFalse(windowInfo(0).isPlayed());
+        assertEquals(3, windowInfo(0).getStreamType());
+        // the window shown again gets its surface again
+        play(live, 0, R.id.firstLay);
+
+        TextView name = (TextView) live.findViewById(R.id.firstLay).findViewById(R.id.live_view_item_frame)
+                .findViewById(R.id.cameraNameTxt);
+        assertEquals("Gate Entrance(Ultra HD)", name.getText().toString());
+        // the main stream is the large picture
+        live.findViewById(R.id.takePictureBtn).performClick();
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filesEndingWith(".jpg").get(0).getPath(), size);
+        assertEquals(1280, size.outWidth);
+    }
+
+    @Test
+    public void favouriteToggles() {
+        LiveActivity live = startLive(HQ_ROOF);
+        play(live, 0, R.id.firstLay);
+
+        live.findViewById(R.id.favoriteBtn).performClick();
+        waitFor("added", () -> "Added to favorites".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(collected().contains(HQ_ROOF));
+
+        live.findViewById(R.id.favoriteBtn).performClick();
+        waitFor("removed", () -> "Removed from favorites".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(collected().contains(HQ_ROOF));
+    }
+
+    private List<String> collected() {
+        List<CameraInfo> cameras = new ArrayList<>();
+        VMSNetSDK.getInstance().getCollectedCameraList("http://127.0.0.1",
+                app.getServiceInfo().getSessionID(), 100, 1, cameras);
+        List<String> ids = new ArrayList<>();
+        for (CameraInfo camera : cameras) {
+            ids.add(camera.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void snapshotWithUnusableSdCardShowsTheMessage() {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        play(live, 0, R.id.firstLay);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+
+        live.findViewById(R.id.takePictureBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.live_SDCard_unusable), ShadowToast.getTextOfLatestToast());
+        assertTrue(filesEndingWith(".jpg").isEmpty());
+    }
+}
