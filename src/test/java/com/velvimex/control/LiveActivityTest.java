@@ -3,6 +3,7 @@ package com.velvimex.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.LocalInformation;
 import com.velvimex.data.WindowInfo;
 import com.velvimex.imageManager.ImagesManagerActivity;
+import com.velvimex.smartGuide.activity.SmartGuideStopRealplayActivity;
 import com.velvimex.smartGuide.control.SmartGuideControl;
 import com.velvimex.ui.PlayerSurfaceView;
 
@@ -273,15 +275,33 @@ public class LiveActivityTest {
                 live.findViewById(R.id.firstLay).findViewById(R.id.view_live_preview_img_ryt).getVisibility());
     }
 
-    /** PTZ on, then a swipe up on the window */
+    @Test
+    public void soundAndTalkTurnOnAndOff() {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        play(live, 0, R.id.firstLay);
+
+        live.findViewById(R.id.audioBtn).performClick();
+        assertTrue(windowInfo(0).getAudioState());
+        live.findViewById(R.id.talk_Btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(windowInfo(0).getTalkState());
+
+        live.findViewById(R.id.talk_Btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(windowInfo(0).getTalkState());
+        live.findViewById(R.id.audioBtn).performClick();
+        assertFalse(windowInfo(0).getAudioState());
+    }
+
+    /** a finger swiping up on the window while PTZ is on */
     private void swipeUp(LiveActivity live) {
         View gestures = live.findViewById(R.id.LiveView).findViewById(R.id.gesture_lay);
         assertEquals(View.VISIBLE, gestures.getVisibility());
         touch(gestures, MotionEvent.ACTION_DOWN, 100, 300);
         for (int i = 1; i <= 20; i++) {
-            touch(gestures, MotionEvent.ACTION_MOVE, 100, 300 - 10 * i);
+            touch(gestures, MotionEvent.ACTION_MOVE, 100 + i / 2, 300 - 10 * i);
         }
-        touch(gestures, MotionEvent.ACTION_UP, 100, 100);
+        touch(gestures, MotionEvent.ACTION_UP, 110, 100);
     }
 
     @Test
@@ -310,14 +330,19 @@ public class LiveActivityTest {
         PopupWindow presetDialog = shadowOf(app).getLatestPopupWindow();
         assertNotNull(presetDialog);
         assertTrue(presetDialog.isShowing());
-        // the wheels start at preset 002
-        presetDialog.getContentView().findViewById(R.id.presetpoint_set).performClick();
-        presetDialog.getContentView().findViewById(R.id.presetpoint_recall).performClick();
+        // the wheels start at preset 002; the last wheel turned on by one makes it 003
+        View dialog = presetDialog.getContentView();
+        dialog.findViewById(R.id.presetpoint_set).performClick();
+        View lastWheel = dialog.findViewById(R.id.passw_3);
+        touch(lastWheel, MotionEvent.ACTION_DOWN, 10, 100);
+        touch(lastWheel, MotionEvent.ACTION_MOVE, 10, 70);
+        touch(lastWheel, MotionEvent.ACTION_UP, 10, 70);
+        dialog.findViewById(R.id.presetpoint_recall).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> sent = VMSNetSDK.getInstance().getSentPTZCommands();
         assertTrue(sent.toString(), sent.contains("start " + GATE_ENTRANCE + " cmd=17 speed=2 timeout=0"));
-        assertTrue(sent.toString(), sent.contains("start " + GATE_ENTRANCE + " cmd=18 speed=2 timeout=0"));
+        assertTrue(sent.toString(), sent.contains("start " + GATE_ENTRANCE + " cmd=18 speed=3 timeout=0"));
     }
 
     @Test
@@ -368,6 +393,28 @@ public class LiveActivityTest {
             ids.add(camera.getId());
         }
         return ids;
+    }
+
+    @Test
+    public void stopGuideShowsOnceThenStopClosesTheWindow() {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        play(live, 0, R.id.firstLay);
+
+        live.findViewById(R.id.closeBtn).performClick();
+        Intent guide = shadowOf(live).getNextStartedActivity();
+        assertEquals(SmartGuideStopRealplayActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(windowInfo(0).isPlayed());
+        SmartGuideStopRealplayActivity guideScreen =
+                Robolectric.buildActivity(SmartGuideStopRealplayActivity.class, guide).setup().get();
+        guideScreen.findViewById(R.id.smart_guide_layout).performClick();
+        assertTrue(guideScreen.isFinishing());
+
+        live.findViewById(R.id.closeBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(live).getNextStartedActivity());
+        assertNull(windowInfo(0).getCameraInfo());
+        assertEquals(View.VISIBLE,
+                live.findViewById(R.id.firstLay).findViewById(R.id.live_cover_add_btn).getVisibility());
     }
 
     @Test
