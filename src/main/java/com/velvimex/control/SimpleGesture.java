@@ -91,12 +91,13 @@ public class SimpleGesture extends GestureDetector.SimpleOnGestureListener {
 			return false;
 		}
 
-		// For dx > 0, atan gives (-π/2, π/2). Adding π when dx ≤ 0 covers the left half, so angles
-		// span about -π/2 to 3π/2. Screen y grows downward, so positive angles point down.
+		// For dx >= 0, atan gives [-π/2, π/2] (a straight vertical swipe gives ±π/2). Adding π when
+		// dx < 0 covers the left half, so angles span -π/2 to 3π/2. Screen y grows downward, so
+		// positive angles point down.
 		double arc = Math.atan(dValueY / dValueX);
 		
 		// 求周角
-		if (!(dValueX > 0)) {
+		if (dValueX < 0) {
 			arc = arc + Math.PI;
 		}
 		// 右上角
