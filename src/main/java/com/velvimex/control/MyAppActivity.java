@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -486,6 +487,7 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 	 * 
 	 * @param stringResponsed  
 	 */
+	@JavascriptInterface
 	public void startToLive(String stringResponsed) {
 		Log.e(TAG, "startToLive is run " + stringResponsed);
 		String formatString = formatString(stringResponsed);
@@ -497,6 +499,7 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 	 * go to playback and show cammer view, via the message handler
 	 * @param stringResponsed
 	 */
+	@JavascriptInterface
 	public void startToPlayback(String stringResponsed) {
 		String formatString = formatString(stringResponsed);
 		mCameraListItemData = getCameraInformation(formatString);
@@ -508,12 +511,14 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 	 * 
 	 * @param stringResponsed
 	 */
+	@JavascriptInterface
 	public void startToPlayBack(String stringResponsed) {
 		String formatString = formatString(stringResponsed);
 		mCameraListItemData = getCameraInformation(formatString);
 		sendMessageCase(GO_TO_PLAYBACK, 0);	
 	}
 	
+	@JavascriptInterface
 	public void backToLive() {
 		Intent intent = new Intent(this, LiveActivity.class);
 		startActivity(intent);
