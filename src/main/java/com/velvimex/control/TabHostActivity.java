@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.velvimex.R;
 import com.velvimex.bulletin.BulletinMgtActivity;
+import com.velvimex.gis.GisActivity;
 import com.velvimex.gis.entity.MGisCameraInfo;
 import com.velvimex.map.ui.MapActivityManager;
+import com.velvimex.util.GlobalUtil;
 
 /**
  * The main screen after login: five tabs (video, map, messages, applications, more) switched from
@@ -40,7 +42,6 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
     private TabHost mTabHost = null;
     private TextView mMessageNumTv = null;
     private View[] mSelectViews = null;
-    private boolean mLocked = false;
 
     /** Called on the map tab when a camera has been handed over with setCameraInfo. */
     public interface TabCallback {
@@ -90,6 +91,7 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tabhost);
         sInstance = this;
+        GlobalUtil.setTabActivity(mGisActivityCallBack);
         mTabHost = getTabHost();
         addTab(TAB_VIDEO, CameraActivity.class);
         addTab(TAB_MAP, MapActivityManager.class);
@@ -123,7 +125,7 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (mLocked) {
+        if (!getTabWidget().isEnabled()) {
             return;
         }
         int id = v.getId();
@@ -156,11 +158,25 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
         mMessageNumTv.setVisibility(sUnMessageCount > 0 ? View.VISIBLE : View.GONE);
     }
 
-    /** Locks the tab bar while the map shows a full-screen track or search. */
+    /**
+     * The map enables the tabs (true) or locks them while it plays a track (false), as
+     * SystemUtils.isLockScreen does for the tile map: both go through the tab widget's state.
+     */
     public void gisCallBack(boolean enable) {
-        mLocked = enable;
-        findViewById(R.id.tabBar).setEnabled(!enable);
+        getTabWidget().setEnabled(enable);
     }
+
+    /**
+     * This screen as the map's callback. It cannot implement the interface itself: GisActivity
+     * implements TabCallback, and two classes may not each name the other's member type among
+     * their supertypes.
+     */
+    private final GisActivity.GisActivityCallBack mGisActivityCallBack = new GisActivity.GisActivityCallBack() {
+        @Override
+        public void gisCallBack(boolean enable) {
+            TabHostActivity.this.gisCallBack(enable);
+        }
+    };
 
     @Override
     protected void onDestroy() {
