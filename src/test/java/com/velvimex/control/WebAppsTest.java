@@ -1,0 +1,41 @@
+package com.velvimex.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hikvision.vmsnetsdk.VMSNetSDK;
+import com.velvimex.R;
+import com.velvimex.more.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Applications tab: the platform's web apps are listed; one opens with the session and play token. */
+@RunWith(RobolectricTestRunner.class)
+public class WebAppsTest {
+
+    @Test
+    public void listsThePlatformsAppsAndOpensOne() {
+        VMSNetSDK.reset();
+        SignIn.as(SignIn.NEW_PLATFORM, SignIn.USER, SignIn.PASSWORD);
+        MyAppActivity apps = Robolectric.buildActivity(MyAppActivity.class).setup().get();
+        ListView list = (ListView) apps.findViewById(R.id.app_listview);
+        assertTrue(list.isShown());
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        assertEquals("Patrol", ((TextView) list.getChildAt(0).findViewById(R.id.app_name_text)).getText().toString());
+        assertEquals("Visitors", ((TextView) list.getChildAt(1).findViewById(R.id.app_name_text)).getText().toString());
+
+        shadowOf(list).performItemClick(1);
+        String url = shadowOf(apps.findViewById(R.id.webView)).getLastLoadedUrl();
+        String session = SignIn.app().getServiceInfo().getSessionID();
+        assertEquals("http://127.0.0.1:8088/apps/visitors.html?sessionID=" + session + "&token="
+                + VMSNetSDK.getInstance().getPlayToken(session), url);
+    }
+}

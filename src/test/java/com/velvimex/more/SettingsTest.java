@@ -1,0 +1,80 @@
+package com.velvimex.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hikvision.vmsnetsdk.VMSNetSDK;
+import com.velvimex.R;
+import com.velvimex.control.ConfigureActivity;
+import com.velvimex.control.LineSelectActivity;
+import com.velvimex.control.LoginActivity;
+import com.velvimex.more.setting.BitstreamSelectActivity;
+import com.velvimex.more.setting.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Settings: the stream quality chosen is kept; choosing another line logs out and returns to login. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void resetPlatform() {
+        VMSNetSDK.reset();
+    }
+
+    private static ActivityController<SettingActivity> openSettings(ConfigureActivity more) {
+        more.findViewById(R.id.set_layout).performClick();
+        return Robolectric.buildActivity(SettingActivity.class, SignIn.nextStarted(more)).setup();
+    }
+
+    @Test
+    public void streamQualityChoiceIsKept() {
+        SignIn.as(SignIn.NEW_PLATFORM, SignIn.USER, SignIn.PASSWORD);
+        ConfigureActivity more = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
+        ActivityController<SettingActivity> settings = openSettings(more);
+        settings.get().findViewById(R.id.bit_stream_layout).performClick();
+        Intent choose = shadowOf(settings.get()).getNextStartedActivity();
+        BitstreamSelectActivity quality = Robolectric.buildActivity(BitstreamSelectActivity.class, choose).setup().get();
+        quality.findViewById(R.id.bit_stream_hd_layout).performClick();
+        quality.findViewById(R.id.bit_stream_select_back_btn).performClick();
+        assertTrue(quality.isFinishing());
+
+        settings.pause().resume();
+        assertEquals(settings.get().getString(R.string.config_bit_stream_hd),
+                ((TextView) settings.get().findViewById(R.id.bit_stream_text)).getText().toString());
+        assertEquals(3, SignIn.app().getUserInformation().getStreamType());
+    }
+
+    @Test
+    public void lineChangeReturnsToLogin() {
+        SignIn.as(SignIn.OLD_PLATFORM, SignIn.USER, SignIn.PASSWORD);
+        SignIn.bindablePushService();
+        ConfigureActivity more = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
+        SettingActivity settings = openSettings(more).get();
+        assertTrue(settings.findViewById(R.id.LineRelativeLayout).isShown());
+        settings.findViewById(R.id.LineRelativeLayout).performClick();
+        LineSelectActivity lines = Robolectric.buildActivity(LineSelectActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+
+        // the platform's second line, "Internet" (id 5)
+        ListView list = (ListView) lines.findViewById(R.id.line_select_listview);
+        shadowOf(list).performItemClick(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertEquals(LoginActivity.class.getName(), SignIn.nextStarted(lines).getComponent().getClassName());
+        assertEquals(1, shadowOf(lines).getResultCode());
+        assertEquals(5, SignIn.app().getLineInformation().getLineId());
+    }
+}
