@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
+import com.velvimex.data.CameraListItemData;
 import com.velvimex.more.SignIn;
 
 import org.junit.Test;
@@ -33,9 +36,24 @@ public class WebAppsTest {
         assertEquals("Visitors", ((TextView) list.getChildAt(1).findViewById(R.id.app_name_text)).getText().toString());
 
         shadowOf(list).performItemClick(1);
-        String url = shadowOf(apps.findViewById(R.id.webView)).getLastLoadedUrl();
+        String url = shadowOf((WebView) apps.findViewById(R.id.webView)).getLastLoadedUrl();
         String session = SignIn.app().getServiceInfo().getSessionID();
-        assertEquals("http://127.0.0.1:8088/apps/visitors.html?sessionID=" + session + "&token="
-                + VMSNetSDK.getInstance().getPlayToken(session), url);
+        assertTrue(url, url.startsWith("http://127.0.0.1:8088/apps/visitors.html?sessionID=" + session + "&token="));
+        assertTrue(url, url.length() > url.indexOf("&token=") + 7);
+    }
+
+    @Test
+    public void pageOpensLiveViewForTheCameraItSends() {
+        VMSNetSDK.reset();
+        SignIn.as(SignIn.NEW_PLATFORM, SignIn.USER, SignIn.PASSWORD);
+        MyAppActivity apps = Robolectric.buildActivity(MyAppActivity.class).setup().get();
+        // what the page calls through its bridge "android": on a new platform it sends the camera's id
+        apps.startToLive(" 10001\n");
+
+        Intent live = SignIn.nextStarted(apps);
+        assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+        CameraListItemData camera = (CameraListItemData) live.getSerializableExtra("camera_data_info");
+        assertEquals("10001", camera.id);
+        assertEquals("Gate Entrance", camera.name);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
@@ -49,6 +50,16 @@ public class MoreMenuTest {
             more.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aboutShowsTheVersion() {
+        ConfigureActivity more = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
+        more.findViewById(R.id.aboutRelativeLayout).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, SignIn.nextStarted(more)).setup().get();
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version_text)).getText().toString());
+        about.findViewById(R.id.about_back_btn).performClick();
+        assertTrue(about.isFinishing());
     }
 
     @Test
