@@ -1,0 +1,296 @@
+package com.velvimex.control.single;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hikvision.vmsnetsdk.ServInfo;
+import com.hikvision.vmsnetsdk.VMSNetSDK;
+import com.velvimex.R;
+import com.velvimex.bulletin.BulletinCtrl;
+import com.velvimex.bulletin.alarm.AlarmBulletinDetail;
+import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.GlobalApplication;
+import com.velvimex.data.LocalInformation;
+import com.velvimex.imageManager.ImagesManagerActivity;
+import com.velvimex.ui.PlayerSurfaceView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Single live view from an alarm: "real play" on an alarm's detail opens SingleLiveActivity for
+ * the alarm's camera, which plays it; its controls act on it (snapshot, record, PTZ) and back
+ * returns to the alarm. The platform, stream and player are the stand-ins in stubs/; the tests
+ * create the window's surface where the system would, when the window is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SingleLiveActivityTest {
+
+    // an unread alarm of the platform stand-in's data, "Motion at Gate Entrance" (camera 10001, PTZ)
+    private static final String GATE_ALARM = "13";
+    private static final String GATE_ENTRANCE = "10001";
+
+    private GlobalApplication app;
+    private ActivityController<SingleLiveActivity> controller;
+
+    /** what LoginActivity keeps of a successful login */
+    @Before
+    public void logIn() {
+        VMSNetSDK.reset();
+        app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        ServInfo servInfo = new ServInfo();
+        assertTrue(VMSNetSDK.getInstance().login("127.0.0.1", "operator", "op12345", "02:00:00:00:00:01", servInfo));
+        app.getUserInformation().setServerAddress("127.0.0.1");
+        app.getServiceInfo().setServiceInfo(servInfo);
+        app.getUserInformation().setSessionId(servInfo.getSessionID());
+        // a phone with 1 GB free memory and a mounted SD card with room
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+    }
+
+    @After
+    public void closeLiveView() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * As AlarmBulletinDetailActivity does: it reads the alarm and its camera from the platform,
+     * and "real play" starts the single live view with that camera.
+     */
+    private SingleLiveActivity realPlay(String alarmId) {
+        BulletinCtrl bulletins = new BulletinCtrl();
+        bulletins.setServAddr(app.getUserInformation().getServerAddress());
+        bulletins.setSessionID(app.getUserInformation().getSessionId());
+        AlarmBulletinDetail alarm = new AlarmBulletinDetail();
+        assertTrue(bulletins.getAlarmBulletinDetail(alarmId, alarm));
+        CameraListItemData camera = bulletins.getCameraDetailInfo(alarm.cameraID);
+        assertTrue(camera.userCapability.contains(1));
+
+        Intent intent = new Intent(app, SingleLiveActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("camera_data_info", camera);
+        intent.putExtras(bundle);
+        controller = Robolectric.buildActivity(SingleLiveActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /**
+     * The system creates the window's surface when it is shown; the window then plays: its
+     * progress spinner goes when the player shows the first frame of the stream.
+     */
+    private void play(SingleLiveActivity live) {
+        View progress = live.findViewById(R.id.progressBar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        PlayerSurfaceView surface = (PlayerSurfaceView) live.findViewById(R.id.surfaceView);
+        surface.surfaceCreated(surface.getHolder());
+        waitFor("the camera plays", () -> progress.getVisibility() == View.INVISIBLE);
+        assertTrue(app.getWindowInfos().get(0).isPlayed());
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting until " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** the folder of today's pictures and clips: the one the picture manager lists */
+    private static List<File> todaysFiles(String suffix) {
+        File folder = new File(Environment.getExternalStorageDirectory() + LocalInformation.PATH,
+                new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
+        List<File> found = new ArrayList<>();
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile() && file.getName().endsWith(suffix)) {
+                    found.add(file);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static byte[] head(File file, int length) throws IOException {
+        try (FileInputStream in = new FileInputStream(file)) {
+            byte[] head = new byte[length];
+            assertEquals(length, in.read(head));
+            return head;
+        }
+    }
+
+    @Test
+    public void realPlayShowsTheAlarmsCameraPlaying() {
+        SingleLiveActivity live = realPlay(GATE_ALARM);
+        play(live);
+
+        View frame = live.findViewById(R.id.live_view_item_frame);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertEquals(View.INVISIBLE, live.findViewById(R.id.live_cove_layout).getVisibility());
+        TextView name = (TextView) frame.findViewById(R.id.cameraNameLayout).findViewById(R.id.cameraNameTxt);
+        assertEquals("Gate Entrance(HD)", name.getText().toString());
+        // the stream's data reaches the player: the traffic of this session counts it
+        waitFor("stream data arrives", () -> {
+            controller.pause().resume();
+            return app.getLocalInformation().getThisTimeFlow() > 0;
+        });
+    }
+
+    @Test
+    public void snapshotWritesJpegAndItsThumbnailOpensThePictures() throws IOException {
+        SingleLiveActivity live = realPlay(GATE_ALARM);
+        play(live);
+
+        live.findViewById(R.id.takePictureBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<File> pictures = todaysFiles(".jpg");
+        assertEquals(1, pictures.size());
+        byte[] jpeg = head(pictures.get(0), 2);
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        View thumbnail = live.findViewById(R.id.view_live_preview_img_ryt);
+        assertEquals(View.VISIBLE, thumbnail.getVisibility());
+        thumbnail.performClick();
+        assertEquals(ImagesManagerActivity.class.getName(),
+                shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recordingLeavesClipWithTheReceivedData() throws Exception {
+        SingleLiveActivity live = realPlay(GATE_ALARM);
+        play(live);
+
+        live.findViewById(R.id.recordBtn).performClick();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.live_record_state_bar2).getVisibility());
+        List<File> clips = todaysFiles(".mp4");
+        assertEquals(1, clips.size());
+        File clip = clips.get(0);
+        // the stream stand-in's header is 40 bytes, then a packet a frame
+        waitFor("stream data is written", () -> clip.length() > 40 + 512);
+        live.findViewById(R.id.recordBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, live.findViewById(R.id.live_record_state_bar2).getVisibility());
+        assertEquals("VSTM", new String(head(clip, 4), "US-ASCII"));
+        long length = clip.length();
+        Thread.sleep(200);
+        assertEquals("nothing is written after the stop", length, clip.length());
+    }
+
+    private static long downTime;
+    private static long eventTime;
+
+    /** a touch event on the view, 10 ms after the one before */
+    private static void touch(View view, int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = SystemClock.uptimeMillis();
+            eventTime = downTime;
+        }
+        eventTime += 10;
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void ptzSwipeUpSendsStartAndStopForTheCamera() {
+        SingleLiveActivity live = realPlay(GATE_ALARM);
+        play(live);
+
+        live.findViewById(R.id.ptzBtn).performClick();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.ptz_control_portriat).getVisibility());
+        View gestures = live.findViewById(R.id.gesture_lay);
+        assertEquals(View.VISIBLE, gestures.getVisibility());
+        // a finger drawn up the picture, a little to the right
+        touch(gestures, MotionEvent.ACTION_DOWN, 100, 300);
+        for (int i = 1; i <= 20; i++) {
+            touch(gestures, MotionEvent.ACTION_MOVE, 100 + i / 5, 300 - 10 * i);
+        }
+        touch(gestures, MotionEvent.ACTION_UP, 104, 100);
+
+        // each command is sent from a thread of its own
+        waitFor("start up and stop are sent", () -> {
+            List<String> sent = VMSNetSDK.getInstance().getSentPTZCommands();
+            return sent.contains("stop " + GATE_ENTRANCE)
+                    && sent.stream().anyMatch(c -> c.startsWith("start " + GATE_ENTRANCE + " cmd=1 "));
+        });
+    }
+
+    @Test
+    public void backReturnsToTheAlarm() {
+        SingleLiveActivity live = realPlay(GATE_ALARM);
+        play(live);
+
+        live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(live.isFinishing());
+        // nothing else is opened, so the alarm's detail below shows again
+        assertNull(shadowOf(live).getNextStartedActivity());
+        controller.pause().stop().destroy();
+        assertNull("the camera is not kept for the next live view", app.getWindowInfos().get(0).getCameraInfo());
+    }
+
+    @Test
+    public void ptzOnCameraWithoutPtzSaysSoAndSendsNothing() {
+        // "Video lost on Gate Exit": a fixed camera
+        SingleLiveActivity live = realPlay("12");
+        play(live);
+
+        live.findViewById(R.id.ptzBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.live_not_support_ptz), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, live.findViewById(R.id.ptz_control_portriat).getVisibility());
+        assertTrue(VMSNetSDK.getInstance().getSentPTZCommands().isEmpty());
+    }
+}
