@@ -1,6 +1,7 @@
 package com.velvimex.control.single;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.hikvision.vmsnetsdk.ServInfo;
@@ -26,6 +28,7 @@ import com.velvimex.bulletin.alarm.AlarmBulletinDetail;
 import com.velvimex.data.CameraListItemData;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.LocalInformation;
+import com.velvimex.data.WindowInfo;
 import com.velvimex.imageManager.ImagesManagerActivity;
 import com.velvimex.ui.PlayerSurfaceView;
 
@@ -34,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -264,6 +268,84 @@ public class SingleLiveActivityTest {
             return sent.contains("stop " + GATE_ENTRANCE)
                     && sent.stream().anyMatch(c -> c.startsWith("start " + GATE_ENTRANCE + " cmd=1 "));
         });
+    }
+
+    @Test
+    public void presetIsSetAndCalled() {
+        SingleLiveActivity live = realPlay(GATE_ALARM);
+        play(live);
+        live.findViewById(R.id.ptzBtn).performClick();
+
+        live.findViewById(R.id.live_control_portrait_preset_point).performClick();
+        PopupWindow presetDialog = shadowOf(app).getLatestPopupWindow();
+        assertTrue(presetDialog.isShowing());
+        // the wheels start at preset 002
+        presetDialog.getContentView().findViewById(R.id.presetpoint_set).performClick();
+        presetDialog.getContentView().findViewById(R.id.presetpoint_recall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("start " + GATE_ENTRANCE + " cmd=17 speed=2 timeout=0",
+                "start " + GATE_ENTRANCE + " cmd=18 speed=2 timeout=0"), VMSNetSDK.getInstance().getSentPTZCommands());
+    }
+
+    @Test
+    public void zoom3DSendsTheDrawnBox() {
+        SingleLiveActivity live = realPlay(GATE_ALARM);
+        play(live);
+        live.findViewById(R.id.ptzBtn).performClick();
+
+        live.findViewById(R.id.live_control_portrait_zoom3D).performClick();
+        View zoom = live.findViewById(R.id.view_3D_lay);
+        assertEquals(View.VISIBLE, zoom.getVisibility());
+        touch(zoom, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(zoom, MotionEvent.ACTION_MOVE, 100, 100);
+        touch(zoom, MotionEvent.ACTION_UP, 150, 150);
+
+        // the box's corners on a scale of 0 to 255 of the picture
+        int width = zoom.getWidth();
+        int height = zoom.getHeight();
+        assertEquals(Arrays.asList("start " + GATE_ENTRANCE + " cmd=99 params=" + 50 * 255 / width + ","
+                + 50 * 255 / height + "," + 150 * 255 / width + "," + 150 * 255 / height),
+                VMSNetSDK.getInstance().getSentPTZCommands());
+    }
+
+    @Test
+    public void streamTypeChangeRestartsTheStreamWithTheNewType() {
+        SingleLiveActivity live = realPlay(GATE_ALARM);
+        play(live);
+
+        live.findViewById(R.id.switchTypeBtn).performClick();
+        View types = live.findViewById(R.id.live_switchtype_portriat);
+        waitFor("the stream types show", () -> types.getVisibility() == View.VISIBLE);
+        types.findViewById(R.id.live_switchtype_superhigh).performClick();
+        assertFalse(app.getWindowInfos().get(0).isPlayed());
+        assertEquals(3, app.getWindowInfos().get(0).getStreamType());
+        // the window shown again gets its surface again
+        play(live);
+
+        TextView name = (TextView) live.findViewById(R.id.live_view_item_frame)
+                .findViewById(R.id.cameraNameLayout).findViewById(R.id.cameraNameTxt);
+        assertEquals("Gate Entrance(Ultra HD)", name.getText().toString());
+    }
+
+    @Test
+    public void soundAndTalkTurnOnAndOff() {
+        SingleLiveActivity live = realPlay(GATE_ALARM);
+        play(live);
+        WindowInfo window = app.getWindowInfos().get(0);
+
+        live.findViewById(R.id.audioBtn).performClick();
+        assertTrue(window.getAudioState());
+        live.findViewById(R.id.audioBtn).performClick();
+        assertFalse(window.getAudioState());
+
+        assertEquals(View.VISIBLE, live.findViewById(R.id.talk_Btn).getVisibility());
+        live.findViewById(R.id.talk_Btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.getTalkState());
+        live.findViewById(R.id.talk_Btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(window.getTalkState());
     }
 
     @Test
