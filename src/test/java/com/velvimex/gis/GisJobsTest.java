@@ -32,6 +32,7 @@ import com.hikvision.vmsnetsdk.SDKGISInitInfo;
 import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.hikvision.vmsnetsdk.netLayer.msp.gisPoint.GISPointInfo;
+import com.velvimex.EmbeddedActivities;
 import com.velvimex.R;
 import com.velvimex.control.TabHostActivity;
 import com.velvimex.data.GlobalApplication;
@@ -60,9 +61,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,21 +69,7 @@ import org.robolectric.shadows.ShadowToast;
  * its screens. The platform hands positions out in 1/360000 degree; the map shows microdegrees.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GisJobsTest.ShadowSdkSandboxActivityAuthority.class)
 public class GisJobsTest {
-
-    /**
-     * The tab starts its map with LocalActivityManager, through ActivityThread, which asks whether
-     * the intent is for an SDK sandbox activity; Robolectric can't answer (no system context, no
-     * sandbox package). There is no SDK sandbox here.
-     */
-    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-    public static class ShadowSdkSandboxActivityAuthority {
-        @Implementation
-        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-            return false;
-        }
-    }
 
     private static final String SERVER = "127.0.0.2";
     private static final List<String> MAPPED_CAMERAS = Arrays.asList("Gate Entrance", "Gate Exit", "Parking Ramp",
@@ -143,6 +127,7 @@ public class GisJobsTest {
 
     /** The Map tab as TabHostActivity shows it, once the platform's cameras are on the map. */
     private void openMapTab() throws InterruptedException {
+        EmbeddedActivities.allow();
         tabController = Robolectric.buildActivity(MapActivityManager.class).setup();
         tab = tabController.get();
         map = (GisActivity) tab.getLocalActivityManager().getActivity("GisActivity");
