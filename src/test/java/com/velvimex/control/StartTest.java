@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.velvimex.bulletin.BulletinMgtActivity;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.map.ui.MapActivityManager;
 import com.velvimex.ui.GuideGallery;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,11 +112,9 @@ public class StartTest {
     View finish = guide.findViewById(R.id.guide_finish_btn);
     assertEquals(View.INVISIBLE, finish.getVisibility());
     for (int page = 1; page < gallery.getCount(); page++) {
-      // A swipe to the left: the finger ends left of where it started.
-      MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 200, 0);
-      MotionEvent up = MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 200, 0);
-      gallery.onFling(down, up, -2000, 0);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      // Paging as a swipe ends: the gallery's own fling animation never settles under Robolectric.
+      gallery.setSelection(page);
+      shadowOf(Looper.getMainLooper()).idle();
     }
     assertEquals(gallery.getCount() - 1, gallery.getSelectedItemPosition());
     assertEquals(View.VISIBLE, finish.getVisibility());
