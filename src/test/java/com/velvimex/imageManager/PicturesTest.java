@@ -83,9 +83,13 @@ public class PicturesTest {
     startManager();
     expectRows("2024-01-07", "20240107100000000_Lobby 20240107080000000_Lobby",
         "2024-01-05", "20240105093000000_Gate");
-    View clipCell = list.getChildAt(1);
-    assertEquals(View.VISIBLE, clipCell.findViewById(R.id.img_video1).getVisibility());
-    assertEquals(View.GONE, clipCell.findViewById(R.id.img_video2).getVisibility());
+    View row = list.getChildAt(1);
+    assertEquals(View.VISIBLE, row.findViewById(R.id.img_video1).getVisibility());
+    assertEquals(View.GONE, row.findViewById(R.id.img_video2).getVisibility());
+    // The thumbnails replace the placeholder once they are drawn.
+    ImageView thumbnail = row.findViewById(R.id.imageview2);
+    waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable
+        && shadowOf(thumbnail.getDrawable()).getCreatedFromResId() != R.drawable.images_cache_bg);
   }
 
   @Test
@@ -232,7 +236,8 @@ public class PicturesTest {
     expectRows(rows);
     list.getChildAt(row).findViewById(cell).performClick();
     Intent[] started = new Intent[1];
-    waitFor(() -> (started[0] = shadowOf(manager).getNextStartedActivity()) != null);
+    waitFor(() -> started[0] != null
+        || (started[0] = shadowOf(manager).getNextStartedActivity()) != null);
     assertEquals(ImageDetailActivity.class.getName(), started[0].getComponent().getClassName());
     return Robolectric.buildActivity(ImageDetailActivity.class, started[0]).setup().get();
   }
