@@ -1,5 +1,6 @@
 package com.velvimex.bulletin;
 
+import static com.velvimex.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,9 +25,9 @@ import android.widget.TextView;
 
 import com.hikvision.vmsnetsdk.SDKBulletinDetail;
 import com.hikvision.vmsnetsdk.SDKUnBullentinCount;
-import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
+import com.velvimex.SignIn;
 import com.velvimex.androidpn.Notifier;
 import com.velvimex.bulletin.alarm.AlarmBulletinDetailActivity;
 import com.velvimex.bulletin.platform.PlatformBulletinActivity;
@@ -35,7 +36,6 @@ import com.velvimex.control.PlaybackActivity;
 import com.velvimex.control.TabHostActivity;
 import com.velvimex.control.single.SingleLiveActivity;
 import com.velvimex.data.CameraListItemData;
-import com.velvimex.data.GlobalApplication;
 
 import fileserver.FileServer;
 
@@ -57,7 +57,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -79,32 +78,13 @@ public class BulletinJobsTest {
         VMSNetSDK.reset();
         BulletinManager.getInstance().clearBulletinList();
         BulletinDetailManager.getInstance().clearBulletinDetailList();
-        ServInfo servInfo = new ServInfo();
-        assertTrue(VMSNetSDK.getInstance().login("127.0.0.1", "operator", "op12345", "mac", servInfo));
-        sessionId = servInfo.getSessionID();
-        GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
-        app.getUserInformation().setServerAddress("127.0.0.1");
-        app.getUserInformation().setSessionId(sessionId);
-        app.getServiceInfo().setServiceInfo(servInfo);
+        sessionId = SignIn.loggedIn(SignIn.NEW_PLATFORM).getSessionID();
     }
 
     @After
     public void close() {
         if (host != null) {
             host.finish();
-        }
-    }
-
-    /** Runs the main looper until the condition holds (background tasks and threads are real). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
         }
     }
 

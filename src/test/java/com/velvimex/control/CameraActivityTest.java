@@ -1,5 +1,6 @@
 package com.velvimex.control;
 
+import static com.velvimex.Waiting.waitWithClock;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,15 +15,13 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.hikvision.vmsnetsdk.CameraInfoEx;
-import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
+import com.velvimex.SignIn;
 import com.velvimex.data.CameraListItemData;
 import com.velvimex.data.GlobalApplication;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +48,7 @@ public class CameraActivityTest {
   public void logIn() {
     app = (GlobalApplication) RuntimeEnvironment.getApplication();
     VMSNetSDK.reset();
-    ServInfo servInfo = new ServInfo();
-    assertTrue(VMSNetSDK.getInstance().login("127.0.0.1", "operator", "op12345", "00:11:22:33:44:55", servInfo));
-    sessionId = servInfo.getSessionID();
-    app.getServiceInfo().setServiceInfo(servInfo);
-    app.getUserInformation().setServerAddress("127.0.0.1");
+    sessionId = SignIn.loggedIn(SignIn.NEW_PLATFORM).getSessionID();
   }
 
   /** The tab as TabHostActivity starts it. */
@@ -111,13 +105,13 @@ public class CameraActivityTest {
     assertEquals(31, started.requestCode);
     CameraDetailsActivity details = Robolectric.buildActivity(CameraDetailsActivity.class, started.intent).setup().get();
     ImageButton favourite = details.findViewById(R.id.Detail_Favority_Btn);
-    waitFor(() -> favourite.getVisibility() == View.VISIBLE); // once the platform told the state
+    waitWithClock(() -> favourite.getVisibility() == View.VISIBLE); // once the platform told the state
     assertEquals("North Lobby", text(details.findViewById(R.id.detail_camera_name)));
     assertEquals(details.getString(R.string.camera_detail_type_box), text(details.findViewById(R.id.camera_type)));
     assertEquals(R.drawable.video_details_favorite_btn_sel, shadowOf(favourite.getDrawable()).getCreatedFromResId());
 
     favourite.performClick();
-    waitFor(() -> shadowOf(favourite.getDrawable()).getCreatedFromResId() == R.drawable.video_details_favorite_btn);
+    waitWithClock(() -> shadowOf(favourite.getDrawable()).getCreatedFromResId() == R.drawable.video_details_favorite_btn);
     assertEquals(R.drawable.video_details_favorite_btn, shadowOf(favourite.getDrawable()).getCreatedFromResId());
     assertEquals(details.getString(R.string.cancel_favority_success), ShadowToast.getTextOfLatestToast());
     CameraInfoEx saved = new CameraInfoEx();
@@ -130,7 +124,7 @@ public class CameraActivityTest {
     startVideoTab();
     expectRows("Headquarters");
     View favourites = activity.findViewById(R.id.favorityBtn);
-    waitFor(() -> favourites.getVisibility() == View.VISIBLE);
+    waitWithClock(() -> favourites.getVisibility() == View.VISIBLE);
     favourites.performClick();
     expectRows("Gate Entrance", "North Lobby");
     assertEquals(activity.getString(R.string.camera_favorite) + "(2)", text(activity.findViewById(R.id.favorityTitleText)));
@@ -157,26 +151,14 @@ public class CameraActivityTest {
     activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 5000, 0));
 
     String expected = activity.getString(R.string.camera_list_session_id_error);
-    waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    waitWithClock(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     assertEquals(expected, ShadowToast.getTextOfLatestToast());
   }
 
   // ------------------------------------------------------------------ helpers
 
-  /** Runs the main looper while the screen's worker threads answer, until done or 6 s. */
-  private static void waitFor(BooleanSupplier done) {
-    for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-  }
-
   private void expectRows(String... names) {
-    waitFor(() -> rowNames().equals(asList(names)));
+    waitWithClock(() -> rowNames().equals(asList(names)));
     assertEquals(asList(names), rowNames());
   }
 

@@ -1,32 +1,33 @@
 package com.velvimex.control;
 
+import static com.velvimex.Touches.touch;
+import static com.velvimex.Waiting.waitFor;
+import static com.velvimex.control.LiveViews.head;
+import static com.velvimex.control.LiveViews.phoneWithRoom;
+import static com.velvimex.control.LiveViews.todaysFiles;
+import static com.velvimex.control.LiveViews.todaysFolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.hikvision.vmsnetsdk.CameraInfo;
-import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
+import com.velvimex.SignIn;
 import com.velvimex.data.CameraListItemData;
 import com.velvimex.data.GlobalApplication;
-import com.velvimex.data.LocalInformation;
 import com.velvimex.data.WindowInfo;
 import com.velvimex.imageManager.ImagesManagerActivity;
 import com.velvimex.smartGuide.activity.SmartGuideStopRealplayActivity;
@@ -34,14 +35,9 @@ import com.velvimex.smartGuide.control.SmartGuideControl;
 import com.velvimex.ui.PlayerSurfaceView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -78,20 +73,11 @@ public class LiveActivityTest {
     public void logIn() {
         VMSNetSDK.reset();
         app = (GlobalApplication) RuntimeEnvironment.getApplication();
-        ServInfo servInfo = new ServInfo();
-        assertTrue(VMSNetSDK.getInstance().login("127.0.0.1", "operator", "op12345", "02:00:00:00:00:01", servInfo));
-        app.getUserInformation().setServerAddress("127.0.0.1");
-        app.getServiceInfo().setServiceInfo(servInfo);
-        app.getUserInformation().setSessionId(servInfo.getSessionID());
+        SignIn.loggedIn(SignIn.NEW_PLATFORM);
         SmartGuideControl guides = new SmartGuideControl(app);
         guides.setRealPlayMainGuided();
         guides.setRealPlayToolBarMoreFucGuided();
-        // a phone with 1 GB free memory and a mounted SD card with room
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 1L << 30;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+        phoneWithRoom(app);
     }
 
     @After
@@ -129,66 +115,6 @@ public class LiveActivityTest {
 
     private WindowInfo windowInfo(int window) {
         return app.getWindowInfos().get(window);
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting until " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static long downTime;
-    private static long eventTime;
-
-    /** a touch event on the view, 10 ms after the one before */
-    private static void touch(View view, int action, float x, float y) {
-        if (action == MotionEvent.ACTION_DOWN) {
-            downTime = SystemClock.uptimeMillis();
-            eventTime = downTime;
-        }
-        eventTime += 10;
-        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /** the folder of today's pictures and clips: the one the picture manager lists */
-    private static File todaysFolder() {
-        return new File(Environment.getExternalStorageDirectory() + LocalInformation.PATH,
-                new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
-    }
-
-    private static List<File> filesEndingWith(String suffix) {
-        List<File> found = new ArrayList<>();
-        File[] files = todaysFolder().listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isFile() && file.getName().endsWith(suffix)) {
-                    found.add(file);
-                }
-            }
-        }
-        return found;
-    }
-
-    private static byte[] head(File file, int length) throws IOException {
-        try (FileInputStream in = new FileInputStream(file)) {
-            byte[] head = new byte[length];
-            assertEquals(length, in.read(head));
-            return head;
-        }
     }
 
     @Test
@@ -237,7 +163,7 @@ public class LiveActivityTest {
         live.findViewById(R.id.takePictureBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<File> pictures = filesEndingWith(".jpg");
+        List<File> pictures = todaysFiles(".jpg");
         assertEquals(1, pictures.size());
         byte[] jpeg = head(pictures.get(0), 2);
         assertEquals((byte) 0xFF, jpeg[0]);
@@ -258,7 +184,7 @@ public class LiveActivityTest {
 
         live.findViewById(R.id.recordBtn).performClick();
         assertEquals(View.VISIBLE, live.findViewById(R.id.recordViewTipOne).getVisibility());
-        List<File> clips = filesEndingWith(".mp4");
+        List<File> clips = todaysFiles(".mp4");
         assertEquals(1, clips.size());
         File clip = clips.get(0);
         // the stream stand-in's header is 40 bytes, then a packet a frame
@@ -366,7 +292,7 @@ public class LiveActivityTest {
         live.findViewById(R.id.takePictureBtn).performClick();
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filesEndingWith(".jpg").get(0).getPath(), size);
+        BitmapFactory.decodeFile(todaysFiles(".jpg").get(0).getPath(), size);
         assertEquals(1280, size.outWidth);
     }
 
@@ -427,6 +353,6 @@ public class LiveActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(app.getString(R.string.live_SDCard_unusable), ShadowToast.getTextOfLatestToast());
-        assertTrue(filesEndingWith(".jpg").isEmpty());
+        assertTrue(todaysFiles(".jpg").isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 package com.velvimex.control;
 
+import static com.velvimex.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,17 +11,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 
-import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
+import com.velvimex.SignIn;
+import com.velvimex.Touches;
 import com.velvimex.data.CameraListItemData;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.ui.DrawnCanvas;
@@ -62,11 +62,7 @@ public class PlaybackActivityTest {
 	public void signIn() {
 		VMSNetSDK.reset();
 		app = (GlobalApplication) RuntimeEnvironment.getApplication();
-		ServInfo servInfo = new ServInfo();
-		assertTrue(VMSNetSDK.getInstance().login("127.0.0.1", "operator", "op12345", "mac", servInfo));
-		app.getUserInformation().setServerAddress("127.0.0.1");
-		app.getUserInformation().setSessionId(servInfo.getSessionID());
-		app.getServiceInfo().setServiceInfo(servInfo);
+		SignIn.loggedIn(SignIn.NEW_PLATFORM);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
 	}
@@ -267,15 +263,7 @@ public class PlaybackActivityTest {
 
 	/** A slow drag of the bar to the left by dx px, held still before the finger is lifted. */
 	private static void drag(View bar, int dx) {
-		long down = SystemClock.uptimeMillis();
-		int[] xs = { 300, 280, 300 - dx, 300 - dx, 300 - dx };
-		for (int i = 0; i < xs.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN
-					: i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(down, down + i * 200, action, xs[i], 20, 0);
-			bar.dispatchTouchEvent(event);
-			event.recycle();
-		}
+		Touches.slowDrag(bar, 20, 300, 280, 300 - dx, 300 - dx, 300 - dx);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 	}
 
@@ -293,14 +281,5 @@ public class PlaybackActivityTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-	}
-
-	/** The player works on its own threads and reports through the main looper. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.call());
 	}
 }

@@ -1,5 +1,10 @@
 package com.velvimex.control;
 
+import static com.velvimex.SignIn.PASSWORD;
+import static com.velvimex.SignIn.USER;
+import static com.velvimex.SignIn.logIn;
+import static com.velvimex.Waiting.nextStarted;
+import static com.velvimex.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +25,6 @@ import com.velvimex.bulletin.BulletinMgtActivity;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.map.ui.MapActivityManager;
 import com.velvimex.ui.GuideGallery;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-  /** A user and password of the platform stand-in's data. */
-  private static final String USER = "operator";
-  private static final String PASSWORD = "op12345";
-
   private final GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
 
   @Before
@@ -51,26 +51,6 @@ public class StartTest {
   private static Intent launcherIntent() {
     return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
-  }
-
-  /** Runs the main looper until the condition holds (the login runs on its own threads). */
-  private static void waitUntil(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 15000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idle();
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
-  }
-
-  private static Intent waitForStarted(Activity from) {
-    Intent[] started = new Intent[1];
-    waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-    return started[0];
   }
 
   private static void assertStarts(Class<?> expected, Intent intent) {
@@ -93,17 +73,11 @@ public class StartTest {
     return login;
   }
 
-  private static void logIn(LoginActivity login, String user, String password) {
-    ((EditText) login.findViewById(R.id.userNameEdt)).setText(user);
-    ((EditText) login.findViewById(R.id.passwordEdt)).setText(password);
-    login.findViewById(R.id.loginBtn).performClick();
-  }
-
   @Test
   public void firstStartShowsTheGuideWhoseEndShowsLogin() {
     LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcherIntent())
         .setup().get();
-    Intent guideIntent = waitForStarted(loading);
+    Intent guideIntent = nextStarted(loading);
     assertStarts(GuideActivity.class, guideIntent);
     assertTrue(loading.isFinishing());
 
@@ -130,7 +104,7 @@ public class StartTest {
     LoginActivity login = loginScreenWithAddress();
     assertEquals("127.0.0.1", app.getUserInformation().getServerAddress());
     logIn(login, USER, PASSWORD);
-    Intent tabsIntent = waitForStarted(login);
+    Intent tabsIntent = nextStarted(login);
     assertStarts(TabHostActivity.class, tabsIntent);
     assertTrue(login.isFinishing());
 
@@ -157,10 +131,10 @@ public class StartTest {
   public void wrongPasswordShowsItsMessageAndStays() {
     LoginActivity login = loginScreenWithAddress();
     logIn(login, USER, PASSWORD + "x");
-    waitUntil(() -> ShadowToast.getLatestToast() != null);
+    waitFor(() -> ShadowToast.getLatestToast() != null);
     // Both login threads answer; let the second one's message arrive too.
     long settled = System.currentTimeMillis() + 500;
-    waitUntil(() -> System.currentTimeMillis() > settled);
+    waitFor(() -> System.currentTimeMillis() > settled);
     String shown = ShadowToast.getTextOfLatestToast();
     assertTrue(shown, shown.equals(login.getString(R.string.login_password_error))
         || shown.equals(login.getString(R.string.login_user_password_error)));
@@ -182,11 +156,11 @@ public class StartTest {
   public void secondStartLogsInByItself() {
     LoginActivity login = loginScreenWithAddress();
     logIn(login, USER, PASSWORD);
-    assertStarts(TabHostActivity.class, waitForStarted(login));
+    assertStarts(TabHostActivity.class, nextStarted(login));
 
     LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcherIntent())
         .setup().get();
-    Intent next = waitForStarted(loading);
+    Intent next = nextStarted(loading);
     assertStarts(TabHostActivity.class, next);
     assertTrue(loading.isFinishing());
   }

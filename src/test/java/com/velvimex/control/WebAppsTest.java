@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
+import com.velvimex.SignIn;
+import com.velvimex.Waiting;
 import com.velvimex.data.CameraListItemData;
-import com.velvimex.more.SignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,7 @@ public class WebAppsTest {
         // what the page calls through its bridge "android": on a new platform it sends the camera's id
         apps.startToLive(" 10001\n");
 
-        Intent live = SignIn.nextStarted(apps);
+        Intent live = Waiting.nextStarted(apps);
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
         CameraListItemData camera = (CameraListItemData) live.getSerializableExtra("camera_data_info");
         assertEquals("10001", camera.id);

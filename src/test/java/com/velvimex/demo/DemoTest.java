@@ -1,11 +1,11 @@
 package com.velvimex.demo;
 
+import static com.velvimex.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -15,7 +15,6 @@ import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
 import com.velvimex.control.LoginActivity;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,19 +39,6 @@ public class DemoTest {
     VMSNetSDK.reset();
   }
 
-  private static void waitUntil(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 15000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idle();
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
-  }
-
   /** Opens the demo list from the login screen's demo entry and waits for its loading to end. */
   private static DemoCameraActivity openDemoList() {
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
@@ -63,7 +49,7 @@ public class DemoTest {
     DemoCameraActivity list = Robolectric.buildActivity(DemoCameraActivity.class, demo)
         .setup().get();
     View loading = list.findViewById(R.id.loading_pb);
-    waitUntil(() -> loading.getVisibility() == View.GONE);
+    waitFor(() -> loading.getVisibility() == View.GONE);
     return list;
   }
 
@@ -101,7 +87,7 @@ public class DemoTest {
     }
     View waiting = live.findViewById(R.id.wait_pb);
     // The player shows its first frame: the spinner goes and the camera's name shows.
-    waitUntil(() -> waiting.getVisibility() == View.GONE);
+    waitFor(() -> waiting.getVisibility() == View.GONE);
     assertEquals(StreamState.Streamed, live.getDemoLiveCtr().getState());
     assertEquals(DEMO_CAMERAS[0],
         ((TextView) live.findViewById(R.id.video_name_tv)).getText().toString());
@@ -110,7 +96,7 @@ public class DemoTest {
     live.findViewById(R.id.back_btn).performClick();
     assertTrue(live.isFinishing());
     controller.pause().stop().destroy();
-    waitUntil(() -> live.getDemoLiveCtr().getState() == StreamState.Stoped);
+    waitFor(() -> live.getDemoLiveCtr().getState() == StreamState.Stoped);
   }
 
   @Test

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.velvimex.R;
+import com.velvimex.Waiting;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.imageManager.module.Image;
 import java.awt.image.BufferedImage;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
@@ -345,15 +346,7 @@ public class PicturesTest {
     }
   }
 
-  private static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-      idle();
-    }
-    assertTrue(condition.getAsBoolean());
+  private static void waitFor(Callable<Boolean> condition) {
+    Waiting.waitFor("the condition holds", PicturesTest::idle, condition);
   }
 }

@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
+import com.velvimex.SignIn;
+import com.velvimex.Waiting;
 import com.velvimex.control.ConfigureActivity;
 import com.velvimex.more.account.AccountActivity;
 import com.velvimex.more.account.ChangePasswordActivity;
@@ -32,10 +34,10 @@ public class ChangePasswordTest {
         SignIn.as(SignIn.NEW_PLATFORM, SignIn.USER, SignIn.PASSWORD);
         ConfigureActivity more = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
         more.findViewById(R.id.account_layout).performClick();
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, SignIn.nextStarted(more)).setup().get();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, Waiting.nextStarted(more)).setup().get();
         assertEquals(SignIn.USER, ((android.widget.TextView) account.findViewById(R.id.account_text)).getText().toString());
         account.findViewById(R.id.password_change_layout).performClick();
-        screen = Robolectric.buildActivity(ChangePasswordActivity.class, SignIn.nextStarted(account)).setup().get();
+        screen = Robolectric.buildActivity(ChangePasswordActivity.class, Waiting.nextStarted(account)).setup().get();
     }
 
     private void submit(String oldPassword, String newPassword, String confirmPassword) {
@@ -46,7 +48,7 @@ public class ChangePasswordTest {
     }
 
     private String toastSaying(final int text) {
-        return SignIn.waitFor(new Callable<String>() {
+        return Waiting.waitFor(new Callable<String>() {
             @Override
             public String call() {
                 String shown = ShadowToast.getTextOfLatestToast();

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
+import com.velvimex.SignIn;
+import com.velvimex.Waiting;
 import com.velvimex.control.AboutActivity;
 import com.velvimex.control.ConfigureActivity;
 import com.velvimex.control.GuideActivity;
@@ -56,7 +58,7 @@ public class MoreMenuTest {
     public void aboutShowsTheVersion() {
         ConfigureActivity more = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
         more.findViewById(R.id.aboutRelativeLayout).performClick();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, SignIn.nextStarted(more)).setup().get();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, Waiting.nextStarted(more)).setup().get();
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version_text)).getText().toString());
         about.findViewById(R.id.about_back_btn).performClick();
         assertTrue(about.isFinishing());
@@ -69,7 +71,7 @@ public class MoreMenuTest {
         more.findViewById(R.id.logOut).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        Intent login = SignIn.nextStarted(more);
+        Intent login = Waiting.nextStarted(more);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(more.isFinishing());
         assertFalse(SignIn.app().getUserInformation().isLogined());

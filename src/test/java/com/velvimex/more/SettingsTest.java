@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
+import com.velvimex.SignIn;
+import com.velvimex.Waiting;
 import com.velvimex.control.ConfigureActivity;
 import com.velvimex.control.LineSelectActivity;
 import com.velvimex.control.LoginActivity;
@@ -36,7 +38,7 @@ public class SettingsTest {
 
     private static ActivityController<SettingActivity> openSettings(ConfigureActivity more) {
         more.findViewById(R.id.set_layout).performClick();
-        return Robolectric.buildActivity(SettingActivity.class, SignIn.nextStarted(more)).setup();
+        return Robolectric.buildActivity(SettingActivity.class, Waiting.nextStarted(more)).setup();
     }
 
     @Test
@@ -73,7 +75,7 @@ public class SettingsTest {
         shadowOf(list).performItemClick(1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        assertEquals(LoginActivity.class.getName(), SignIn.nextStarted(lines).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Waiting.nextStarted(lines).getComponent().getClassName());
         assertEquals(1, shadowOf(lines).getResultCode());
         assertEquals(5, SignIn.app().getLineInformation().getLineId());
     }

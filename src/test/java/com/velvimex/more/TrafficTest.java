@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.velvimex.R;
+import com.velvimex.SignIn;
+import com.velvimex.Waiting;
 import com.velvimex.control.ConfigureActivity;
 import com.velvimex.data.LocalInformation;
 import com.velvimex.flow.FlowActivity;
@@ -39,7 +41,7 @@ public class TrafficTest {
 
         ConfigureActivity more = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
         more.findViewById(R.id.TrafficStatisticsLayout).performClick();
-        FlowActivity screen = Robolectric.buildActivity(FlowActivity.class, SignIn.nextStarted(more)).setup().get();
+        FlowActivity screen = Robolectric.buildActivity(FlowActivity.class, Waiting.nextStarted(more)).setup().get();
         assertEquals(" 0.50KB ", text(screen, R.id.flow_time_txt));
         assertEquals(" 2.00MB ", text(screen, R.id.flow_day_txt));
         assertEquals(" 4.00MB ", text(screen, R.id.flow_month_txt));

@@ -16,8 +16,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.velvimex.R;
+import com.velvimex.SignIn;
+import com.velvimex.Waiting;
 import com.velvimex.control.ConfigureActivity;
-import com.velvimex.more.SignIn;
 import com.velvimex.scan.camera.CameraManager;
 import com.velvimex.scan.main.CaptureActivity;
 import com.velvimex.scan.main.result.ScanResultActivity;
@@ -39,7 +40,7 @@ public class ScanTest {
         shadowOf(SignIn.app()).grantPermissions(Manifest.permission.CAMERA);
         ConfigureActivity more = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
         more.findViewById(R.id.scan_layout).performClick();
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, SignIn.nextStarted(more)).setup().get();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, Waiting.nextStarted(more)).setup().get();
         SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
         capture.surfaceCreated(preview.getHolder());
 
@@ -64,7 +65,7 @@ public class ScanTest {
         }
         shadowOf(camera).invokePreviewCallback(frame);
 
-        Intent result = SignIn.nextStarted(capture);
+        Intent result = Waiting.nextStarted(capture);
         assertEquals(ScanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(text, result.getStringExtra("scan_result"));
         assertTrue(capture.isFinishing());

@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+
+import com.velvimex.Touches;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,15 +69,7 @@ public class TimeBarHorizontalScrollViewTest {
 
 	/** A slow drag to the left by 200 px, held still before the finger is lifted. */
 	private static void drag(View bar) {
-		long down = SystemClock.uptimeMillis();
-		int[] xs = { 300, 280, 200, 100, 100, 100 };
-		for (int i = 0; i < xs.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN
-					: i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(down, down + i * 200, action, xs[i], 30, 0);
-			bar.dispatchTouchEvent(event);
-			event.recycle();
-		}
+		Touches.slowDrag(bar, 30, 300, 280, 200, 100, 100, 100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

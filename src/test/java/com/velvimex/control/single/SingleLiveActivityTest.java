@@ -1,47 +1,40 @@
 package com.velvimex.control.single;
 
+import static com.velvimex.Touches.touch;
+import static com.velvimex.Waiting.waitFor;
+import static com.velvimex.control.LiveViews.head;
+import static com.velvimex.control.LiveViews.phoneWithRoom;
+import static com.velvimex.control.LiveViews.todaysFiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
+import com.velvimex.SignIn;
 import com.velvimex.bulletin.BulletinCtrl;
 import com.velvimex.bulletin.alarm.AlarmBulletinDetail;
 import com.velvimex.data.CameraListItemData;
 import com.velvimex.data.GlobalApplication;
-import com.velvimex.data.LocalInformation;
 import com.velvimex.data.WindowInfo;
 import com.velvimex.imageManager.ImagesManagerActivity;
 import com.velvimex.ui.PlayerSurfaceView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -76,17 +67,8 @@ public class SingleLiveActivityTest {
     public void logIn() {
         VMSNetSDK.reset();
         app = (GlobalApplication) RuntimeEnvironment.getApplication();
-        ServInfo servInfo = new ServInfo();
-        assertTrue(VMSNetSDK.getInstance().login("127.0.0.1", "operator", "op12345", "02:00:00:00:00:01", servInfo));
-        app.getUserInformation().setServerAddress("127.0.0.1");
-        app.getServiceInfo().setServiceInfo(servInfo);
-        app.getUserInformation().setSessionId(servInfo.getSessionID());
-        // a phone with 1 GB free memory and a mounted SD card with room
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 1L << 30;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+        SignIn.loggedIn(SignIn.NEW_PLATFORM);
+        phoneWithRoom(app);
     }
 
     @After
@@ -128,48 +110,6 @@ public class SingleLiveActivityTest {
         surface.surfaceCreated(surface.getHolder());
         waitFor("the camera plays", () -> progress.getVisibility() == View.INVISIBLE);
         assertTrue(app.getWindowInfos().get(0).isPlayed());
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting until " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** the folder of today's pictures and clips: the one the picture manager lists */
-    private static List<File> todaysFiles(String suffix) {
-        File folder = new File(Environment.getExternalStorageDirectory() + LocalInformation.PATH,
-                new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
-        List<File> found = new ArrayList<>();
-        File[] files = folder.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isFile() && file.getName().endsWith(suffix)) {
-                    found.add(file);
-                }
-            }
-        }
-        return found;
-    }
-
-    private static byte[] head(File file, int length) throws IOException {
-        try (FileInputStream in = new FileInputStream(file)) {
-            byte[] head = new byte[length];
-            assertEquals(length, in.read(head));
-            return head;
-        }
     }
 
     @Test
@@ -229,21 +169,6 @@ public class SingleLiveActivityTest {
         long length = clip.length();
         Thread.sleep(200);
         assertEquals("nothing is written after the stop", length, clip.length());
-    }
-
-    private static long downTime;
-    private static long eventTime;
-
-    /** a touch event on the view, 10 ms after the one before */
-    private static void touch(View view, int action, float x, float y) {
-        if (action == MotionEvent.ACTION_DOWN) {
-            downTime = SystemClock.uptimeMillis();
-            eventTime = downTime;
-        }
-        eventTime += 10;
-        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test

@@ -1,27 +1,24 @@
-package com.velvimex.more;
+package com.velvimex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
-import com.velvimex.R;
+import com.hikvision.vmsnetsdk.ServInfo;
+import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.androidpn.NotificationService;
 import com.velvimex.control.LoginActivity;
 import com.velvimex.control.TabHostActivity;
 import com.velvimex.data.GlobalApplication;
 
-import java.util.concurrent.Callable;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test support: the login a user makes before the tabs, and waiting for the screens' threads. */
+/** Test support: the login a user makes before the tabs, on the platform stand-in's data. */
 public final class SignIn {
 
     public static final String NEW_PLATFORM = "127.0.0.1";
@@ -40,38 +37,28 @@ public final class SignIn {
     public static void as(String address, String user, String password) {
         app().getUserInformation().setServerAddress(address);
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, user, password);
+        assertEquals(TabHostActivity.class.getName(), Waiting.nextStarted(login).getComponent().getClassName());
+    }
+
+    /** types the user and password on the login screen and taps login */
+    public static void logIn(LoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.userNameEdt)).setText(user);
         ((EditText) login.findViewById(R.id.passwordEdt)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();
-        assertEquals(TabHostActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
-    /** the screen the activity opens next, waiting for its worker threads */
-    public static Intent nextStarted(final Activity activity) {
-        return waitFor(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return shadowOf(activity).getNextStartedActivity();
-            }
-        });
-    }
-
-    /** runs the main looper until check gives a value other than null or false (10 s at most) */
-    public static <T> T waitFor(Callable<T> check) {
-        try {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                T value = check.call();
-                if (value != null && !Boolean.FALSE.equals(value)) {
-                    return value;
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("waited in vain");
-        return null;
+    /**
+     * What LoginActivity keeps of a successful login of USER at the address, which the screens
+     * after it read: the address, the platform's answer and its session.
+     */
+    public static ServInfo loggedIn(String address) {
+        ServInfo servInfo = new ServInfo();
+        assertTrue(VMSNetSDK.getInstance().login(address, USER, PASSWORD, "02:00:00:00:00:01", servInfo));
+        app().getUserInformation().setServerAddress(address);
+        app().getServiceInfo().setServiceInfo(servInfo);
+        app().getUserInformation().setSessionId(servInfo.getSessionID());
+        return servInfo;
     }
 
     /** lets logout bind the push service as on a device (Robolectric hands out no binder by itself) */

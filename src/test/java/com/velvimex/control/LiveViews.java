@@ -1,0 +1,65 @@
+package com.velvimex.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Environment;
+
+import com.velvimex.data.LocalInformation;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Test support for the live views (LiveActivity, SingleLiveActivity): the phone and the files they save. */
+public final class LiveViews {
+
+    private LiveViews() {
+    }
+
+    /** a phone with 1 GB free memory and a mounted SD card with room */
+    public static void phoneWithRoom(Context context) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+    }
+
+    /** the folder of today's pictures and clips: the one the picture manager lists */
+    public static File todaysFolder() {
+        return new File(Environment.getExternalStorageDirectory() + LocalInformation.PATH,
+                new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
+    }
+
+    public static List<File> todaysFiles(String suffix) {
+        List<File> found = new ArrayList<>();
+        File[] files = todaysFolder().listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile() && file.getName().endsWith(suffix)) {
+                    found.add(file);
+                }
+            }
+        }
+        return found;
+    }
+
+    public static byte[] head(File file, int length) throws IOException {
+        try (FileInputStream in = new FileInputStream(file)) {
+            byte[] head = new byte[length];
+            assertEquals(length, in.read(head));
+            return head;
+        }
+    }
+}
