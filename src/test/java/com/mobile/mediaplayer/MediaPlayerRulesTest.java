@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.net.Uri;
 import android.view.SurfaceView;
 
@@ -19,10 +18,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MediaPlayerRulesTest {
 	private static final String LIVE = "rtsp://127.0.0.1:554/live/cam1?streamType=0&token=";
 	private static final String PLAYBACK = "rtsp://127.0.0.1:554/playback/cam1?token=t"

@@ -3,8 +3,6 @@ package com.velvimex.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import com.hikvision.gis.hikdroid.maps.provider.modules.DatabaseFileArchive;
 import com.hikvision.gis.hikdroid.maps.storage.SQLLocalStorage;
 import com.velvimex.map.module.CacheTileSourceNew;
@@ -14,11 +12,9 @@ import org.junit.runner.RunWith;
 import org.osmdroid.tileprovider.MapTile;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The tile cache rule: a tile stored in SQLite is found again by its source, zoom, x and y. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the storage needs no more of the app than a Context
 public class TileCacheTest {
 
     @Test

@@ -21,14 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * PlaybackActivity seeks when a drag of the time bar ends: the bar must frame a drag with one
  * start and one stop once it rests, and take drags only once enabled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TimeBarHorizontalScrollViewTest {
 	private final List<String> events = new ArrayList<String>();
 

@@ -2,8 +2,6 @@ package com.velvimex.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -13,14 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The time line rules PlaybackActivity rests on: a slice lies at the middle-line padding plus its
  * seconds after midnight / 30, and the scroll offset x puts the middle line on the time x * 30 s.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TimeLineViewTest {
 	private static final int HALF_BAR = 160;
 	private static final int HEIGHT = 60;
