@@ -2,17 +2,13 @@ package pushserver;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -25,60 +21,21 @@ import org.xmlpull.v1.XmlPullParser;
  * logs in with {@code jabber:iq:auth} (no SASL) as a device id the gateway gave out; a logged-in
  * client gets the pushed notification IQs. Other requests of a client get an empty result.
  */
-class XmppServer {
+class XmppServer extends LinkServer {
 
     private final PushServer pushServer;
 
-    private final ServerSocket serverSocket;
-
     private final SSLContext sslContext;
 
-    private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
-
     XmppServer(PushServer pushServer, InetAddress address, int port, SSLContext sslContext) throws IOException {
+        super("pushserver-xmpp", address, port);
         this.pushServer = pushServer;
         this.sslContext = sslContext;
-        serverSocket = new ServerSocket(port, 50, address);
     }
 
-    void start() {
-        Thread acceptor = new Thread("pushserver-xmpp") {
-            public void run() {
-                try {
-                    while (true) {
-                        Session session = new Session(serverSocket.accept());
-                        sessions.add(session);
-                        session.start();
-                    }
-                } catch (IOException e) {
-                    // closed
-                }
-            }
-        };
-        acceptor.setDaemon(true);
-        acceptor.start();
-    }
-
-    void close() {
-        try {
-            serverSocket.close();
-        } catch (IOException e) {
-            // already closed
-        }
-        for (Session session : sessions) {
-            session.close();
-        }
-    }
-
-    /** @return how many logged-in clients the stanza was sent to */
-    int send(String stanza) {
-        int sent = 0;
-        for (Session session : sessions) {
-            if (session.user != null && session.write(stanza)) {
-                sent++;
-            }
-        }
-        return sent;
+    @Override
+    Link link(Socket socket) {
+        return new Session(socket);
     }
 
     /** one element read whole: name, namespace, attributes, text, children */
@@ -104,23 +61,23 @@ class XmppServer {
         }
     }
 
-    private class Session extends Thread {
+    private class Session extends Link {
 
         private final Socket plainSocket;
 
-        private Socket socket;
-
-        private Writer writer;
-
         private XmlPullParser parser;
 
-        volatile String user;
+        private volatile String user;
 
         Session(Socket socket) {
-            super("pushserver-xmpp-session");
-            setDaemon(true);
+            super("pushserver-xmpp-session", socket);
             this.plainSocket = socket;
-            this.socket = socket;
+        }
+
+        /** a logged-in client gets the pushed notifications */
+        @Override
+        boolean push(String stanza) {
+            return user != null && write(stanza);
         }
 
         public void run() {
@@ -190,7 +147,7 @@ class XmppServer {
         }
 
         private void open() throws Exception {
-            writer = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            openWriter();
             parser = new MXParser();
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
             parser.setInput(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
@@ -235,20 +192,10 @@ class XmppServer {
             }
         }
 
-        synchronized boolean write(String text) {
-            try {
-                writer.write(text);
-                writer.flush();
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
-        }
-
+        @Override
         void close() {
-            sessions.remove(this);
+            super.close();
             try {
-                socket.close();
                 plainSocket.close();
             } catch (IOException e) {
                 // already closed
