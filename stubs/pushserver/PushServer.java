@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,17 +14,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import fileserver.FileServer;
 
 /**
  * Stand-in for the platform's push server, listening on 127.0.0.1 only:
@@ -41,7 +39,8 @@ import javax.net.ssl.SSLContext;
  * Each message given to {@link #push} goes, as a "notification" IQ in namespace
  * "androidpn:iq:notification", to every logged-in XMPP client and every connected push client.
  * <p>
- * By hand: {@code java -cp <classes>:<smack jar> pushserver.PushServer}, then one message a line:
+ * The TLS key is the file server's ({@link FileServer#KEY}, read from the project root).
+ * By hand, from the project root: {@code java -cp <classes>:<smack jar> pushserver.PushServer}, then one message a line:
  * {@code <id>,<type>,<type description>,<title>} (type SM, PM or AM), e.g. {@code 1001,AM,Alarm,Motion at gate}.
  */
 public class PushServer {
@@ -88,7 +87,7 @@ public class PushServer {
     }
 
     public synchronized void start() throws IOException {
-        SSLContext sslContext = createSslContext();
+        SSLContext sslContext = FileServer.tlsContext();
         InetAddress loopback = InetAddress.getByName(HOST);
         gateway = HttpsServer.create(new InetSocketAddress(loopback, gatewayPort), 0);
         gateway.setHttpsConfigurator(new HttpsConfigurator(sslContext));
@@ -255,21 +254,6 @@ public class PushServer {
             }
         }
         return buf.toString();
-    }
-
-    private static SSLContext createSslContext() throws IOException {
-        try {
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            keyStore.load(new ByteArrayInputStream(Base64.getDecoder().decode(ServerKey.PKCS12_BASE64)),
-                    ServerKey.PASSWORD.toCharArray());
-            KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keyManagerFactory.init(keyStore, ServerKey.PASSWORD.toCharArray());
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(keyManagerFactory.getKeyManagers(), null, null);
-            return sslContext;
-        } catch (Exception e) {
-            throw new IOException("TLS key: " + e, e);
-        }
     }
 
     /**
