@@ -12,31 +12,19 @@ import org.osmdroid.tileprovider.MapTileRequestState;
 import org.osmdroid.tileprovider.tilesource.ITileSource;
 import org.osmdroid.tileprovider.util.StreamUtils;
 
-public class MapTileFileArchiveProvider extends MapTileModuleProviderBase {
+public class MapTileFileArchiveProvider extends MapTileLocalProviderBase {
 
     private final IArchiveFile[] mArchiveFiles;
-    private ITileSource mTileSource;
 
     public MapTileFileArchiveProvider(final IRegisterReceiver pRegisterReceiver, final ITileSource pTileSource,
             final IArchiveFile[] pArchives) {
-        super(2);
-        mTileSource = pTileSource;
+        super(pTileSource);
         mArchiveFiles = pArchives;
     }
 
     @Override
     protected String getName() {
         return "File Archive Provider";
-    }
-
-    @Override
-    public boolean getUsesDataConnection() {
-        return false;
-    }
-
-    @Override
-    public void setTileSource(final ITileSource pTileSource) {
-        mTileSource = pTileSource;
     }
 
     @Override

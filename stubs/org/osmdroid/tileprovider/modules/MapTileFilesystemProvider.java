@@ -12,29 +12,16 @@ import org.osmdroid.tileprovider.MapTileRequestState;
 import org.osmdroid.tileprovider.constants.OpenStreetMapTileProviderConstants;
 import org.osmdroid.tileprovider.tilesource.ITileSource;
 
-public class MapTileFilesystemProvider extends MapTileModuleProviderBase implements
+public class MapTileFilesystemProvider extends MapTileLocalProviderBase implements
         OpenStreetMapTileProviderConstants {
 
-    private ITileSource mTileSource;
-
     public MapTileFilesystemProvider(final IRegisterReceiver pRegisterReceiver, final ITileSource aTileSource) {
-        super(2);
-        mTileSource = aTileSource;
+        super(aTileSource);
     }
 
     @Override
     protected String getName() {
         return "File System Cache Provider";
-    }
-
-    @Override
-    public boolean getUsesDataConnection() {
-        return false;
-    }
-
-    @Override
-    public void setTileSource(final ITileSource pTileSource) {
-        mTileSource = pTileSource;
     }
 
     @Override
