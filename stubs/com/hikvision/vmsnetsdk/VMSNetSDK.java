@@ -51,6 +51,11 @@ public class VMSNetSDK {
     private volatile String lastErrorDesc = "";
     private boolean logOpen;
 
+    /** Makes the objects a list is filled with. */
+    private interface Kind<T> {
+        T make();
+    }
+
     private static class Session {
         JSONObject user;
         JSONObject platform;
@@ -340,46 +345,26 @@ public class VMSNetSDK {
 
     public synchronized boolean getRegionListFromCtrlUnit(String address, String sessionId, int controlUnitId,
             int pageSize, int pageNo, List<RegionInfo> list) {
-        if (session(sessionId) == null) {
-            return false;
-        }
-        if (find("controlUnits", "id", controlUnitId) == null) {
-            return fail(160);
-        }
-        return page(regions(controlUnitId, 0), pageSize, pageNo, list);
+        return item(sessionId, "controlUnits", controlUnitId) != null
+                && page(regions(controlUnitId, 0), pageSize, pageNo, list);
     }
 
     public synchronized boolean getRegionListFromRegion(String address, String sessionId, int regionId,
             int pageSize, int pageNo, List<RegionInfo> list) {
-        if (session(sessionId) == null) {
-            return false;
-        }
-        if (find("regions", "id", regionId) == null) {
-            return fail(160);
-        }
-        return page(regions(-1, regionId), pageSize, pageNo, list);
+        return item(sessionId, "regions", regionId) != null
+                && page(regions(-1, regionId), pageSize, pageNo, list);
     }
 
     public synchronized boolean getCameraListFromCtrlUnit(String address, String sessionId, int controlUnitId,
             int pageSize, int pageNo, List<CameraInfo> list) {
-        if (session(sessionId) == null) {
-            return false;
-        }
-        if (find("controlUnits", "id", controlUnitId) == null) {
-            return fail(160);
-        }
-        return page(cameras("controlUnit", controlUnitId), pageSize, pageNo, list);
+        return item(sessionId, "controlUnits", controlUnitId) != null
+                && page(cameras("controlUnit", controlUnitId), pageSize, pageNo, list);
     }
 
     public synchronized boolean getCameraListFromRegion(String address, String sessionId, int regionId,
             int pageSize, int pageNo, List<CameraInfo> list) {
-        if (session(sessionId) == null) {
-            return false;
-        }
-        if (find("regions", "id", regionId) == null) {
-            return fail(160);
-        }
-        return page(cameras("region", regionId), pageSize, pageNo, list);
+        return item(sessionId, "regions", regionId) != null
+                && page(cameras("region", regionId), pageSize, pageNo, list);
     }
 
     public synchronized boolean getCollectedCameraList(String address, String sessionId, int pageSize, int pageNo,
@@ -587,18 +572,7 @@ public class VMSNetSDK {
     /** The next count messages of the type older than the message begin. */
     public synchronized boolean getMsgHistoryList(String address, String sessionId, String begin, String type,
             int count, List<SDKBulletin> list) {
-        if (session(sessionId) == null) {
-            return false;
-        }
-        List<JSONObject> older = olderThan(begin, type, count, list);
-        if (older == null) {
-            return false;
-        }
-        list.clear();
-        for (JSONObject bulletin : older) {
-            list.add(fill(bulletin, new SDKBulletin(), null));
-        }
-        return true;
+        return olderThan(sessionId, begin, type, count, list, SDKBulletin::new);
     }
 
     public synchronized boolean getMsgDetailList(String address, String sessionId, String type, int count,
@@ -620,44 +594,17 @@ public class VMSNetSDK {
 
     public synchronized boolean getMsgDetailHistoryList(String address, String sessionId, String begin,
             String type, int count, List<SDKBulletinDetail> list) {
-        if (session(sessionId) == null) {
-            return false;
-        }
-        List<JSONObject> older = olderThan(begin, type, count, list);
-        if (older == null) {
-            return false;
-        }
-        list.clear();
-        for (JSONObject bulletin : older) {
-            list.add(fill(bulletin, new SDKBulletinDetail(), null));
-        }
-        return true;
+        return olderThan(sessionId, begin, type, count, list, SDKBulletinDetail::new);
     }
 
     public synchronized boolean getMsgDetail(String address, String sessionId, String bulletinId,
             SDKBulletinDetail detail) {
-        JSONObject bulletin = bulletin(sessionId, bulletinId);
-        if (bulletin == null) {
-            return false;
-        }
-        if (detail == null) {
-            return fail(161);
-        }
-        fill(bulletin, detail, null);
-        return true;
+        return detail(sessionId, bulletinId, detail);
     }
 
     public synchronized boolean getAlarmMsgDetail(String address, String sessionId, String bulletinId,
             SDKAlarmBulletinDetail detail) {
-        JSONObject bulletin = bulletin(sessionId, bulletinId);
-        if (bulletin == null) {
-            return false;
-        }
-        if (detail == null) {
-            return fail(161);
-        }
-        fill(bulletin, detail, sessions.get(sessionId).platform);
-        return true;
+        return detail(sessionId, bulletinId, detail);
     }
 
     public synchronized boolean getUnreadMsgCount(String address, String sessionId, SDKUnBullentinCount count) {
@@ -882,25 +829,26 @@ public class VMSNetSDK {
         return session;
     }
 
-    /** The camera in a valid session, or null with error 162 or 160. */
-    private JSONObject camera(String sessionId, String cameraId) {
+    /** The item of the data's array with the id, in a valid session, or null with error 162 or 160. */
+    private JSONObject item(String sessionId, String array, Object id) {
         if (session(sessionId) == null) {
             return null;
         }
-        JSONObject camera = find("cameras", "id", cameraId);
-        if (camera == null) {
+        JSONObject item = find(array, "id", id);
+        if (item == null) {
             fail(160);
         }
-        return camera;
+        return item;
+    }
+
+    private JSONObject camera(String sessionId, String cameraId) {
+        return item(sessionId, "cameras", cameraId);
     }
 
     /** A message not deleted, in a valid session, or null with error 162 or 160. */
     private JSONObject bulletin(String sessionId, String bulletinId) {
-        if (session(sessionId) == null) {
-            return null;
-        }
-        JSONObject bulletin = find("bulletins", "id", bulletinId);
-        if (bulletin == null || bulletin.optBoolean("deleted")) {
+        JSONObject bulletin = item(sessionId, "bulletins", bulletinId);
+        if (bulletin != null && bulletin.optBoolean("deleted")) {
             fail(160);
             return null;
         }
@@ -919,24 +867,42 @@ public class VMSNetSDK {
         return found;
     }
 
-    /** Up to count messages of the type older than the message begin, or null with error 161 or 160. */
-    private List<JSONObject> olderThan(String begin, String type, int count, List<?> list) {
+    /**
+     * Fills the list with up to count messages of the type older than the message begin, made by
+     * kind; else error 162, 161 or 160.
+     */
+    private <T extends SDKBulletin> boolean olderThan(String sessionId, String begin, String type, int count,
+            List<T> list, Kind<T> kind) {
+        if (session(sessionId) == null) {
+            return false;
+        }
         if (list == null || type == null || count <= 0) {
-            fail(161);
-            return null;
+            return fail(161);
         }
         JSONObject first = find("bulletins", "id", begin);
         if (first == null) {
-            fail(160);
-            return null;
+            return fail(160);
         }
-        List<JSONObject> older = new ArrayList<JSONObject>();
+        list.clear();
         for (JSONObject bulletin : bulletins(type)) {
-            if (NEWEST_FIRST.compare(first, bulletin) < 0 && older.size() < count) {
-                older.add(bulletin);
+            if (NEWEST_FIRST.compare(first, bulletin) < 0 && list.size() < count) {
+                list.add(fill(bulletin, kind.make(), null));
             }
         }
-        return older;
+        return true;
+    }
+
+    /** The message's detail (an alarm's position in the unit of the session's platform). */
+    private boolean detail(String sessionId, String bulletinId, SDKBulletinDetail detail) {
+        JSONObject bulletin = bulletin(sessionId, bulletinId);
+        if (bulletin == null) {
+            return false;
+        }
+        if (detail == null) {
+            return fail(161);
+        }
+        fill(bulletin, detail, sessions.get(sessionId).platform);
+        return true;
     }
 
     private <T extends SDKBulletin> T fill(JSONObject bulletin, T out, JSONObject platform) {
