@@ -115,13 +115,7 @@ public class LocalFileEngine extends NetSDKEngine {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (null != input) {
-				try {
-					input.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(input);
 		}
 	}
 
@@ -152,12 +146,16 @@ public class LocalFileEngine extends NetSDKEngine {
 		} catch (IOException e) {
 			return null;
 		} finally {
-			if (null != input) {
-				try {
-					input.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+			close(input);
+		}
+	}
+
+	private static void close(RandomAccessFile input) {
+		if (null != input) {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
