@@ -1,28 +1,20 @@
 package com.velvimex.smartGuide.activity;
 
-import android.os.Bundle;
-import android.view.View;
-
 import com.velvimex.R;
-import com.velvimex.base.BaseActivity;
 import com.velvimex.smartGuide.control.SmartGuideControl;
 
 /**
  * First-use guide over the playback screen: the time bar, the date and medium choice and the
- * controls. It is shown once: it marks itself as shown and closes on a tap anywhere.
+ * controls.
  */
-public class SmartGuidePlaybackActivity extends BaseActivity implements View.OnClickListener {
+public class SmartGuidePlaybackActivity extends SmartGuideActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_smart_guide_playback);
-		findViewById(R.id.smart_guide_layout).setOnClickListener(this);
-		new SmartGuideControl(this).setPlayBackGuided();
+	public SmartGuidePlaybackActivity() {
+		super(R.layout.activity_smart_guide_playback);
 	}
 
 	@Override
-	public void onClick(View v) {
-		finish();
+	protected void setGuided(SmartGuideControl control) {
+		control.setPlayBackGuided();
 	}
 }

@@ -1,28 +1,19 @@
 package com.velvimex.smartGuide.activity;
 
-import android.os.Bundle;
-import android.view.View;
-
 import com.velvimex.R;
-import com.velvimex.base.BaseActivity;
 import com.velvimex.smartGuide.control.SmartGuideControl;
 
 /**
- * First-use guide shown when the live view's toolbar is first swiped: its further functions. It
- * is shown once: it marks itself as shown and closes on a tap anywhere.
+ * First-use guide shown when the live view's toolbar is first swiped: its further functions.
  */
-public class SmartGuideRealplayToolbarMoreFucActivity extends BaseActivity implements View.OnClickListener {
+public class SmartGuideRealplayToolbarMoreFucActivity extends SmartGuideActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_smart_guide_realplay_morefuc);
-		findViewById(R.id.smart_guide_layout).setOnClickListener(this);
-		new SmartGuideControl(this).setRealPlayToolBarMoreFucGuided();
+	public SmartGuideRealplayToolbarMoreFucActivity() {
+		super(R.layout.activity_smart_guide_realplay_morefuc);
 	}
 
 	@Override
-	public void onClick(View v) {
-		finish();
+	protected void setGuided(SmartGuideControl control) {
+		control.setRealPlayToolBarMoreFucGuided();
 	}
 }
