@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,14 +98,20 @@ public class PushNotificationTest {
         return shown;
     }
 
+    /** pushes the message every 300 ms until done (the client connects on its own threads), 30 s at most */
+    private void pushUntil(BooleanSupplier done, String bulletinId, String type, String typeDescribe, String title)
+            throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+            pushServer.push(bulletinId, type, typeDescribe, title);
+            Thread.sleep(300);
+        }
+    }
+
     @Test
     public void xmppPushReachesNotifier() throws Exception {
         logInAndStartService(OLD_PLATFORM);
         // pushed again until the client has it: a bulletin already known is shown once only
-        for (long end = System.currentTimeMillis() + 30000; shown().isEmpty() && System.currentTimeMillis() < end;) {
-            pushServer.push("9001", "AM", "Alarm", "Motion at the gate");
-            Thread.sleep(300);
-        }
+        pushUntil(() -> !shown().isEmpty(), "9001", "AM", "Alarm", "Motion at the gate");
         assertEquals(1, shown().size());
         assertEquals("9001", shown().get(0).getStringExtra("bulletinId"));
         logOut();
@@ -113,10 +120,7 @@ public class PushNotificationTest {
     @Test
     public void lanPushLinkReachesNotifier() throws Exception {
         logInAndStartService(NEW_LAN_PLATFORM);
-        for (long end = System.currentTimeMillis() + 30000; shown().isEmpty() && System.currentTimeMillis() < end;) {
-            pushServer.push("9002", "SM", "System", "Maintenance tonight");
-            Thread.sleep(300);
-        }
+        pushUntil(() -> !shown().isEmpty(), "9002", "SM", "System", "Maintenance tonight");
         assertEquals(1, shown().size());
         assertEquals("9002", shown().get(0).getStringExtra("bulletinId"));
         logOut();
@@ -128,11 +132,7 @@ public class PushNotificationTest {
         app.getUserInformation().setIsMessagePush(false);
         logInAndStartService(OLD_PLATFORM);
         // the client answers each notification after handing it to Notifier
-        for (long end = System.currentTimeMillis() + 30000;
-                pushServer.getAcknowledged().isEmpty() && System.currentTimeMillis() < end;) {
-            pushServer.push("9004", "AM", "Alarm", "Motion at the gate");
-            Thread.sleep(300);
-        }
+        pushUntil(() -> !pushServer.getAcknowledged().isEmpty(), "9004", "AM", "Alarm", "Motion at the gate");
         assertTrue(pushServer.getAcknowledged().size() > 0);
         assertTrue(shown().isEmpty());
         NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
