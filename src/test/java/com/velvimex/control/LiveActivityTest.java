@@ -2,7 +2,9 @@ package com.velvimex.control;
 
 import static com.velvimex.Touches.touch;
 import static com.velvimex.Waiting.waitFor;
-import static com.velvimex.control.LiveViews.head;
+import static com.velvimex.control.LiveViews.assertStopped;
+import static com.velvimex.control.LiveViews.oneClipRecordingToday;
+import static com.velvimex.control.LiveViews.onePictureSavedToday;
 import static com.velvimex.control.LiveViews.phoneWithRoom;
 import static com.velvimex.control.LiveViews.todaysFiles;
 import static com.velvimex.control.LiveViews.todaysFolder;
@@ -163,12 +165,8 @@ public class LiveActivityTest {
         live.findViewById(R.id.takePictureBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<File> pictures = todaysFiles(".jpg");
-        assertEquals(1, pictures.size());
-        byte[] jpeg = head(pictures.get(0), 2);
-        assertEquals((byte) 0xFF, jpeg[0]);
-        assertEquals((byte) 0xD8, jpeg[1]);
-        assertTrue(new File(todaysFolder(), "thumbnails/" + pictures.get(0).getName()).length() > 0);
+        File picture = onePictureSavedToday();
+        assertTrue(new File(todaysFolder(), "thumbnails/" + picture.getName()).length() > 0);
 
         View thumbnail = live.findViewById(R.id.firstLay).findViewById(R.id.view_live_preview_img_ryt);
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
@@ -184,19 +182,12 @@ public class LiveActivityTest {
 
         live.findViewById(R.id.recordBtn).performClick();
         assertEquals(View.VISIBLE, live.findViewById(R.id.recordViewTipOne).getVisibility());
-        List<File> clips = todaysFiles(".mp4");
-        assertEquals(1, clips.size());
-        File clip = clips.get(0);
-        // the stream stand-in's header is 40 bytes, then a packet a frame
-        waitFor("stream data is written", () -> clip.length() > 40 + 512);
+        File clip = oneClipRecordingToday();
         live.findViewById(R.id.recordBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.GONE, live.findViewById(R.id.recordViewTipOne).getVisibility());
-        assertEquals("VSTM", new String(head(clip, 4), "US-ASCII"));
-        long length = clip.length();
-        Thread.sleep(200);
-        assertEquals("nothing is written after the stop", length, clip.length());
+        assertStopped(clip);
         assertEquals(View.VISIBLE,
                 live.findViewById(R.id.firstLay).findViewById(R.id.view_live_preview_img_ryt).getVisibility());
     }

@@ -1,5 +1,6 @@
 package com.velvimex.control;
 
+import static com.velvimex.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,35 @@ public final class LiveViews {
         return found;
     }
 
-    public static byte[] head(File file, int length) throws IOException {
+    /** the one picture saved today: a JPEG */
+    public static File onePictureSavedToday() throws IOException {
+        List<File> pictures = todaysFiles(".jpg");
+        assertEquals(1, pictures.size());
+        byte[] jpeg = head(pictures.get(0), 2);
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        return pictures.get(0);
+    }
+
+    /** the one clip recorded today, once the stream's data is written to it */
+    public static File oneClipRecordingToday() {
+        List<File> clips = todaysFiles(".mp4");
+        assertEquals(1, clips.size());
+        File clip = clips.get(0);
+        // the stream stand-in's header is 40 bytes, then a packet a frame
+        waitFor("stream data is written", () -> clip.length() > 40 + 512);
+        return clip;
+    }
+
+    /** a clip whose recording was stopped: the stream's header first, and nothing written any more */
+    public static void assertStopped(File clip) throws IOException, InterruptedException {
+        assertEquals("VSTM", new String(head(clip, 4), "US-ASCII"));
+        long length = clip.length();
+        Thread.sleep(200);
+        assertEquals("nothing is written after the stop", length, clip.length());
+    }
+
+    private static byte[] head(File file, int length) throws IOException {
         try (FileInputStream in = new FileInputStream(file)) {
             byte[] head = new byte[length];
             assertEquals(length, in.read(head));

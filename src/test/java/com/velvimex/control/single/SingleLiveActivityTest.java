@@ -2,9 +2,10 @@ package com.velvimex.control.single;
 
 import static com.velvimex.Touches.touch;
 import static com.velvimex.Waiting.waitFor;
-import static com.velvimex.control.LiveViews.head;
+import static com.velvimex.control.LiveViews.assertStopped;
+import static com.velvimex.control.LiveViews.oneClipRecordingToday;
+import static com.velvimex.control.LiveViews.onePictureSavedToday;
 import static com.velvimex.control.LiveViews.phoneWithRoom;
-import static com.velvimex.control.LiveViews.todaysFiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -137,11 +138,7 @@ public class SingleLiveActivityTest {
         live.findViewById(R.id.takePictureBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<File> pictures = todaysFiles(".jpg");
-        assertEquals(1, pictures.size());
-        byte[] jpeg = head(pictures.get(0), 2);
-        assertEquals((byte) 0xFF, jpeg[0]);
-        assertEquals((byte) 0xD8, jpeg[1]);
+        onePictureSavedToday();
         View thumbnail = live.findViewById(R.id.view_live_preview_img_ryt);
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
         thumbnail.performClick();
@@ -156,19 +153,12 @@ public class SingleLiveActivityTest {
 
         live.findViewById(R.id.recordBtn).performClick();
         assertEquals(View.VISIBLE, live.findViewById(R.id.live_record_state_bar2).getVisibility());
-        List<File> clips = todaysFiles(".mp4");
-        assertEquals(1, clips.size());
-        File clip = clips.get(0);
-        // the stream stand-in's header is 40 bytes, then a packet a frame
-        waitFor("stream data is written", () -> clip.length() > 40 + 512);
+        File clip = oneClipRecordingToday();
         live.findViewById(R.id.recordBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.GONE, live.findViewById(R.id.live_record_state_bar2).getVisibility());
-        assertEquals("VSTM", new String(head(clip, 4), "US-ASCII"));
-        long length = clip.length();
-        Thread.sleep(200);
-        assertEquals("nothing is written after the stop", length, clip.length());
+        assertStopped(clip);
     }
 
     @Test
