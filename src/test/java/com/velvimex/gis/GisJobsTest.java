@@ -34,6 +34,7 @@ import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.hikvision.vmsnetsdk.netLayer.msp.gisPoint.GISPointInfo;
 import com.velvimex.EmbeddedActivities;
 import com.velvimex.R;
+import com.velvimex.bulletin.alarm.AlarmBulletinDetailActivity;
 import com.velvimex.control.TabHostActivity;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.UserInformation;
@@ -629,6 +630,25 @@ public class GisJobsTest {
         assertTrue(VMSNetSDK.getInstance().searchGisPoint("http://" + SERVER, sessionId, "10001", "1", points));
         assertEquals(String.valueOf(Math.round(48.2101 * 360000)), points.get(0).getLatitude());
         assertEquals(String.valueOf(Math.round(16.3712 * 360000)), points.get(0).getLongitude());
+    }
+
+    @Test
+    public void anAlarmsLocationShowsItsCameraOnTheMap() throws Exception {
+        openMapTab();
+        TabHostActivity host = Robolectric.buildActivity(TabHostActivity.class).setup().get();
+        // alarm 22 (Gate Entrance) as the Messages tab opens it
+        Intent intent = new Intent(app, AlarmBulletinDetailActivity.class).putExtra("bulletinId", "22");
+        Activity alarm = Robolectric.buildActivity(AlarmBulletinDetailActivity.class, intent).setup().get();
+        View location = alarm.findViewById(R.id.location_content_tv);
+        waitFor("location shown", () -> location.getVisibility() == View.VISIBLE);
+
+        location.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, host.getTabHost().getCurrentTab());
+        assertEquals(Arrays.asList("Gate Entrance"), markerNames());
+        assertCentredOn(new GeoPoint(48208200, 16373800));
+        host.finish();
     }
 
     @Test
