@@ -557,7 +557,9 @@ public class VMSNetSDK {
         });
         recordInfo.recSegmentList = found;
         recordInfo.segmentCount = found.size();
-        recordInfo.segmentListPlayUrl = playbackUrl(cameraId, mediumNo, from, to);
+        // the recorder plays the span from its first recording on
+        recordInfo.segmentListPlayUrl = playbackUrl(cameraId, mediumNo,
+                found.get(0).startTime.toCalendar().getTimeInMillis(), to);
         return true;
     }
 

@@ -21,7 +21,10 @@ package com.hik.mcrsdk.rtsp;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -264,6 +267,16 @@ public class RtspClient {
 				mStartTime = Long.parseLong(parameters.get("startTime"));
 				mEndTime = parameters.containsKey("endTime") ? Long
 						.parseLong(parameters.get("endTime")) : Long.MAX_VALUE;
+				// a recorder has nothing before its first recording (the url's begin): it starts there
+				String begin = parameters.get("begin");
+				if (begin != null) {
+					try {
+						mStartTime = Math.max(mStartTime, new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US)
+								.parse(begin).getTime());
+					} catch (ParseException e) {
+						// no recorded span given: play from the time asked
+					}
+				}
 			} else {
 				mStartTime = System.currentTimeMillis();
 				mEndTime = Long.MAX_VALUE;

@@ -160,7 +160,9 @@ public class PlaybackActivityTest {
 		List<String> slices = DrawnCanvas.of(timeLine).slices(timeLine);
 		assertEquals(1, slices.size());
 		assertTrue(slices.get(0), slices.get(0).startsWith(halfBar(timeLine) + 20 * 120 + "-"));
-		assertTrue(shownTime(activity), shownTime(activity).startsWith("2024-05-01"));
+		// played from that day's first recording
+		idle(1500);
+		assertTrue(shownTime(activity), shownTime(activity).startsWith("2024-05-01 20:00:"));
 	}
 
 	@Test
