@@ -6,6 +6,8 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TabHost;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -19,7 +21,7 @@ import org.robolectric.shadows.ShadowTabHost;
  * ActivityThread asks the system context (which Robolectric leaves unset) for the SDK sandbox
  * package, a call Robolectric's package-manager binder does not answer. {@link #allow()} sets a
  * system context whose package manager answers it. Robolectric's TabHost only records its tabs, so
- * {@link #showCurrentTab} starts the selected tab's screen the way a device's TabHost does.
+ * {@link #showCurrentTab} starts the selected tab's screen and shows it the way a device's TabHost does.
  */
 public final class EmbeddedActivities {
 
@@ -53,7 +55,10 @@ public final class EmbeddedActivities {
     ShadowTabHost shadowTabHost = Shadow.extract(tabHost);
     ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowTabHost.getCurrentTabSpec());
     Intent content = spec.getContentAsIntent();
-    host.getLocalActivityManager().startActivity(tabHost.getCurrentTabTag(), content);
+    Window window = host.getLocalActivityManager().startActivity(tabHost.getCurrentTabTag(), content);
+    ViewGroup tabContent = host.findViewById(android.R.id.tabcontent);
+    tabContent.removeAllViews();
+    tabContent.addView(window.getDecorView());
     return host.getLocalActivityManager().getActivity(tabHost.getCurrentTabTag());
   }
 }
