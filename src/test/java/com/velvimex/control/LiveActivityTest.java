@@ -278,6 +278,8 @@ public class LiveActivityTest {
 
         TextView name = (TextView) live.findViewById(R.id.firstLay).findViewById(R.id.live_view_item_frame)
                 .findViewById(R.id.cameraNameTxt);
+        // the player reports the stream's type once it plays (message 150), then the label shows it
+        waitFor("the stream type label", () -> name.getText().toString().endsWith(")"));
         assertEquals("Gate Entrance(Ultra HD)", name.getText().toString());
         // the main stream is the large picture
         live.findViewById(R.id.takePictureBtn).performClick();

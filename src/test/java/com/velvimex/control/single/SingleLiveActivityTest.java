@@ -240,6 +240,8 @@ public class SingleLiveActivityTest {
 
         TextView name = (TextView) live.findViewById(R.id.live_view_item_frame)
                 .findViewById(R.id.cameraNameLayout).findViewById(R.id.cameraNameTxt);
+        // the player reports the stream's type once it plays (message 150), then the label shows it
+        waitFor("the stream type label", () -> name.getText().toString().endsWith(")"));
         assertEquals("Gate Entrance(Ultra HD)", name.getText().toString());
     }
 
