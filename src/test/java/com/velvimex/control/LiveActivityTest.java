@@ -249,17 +249,17 @@ public class LiveActivityTest {
         assertTrue(presetDialog.isShowing());
         // the wheels start at preset 002; the last wheel turned on by one makes it 003
         View dialog = presetDialog.getContentView();
-        dialog.findViewById(R.id.presetpoint_set).performClick();
         View lastWheel = dialog.findViewById(R.id.passw_3);
         touch(lastWheel, MotionEvent.ACTION_DOWN, 10, 100);
         touch(lastWheel, MotionEvent.ACTION_MOVE, 10, 70);
         touch(lastWheel, MotionEvent.ACTION_UP, 10, 70);
+        dialog.findViewById(R.id.presetpoint_set).performClick();
         dialog.findViewById(R.id.presetpoint_recall).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<String> sent = VMSNetSDK.getInstance().getSentPTZCommands();
-        assertTrue(sent.toString(), sent.contains("start " + GATE_ENTRANCE + " cmd=17 speed=2 timeout=0"));
-        assertTrue(sent.toString(), sent.contains("start " + GATE_ENTRANCE + " cmd=18 speed=3 timeout=0"));
+        // preset 003 set, then the same preset called
+        assertEquals(List.of("start " + GATE_ENTRANCE + " cmd=17 speed=3 timeout=0",
+                "start " + GATE_ENTRANCE + " cmd=18 speed=3 timeout=0"), VMSNetSDK.getInstance().getSentPTZCommands());
     }
 
     @Test

@@ -128,13 +128,7 @@ public class PlaybackActivityTest {
 	}
 
 	@Test
-	public void aDayWithoutRecordingsShowsTheMessage() throws Exception {
-		open(camera("10002", "Gate Exit", 1, 2));
-		waitForToast(R.string.playback_no_record_file);
-	}
-
-	@Test
-	public void anotherDayChosenInTheSettingsIsQueried() throws Exception {
+	public void aDayWithoutRecordingsSaysSoAndAnotherDayChosenInTheSettingsIsQueried() throws Exception {
 		// today camera 10002 has nothing; the last medium tried (2) recorded 20:00-22:00 on 2024-05-01
 		PlaybackActivity activity = open(camera("10002", "Gate Exit", 1, 2));
 		waitForToast(R.string.playback_no_record_file);

@@ -1,5 +1,6 @@
 package com.velvimex.gis;
 
+import static com.velvimex.Waiting.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,15 +30,14 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.hikvision.vmsnetsdk.SDKGISInitInfo;
-import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.hikvision.vmsnetsdk.netLayer.msp.gisPoint.GISPointInfo;
 import com.velvimex.EmbeddedActivities;
 import com.velvimex.R;
+import com.velvimex.SignIn;
 import com.velvimex.bulletin.alarm.AlarmBulletinDetailActivity;
 import com.velvimex.control.TabHostActivity;
 import com.velvimex.data.GlobalApplication;
-import com.velvimex.data.UserInformation;
 import com.velvimex.gis.control.GisController;
 import com.velvimex.gis.entity.GisOverLay;
 import com.velvimex.gis.entity.GisOverlayItem;
@@ -52,7 +52,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +59,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -87,27 +85,16 @@ public class GisJobsTest {
     public void logIn() {
         VMSNetSDK.reset();
         TabHostActivity.setCameraInfo(null);
-        // what LoginActivity does on a successful login (screen size, session, GIS settings)
-        app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        sessionId = SignIn.loggedIn(SERVER).getSessionID();
+        // what LoginActivity keeps besides, which the map reads: the screen size and the GIS settings
+        app = SignIn.app();
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         app.getSystemInformation().setScreenWidth(dm.widthPixels);
         app.getSystemInformation().setScreenHeight(dm.heightPixels);
         app.getSystemInformation().setScreenDensity(dm.density);
-        UserInformation user = app.getUserInformation();
-        user.setServerAddress(SERVER);
-        user.setUserName("operator");
-        user.setPassword("op12345");
-        ServInfo servInfo = new ServInfo();
-        VMSNetSDK sdk = VMSNetSDK.getInstance();
-        assertTrue(sdk.login(SERVER, "operator", "op12345", "02:00:00:00:00:01", servInfo));
-        app.getServiceInfo().setServiceInfo(servInfo);
-        sessionId = servInfo.getSessionID();
-        user.setSessionId(sessionId);
-        user.setIsNewPlatform(servInfo.isNewPlatform());
-        user.setLogined(true);
         SDKGISInitInfo gisInitInfo = new SDKGISInitInfo();
-        assertTrue(sdk.getGISInitInfo(SERVER, sessionId, gisInitInfo));
-        user.setGisInitInfo(gisInitInfo);
+        assertTrue(VMSNetSDK.getInstance().getGISInitInfo(SERVER, sessionId, gisInitInfo));
+        app.getUserInformation().setGisInitInfo(gisInitInfo);
     }
 
     @After
@@ -118,16 +105,8 @@ public class GisJobsTest {
         VMSNetSDK.reset();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds: background threads are real. */
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
     /** The Map tab as TabHostActivity shows it, once the platform's cameras are on the map. */
-    private void openMapTab() throws InterruptedException {
+    private void openMapTab() {
         EmbeddedActivities.allow();
         tabController = Robolectric.buildActivity(MapActivityManager.class).setup();
         tab = tabController.get();
@@ -135,8 +114,8 @@ public class GisJobsTest {
         assertNotNull(map);
         // Robolectric keeps an activity's parent apart from the one LocalActivityManager gives it
         shadowOf(map).setParent(tab);
-        waitFor("cameras on the map", () -> markerNames().size() == MAPPED_CAMERAS.size());
-        waitFor("cameras stored", () -> GisController.getAllGisCamera(map) != null
+        waitWithClock("cameras on the map", () -> markerNames().size() == MAPPED_CAMERAS.size());
+        waitWithClock("cameras stored", () -> GisController.getAllGisCamera(map) != null
                 && GisController.getAllGisCamera(map).size() == MAPPED_CAMERAS.size());
     }
 
@@ -301,7 +280,7 @@ public class GisJobsTest {
     }
 
     /** The track screen as the map's track button opens it. */
-    private ActivityController<GisTrackActivity> openTrackScreen() throws InterruptedException {
+    private ActivityController<GisTrackActivity> openTrackScreen() {
         openMapTab();
         map.findViewById(R.id.gis_track_btn).performClick();
         return Robolectric.buildActivity(GisTrackActivity.class, childScreen(GisTrackActivity.class, 558)).setup();
@@ -347,7 +326,7 @@ public class GisJobsTest {
         GisSearchActivity search = Robolectric.buildActivity(GisSearchActivity.class, request).setup().get();
         ((EditText) search.findViewById(R.id.Gis_search_edit)).setText("roof");
         search.findViewById(R.id.Gis_search_confire_btn).performClick();
-        waitFor("search finished", search::isFinishing);
+        waitWithClock("search finished", search::isFinishing);
         backToMap(request, search);
 
         assertEquals(Arrays.asList("HQ Roof"), markerNames());
@@ -367,12 +346,13 @@ public class GisJobsTest {
         // cameras not ticked: phones and cars only, and none is named so
         types.performItemClick(types.getChildAt(0), 0, 0);
         search.findViewById(R.id.Gis_search_confire_btn).performClick();
-        waitFor("no match said", () -> app.getString(R.string.gis_search_no_data).equals(ShadowToast.getTextOfLatestToast()));
+        waitWithClock("no match said",
+                () -> app.getString(R.string.gis_search_no_data).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(search.isFinishing());
 
         types.performItemClick(types.getChildAt(0), 0, 0);
         search.findViewById(R.id.Gis_search_confire_btn).performClick();
-        waitFor("search finished", search::isFinishing);
+        waitWithClock("search finished", search::isFinishing);
         @SuppressWarnings("unchecked")
         List<MGisCameraInfo> found = (List<MGisCameraInfo>) shadowOf(search).getResultIntent()
                 .getSerializableExtra("gis_search_result");
@@ -407,13 +387,13 @@ public class GisJobsTest {
         GisSearchActivity search = Robolectric.buildActivity(GisSearchActivity.class, request).setup().get();
         ((EditText) search.findViewById(R.id.Gis_search_edit)).setText("Roof");
         search.findViewById(R.id.Gis_search_confire_btn).performClick();
-        waitFor("search finished", search::isFinishing);
+        waitWithClock("search finished", search::isFinishing);
         backToMap(request, search);
         assertEquals(View.VISIBLE, map.findViewById(R.id.btClear).getVisibility());
 
         map.findViewById(R.id.btClear).performClick();
 
-        waitFor("all cameras back", () -> markerNames().size() == MAPPED_CAMERAS.size());
+        waitWithClock("all cameras back", () -> markerNames().size() == MAPPED_CAMERAS.size());
         assertEquals(app.getString(R.string.gis_title), text(map, R.id.titletxt));
         assertEquals(View.GONE, map.findViewById(R.id.btClear).getVisibility());
     }
@@ -427,7 +407,7 @@ public class GisJobsTest {
         GisTrackActivity track = Robolectric.buildActivity(GisTrackActivity.class, request).setup().get();
         ((EditText) track.findViewById(R.id.gis_track_edit)).setText("W-1234A");
         track.findViewById(R.id.Gis_Track_Playback_Btn).performClick();
-        waitFor("track found", track::isFinishing);
+        waitWithClock("track found", track::isFinishing);
         assertEquals(558, shadowOf(track).getResultCode());
         backToMap(request, track);
 
@@ -437,12 +417,12 @@ public class GisJobsTest {
         assertEquals("\"W-1234A\"", text(map, R.id.titletxt));
         View panel = map.findViewById(R.id.car_spanel);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        waitFor("a fix played", () -> fixShown(points) >= 0);
+        waitWithClock("a fix played", () -> fixShown(points) >= 0);
         // the map follows the fix a moment later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         int shown = fixShown(points);
         assertCentredOn(new GeoPoint((int) points.get(shown).lantuide, (int) points.get(shown).lontuide));
-        waitFor("the next fixes played", () -> fixShown(points) > shown);
+        waitWithClock("the next fixes played", () -> fixShown(points) > shown);
 
         map.findViewById(R.id.btClear).performClick();
     }
@@ -493,7 +473,7 @@ public class GisJobsTest {
         GisSearchActivity search = Robolectric.buildActivity(GisSearchActivity.class, searchRequest).setup().get();
         ((EditText) search.findViewById(R.id.Gis_search_edit)).setText("Gate");
         search.findViewById(R.id.Gis_search_confire_btn).performClick();
-        waitFor("search finished", search::isFinishing);
+        waitWithClock("search finished", search::isFinishing);
         backToMap(searchRequest, search);
 
         map.findViewById(R.id.gisListBtn).performClick();
@@ -502,7 +482,7 @@ public class GisJobsTest {
         ListView rows = (ListView) list.findViewById(R.id.gis_listView);
         assertEquals(2, rows.getAdapter().getCount());
         // addresses by reverse geocoding (the stand-in's address is the point's coordinates)
-        waitFor("addresses", () -> rowOf(rows, R.id.gis_list_item_address, "48.208500 N, 16.374500 E") >= 0);
+        waitWithClock("addresses", () -> rowOf(rows, R.id.gis_list_item_address, "48.208500 N, 16.374500 E") >= 0);
         ((EditText) list.findViewById(R.id.gis_list_search_editText)).setText("Exit");
         assertEquals(1, rows.getAdapter().getCount());
         tapRow(rows, R.id.gis_list_item_name, "Gate Exit");
@@ -535,10 +515,10 @@ public class GisJobsTest {
                 .setup().get();
         ((EditText) advance.findViewById(R.id.Gis_Advance_Search_Edit)).setText("Gate");
         advance.findViewById(R.id.Gis_Search_Edit_Btn).performClick();
-        waitFor("cameras found", advance::isFinishing);
+        waitWithClock("cameras found", advance::isFinishing);
         backToMap(request, advance);
 
-        waitFor("region searched", () -> markerNames().size() == 3);
+        waitWithClock("region searched", () -> markerNames().size() == 3);
         assertTrue(markerNames().containsAll(Arrays.asList("Gate Entrance", "Gate Exit")));
         assertEquals("\"Gate\"", text(map, R.id.titletxt));
         assertCentredOn(pin);
@@ -553,16 +533,16 @@ public class GisJobsTest {
         GisGuideListActivity guide = Robolectric.buildActivity(GisGuideListActivity.class, request).setup().get();
         ListView tree = (ListView) guide.findViewById(R.id.camera_listView);
         for (String level : new String[] {"North Campus", "Main Gate"}) {
-            waitFor(level, () -> hasRow(tree, level));
+            waitWithClock(level, () -> hasRow(tree, level));
             tapRow(tree, level);
         }
-        waitFor("cameras of Main Gate", () -> hasRow(tree, "Gate Exit"));
+        waitWithClock("cameras of Main Gate", () -> hasRow(tree, "Gate Exit"));
         tapRow(tree, "Gate Exit");
-        waitFor("position found", guide::isFinishing);
+        waitWithClock("position found", guide::isFinishing);
         backToMap(request, guide);
 
         assertCentredOn(mapPoint(48.2085, 16.3745));
-        waitFor("the other cameras back", () -> markerNames().size() == MAPPED_CAMERAS.size());
+        waitWithClock("the other cameras back", () -> markerNames().size() == MAPPED_CAMERAS.size());
         assertCentredOn(mapPoint(48.2085, 16.3745));
     }
 
@@ -575,10 +555,10 @@ public class GisJobsTest {
         GisGuideListActivity guide = Robolectric.buildActivity(GisGuideListActivity.class, request).setup().get();
         ListView tree = (ListView) guide.findViewById(R.id.camera_listView);
         for (String level : new String[] {"North Campus", "Main Gate", "Gate Booth"}) {
-            waitFor(level, () -> hasRow(tree, level));
+            waitWithClock(level, () -> hasRow(tree, level));
             tapRow(tree, level);
         }
-        waitFor("no position said",
+        waitWithClock("no position said",
                 () -> app.getString(R.string.gis_camera_no_geo).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(guide.isFinishing());
     }
@@ -591,7 +571,7 @@ public class GisJobsTest {
         openMapTab();
 
         tapMap(pointOf("Gate Entrance"));
-        waitFor("list of the point", () -> shadowOf(app).getLatestPopupWindow() != null
+        waitWithClock("list of the point", () -> shadowOf(app).getLatestPopupWindow() != null
                 && shadowOf(app).getLatestPopupWindow().isShowing());
         PopupWindow list = shadowOf(app).getLatestPopupWindow();
         ListView rows = (ListView) list.getContentView().findViewById(R.id.view_showgispop_list);
@@ -621,11 +601,12 @@ public class GisJobsTest {
         assertEquals(GisCameraDetailsActivity.class.getName(), request.getComponent().getClassName());
         GisCameraDetailsActivity details = Robolectric.buildActivity(GisCameraDetailsActivity.class, request)
                 .setup().get();
-        waitFor("details shown", () -> "Gate Entrance".equals(text(details, R.id.detail_camera_name)));
+        waitWithClock("details shown", () -> "Gate Entrance".equals(text(details, R.id.detail_camera_name)));
         assertEquals(View.VISIBLE, details.findViewById(R.id.correctLayout).getVisibility());
 
         details.findViewById(R.id.correctBtn).performClick();
-        waitFor("corrected", () -> app.getString(R.string.map_correct_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitWithClock("corrected",
+                () -> app.getString(R.string.map_correct_success).equals(ShadowToast.getTextOfLatestToast()));
         List<GISPointInfo> points = new ArrayList<GISPointInfo>();
         assertTrue(VMSNetSDK.getInstance().searchGisPoint("http://" + SERVER, sessionId, "10001", "1", points));
         assertEquals(String.valueOf(Math.round(48.2101 * 360000)), points.get(0).getLatitude());
@@ -640,7 +621,7 @@ public class GisJobsTest {
         Intent intent = new Intent(app, AlarmBulletinDetailActivity.class).putExtra("bulletinId", "22");
         Activity alarm = Robolectric.buildActivity(AlarmBulletinDetailActivity.class, intent).setup().get();
         View location = alarm.findViewById(R.id.location_content_tv);
-        waitFor("location shown", () -> location.getVisibility() == View.VISIBLE);
+        waitWithClock("location shown", () -> location.getVisibility() == View.VISIBLE);
 
         location.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -660,7 +641,7 @@ public class GisJobsTest {
         Intent request = tapPopupDetails(pointOf("Gate Entrance"));
         GisCameraDetailsActivity details = Robolectric.buildActivity(GisCameraDetailsActivity.class, request)
                 .setup().get();
-        waitFor("details shown", () -> "Gate Entrance".equals(text(details, R.id.detail_camera_name)));
+        waitWithClock("details shown", () -> "Gate Entrance".equals(text(details, R.id.detail_camera_name)));
 
         details.findViewById(R.id.correctBtn).performClick();
 
