@@ -32,6 +32,7 @@ import com.velvimex.androidpn.Notifier;
 import com.velvimex.bulletin.alarm.AlarmBulletinDetailActivity;
 import com.velvimex.bulletin.platform.PlatformBulletinActivity;
 import com.velvimex.bulletin.system.SystemBulletinActivity;
+import com.velvimex.control.CameraDetailsActivity;
 import com.velvimex.control.PlaybackActivity;
 import com.velvimex.control.TabHostActivity;
 import com.velvimex.control.single.SingleLiveActivity;
@@ -53,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -86,11 +86,6 @@ public class BulletinJobsTest {
         if (host != null) {
             host.finish();
         }
-    }
-
-    /** Lets the list's half-second double-tap guard pass. */
-    private static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /**
@@ -185,6 +180,23 @@ public class BulletinJobsTest {
     }
 
     @Test
+    public void openingThePlatformBulletinsListsTheirTextsAndMarksThemRead() throws Exception {
+        openMessagesTab();
+        Intent intent = tapRow(1);
+        assertEquals(PlatformBulletinActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity platform = Robolectric.buildActivity(PlatformBulletinActivity.class, intent).setup().get();
+        ListView platformList = (ListView) platform.findViewById(R.id.bullentin_lv);
+        waitFor(() -> platformList.getAdapter() != null && platformList.getAdapter().getCount() == 2);
+        View first = platformList.getAdapter().getView(0, null, platformList);
+        assertEquals("Visitors are expected at the main gate from 10:00.",
+                ((TextView) first.findViewById(R.id.bulletin_content_tv)).getText().toString());
+        assertEquals(12, platformUnread());
+        waitFor(() -> badge().equals("12"));
+        assertTrue(BulletinManager.getInstance().getBulletinById("4").isChecked);
+    }
+
+    @Test
     public void anAlarmShowsItsDetailsAndPicture() throws Exception {
         // The MAG file service: every alarm picture is asked for at /mag/download?ftpPath=<path>.
         File pictures = folder.newFolder();
@@ -203,6 +215,13 @@ public class BulletinJobsTest {
             assertEquals("Motion detected", text(alarm, R.id.bulletin_title_tv));
             assertEquals("Motion at Gate Entrance", text(alarm, R.id.bulletin_content_tv));
             assertTrue(text(alarm, R.id.time_content_tv).endsWith("2024-05-02 21:30:00"));
+            // The address: Robolectric's geocoder knows none, so the screen shows the coordinates.
+            waitFor(() -> alarm.findViewById(R.id.location_content_tv).getVisibility() == View.VISIBLE);
+            assertEquals("48.208200, 16.373800", text(alarm, R.id.location_content_tv));
+            alarm.findViewById(R.id.camera_detail_ryt).performClick();
+            Intent camera = shadowOf(alarm).getNextStartedActivity();
+            assertEquals(CameraDetailsActivity.class.getName(), camera.getComponent().getClassName());
+            assertEquals("Gate Entrance", ((CameraListItemData) camera.getSerializableExtra("camera_data_info")).name);
             assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
             assertEquals(Collections.singletonList("/mag/download"), server.getRequests());
             assertEquals(12, platformUnread());
@@ -255,13 +274,15 @@ public class BulletinJobsTest {
         waitFor(() -> badge().equals("12"));
     }
 
+    /** The filter also finds the "other" (TM) bulletins the list leaves out; a tap on one opens nothing. */
     @Test
     public void theFilterNarrowsTheList() throws Exception {
         openMessagesTab();
         EditText search = (EditText) messages.findViewById(R.id.search_content_et);
-        search.setText("Door");
+        search.setText("Note");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList("Door open"), rowTitles());
+        assertEquals(Collections.singletonList("Note"), rowTitles());
+        assertNull(tapRow(0));
         search.setText("Motion");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, list().getAdapter().getCount());
@@ -287,25 +308,6 @@ public class BulletinJobsTest {
         waitFor(() -> rowTitle(0).equals("Fire drill"));
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.unread_count_iv).getVisibility());
         assertEquals("14", badge());
-    }
-
-    /** SM opens the system screen, PM the platform screen, AM the alarm detail; TM nothing. */
-    @Test
-    public void aTapOpensTheScreenOfTheBulletinsType() throws Exception {
-        openMessagesTab();
-        assertEquals(SystemBulletinActivity.class.getName(), opened("SM").getComponent().getClassName());
-        assertEquals(PlatformBulletinActivity.class.getName(), opened("PM").getComponent().getClassName());
-        assertEquals(AlarmBulletinDetailActivity.class.getName(), opened("AM").getComponent().getClassName());
-        assertNull(opened("TM"));
-    }
-
-    private Intent opened(String type) {
-        pause();
-        Bulletin bulletin = new Bulletin();
-        bulletin.id = "x";
-        bulletin.type = type;
-        messages.onCusItemClick(bulletin);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Pulling up asks for the alarms older than the oldest alarm held and appends them. */
