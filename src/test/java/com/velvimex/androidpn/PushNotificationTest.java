@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 
-import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
+import com.velvimex.R;
+import com.velvimex.SignIn;
+import com.velvimex.Waiting;
+import com.velvimex.control.ConfigureActivity;
+import com.velvimex.control.LoadingActivity;
 import com.velvimex.data.GlobalApplication;
-import com.velvimex.data.UserInformation;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -25,67 +34,69 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import pushserver.PushServer;
 
 /**
- * Push notifications: after a login the service connects to the push server replacement (XMPP on
- * the internet line, the MAG notify link on the LAN line) and a pushed message reaches Notifier.
+ * Push notifications: the login screen starts the service, which connects to the push server
+ * replacement (XMPP on the old platform, the MAG notify link on the new one on the LAN); a pushed
+ * message reaches Notifier; the More tab's logout disconnects and stops the service.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushNotificationTest {
 
-    // a user of the platform stand-in's data with the push capability; its platforms: a new one on
-    // the LAN (push through the MAG notify link) and an old one (push through XMPP)
-    private static final String USER = "operator";
-    private static final String PASSWORD = "op12345";
-    private static final String NEW_LAN_PLATFORM = "127.0.0.1";
-    private static final String OLD_PLATFORM = "127.0.0.2";
-    private static final int LINE = 1;
     private static final String ACTION = "com.velvimex.androidpn.ACTION_NOTIFICATION_SHOW";
 
     private final PushServer pushServer = new PushServer();
     private GlobalApplication app;
+    private NotificationManager notificationManager;
     private ServiceController<NotificationService> service;
 
     @Before
     public void setUp() throws Exception {
+        VMSNetSDK.reset();
         pushServer.start();
-        app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        app = SignIn.app();
+        notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // kept by the start screen (LoadingActivity) before the login screen; the gateway registers it
+        app.getUserInformation().setMacAddress("02:00:00:00:00:01");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (service != null) {
+            // disconnected before the server stops, so that no connection reconnects into the next test
+            CountDownLatch disconnected = new CountDownLatch(1);
+            service.get().setXmppLinster(disconnected::countDown);
+            assertTrue(disconnected.await(30, TimeUnit.SECONDS));
             service.destroy();
         }
         pushServer.stop();
     }
 
-    /** what LoginActivity does on a successful login, then its startNotificationService() */
-    private void logInAndStartService(String address) {
-        UserInformation userInformation = app.getUserInformation();
-        userInformation.setServerAddress(address);
-        userInformation.setUserName(USER);
-        userInformation.setPassword(PASSWORD);
-        userInformation.setMacAddress("02:00:00:00:00:01");
-        ServInfo servInfo = new ServInfo();
-        assertTrue(VMSNetSDK.getInstance().login(address, USER, PASSWORD, LINE, "02:00:00:00:00:01", servInfo));
-        app.getServiceInfo().setServiceInfo(servInfo);
-        service = Robolectric.buildService(NotificationService.class, new Intent(app, NotificationService.class))
-                .create().startCommand(0, 1);
+    /** logs in on the login screen, then runs the push service it starts */
+    private void logIn(String address) {
+        SignIn.as(address, SignIn.USER, SignIn.PASSWORD);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
     }
 
-    /** as ConfigureActivity's logout: bind, set the listener, wait to hear of the disconnection */
-    private void logOut() throws InterruptedException {
-        final CountDownLatch disconnected = new CountDownLatch(1);
-        NotificationService.MsgBinder binder = (NotificationService.MsgBinder) service.get().onBind(new Intent());
-        binder.getService().setXmppLinster(disconnected::countDown);
-        assertTrue("disconnected", disconnected.await(30, TimeUnit.SECONDS));
+    /** logs out on the More tab: the login screen opens, the service is stopped and the push server has no client left */
+    private void logOutOnMoreTab() {
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, NotificationService.class), service.get().onBind(new Intent()));
+        ConfigureActivity more = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
+        more.findViewById(R.id.logOut).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Waiting.nextStarted(more);
+        assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        // push() tells how many clients a message reaches
+        Waiting.waitFor("the push server has no client", () -> pushServer.push("9009", "SM", "System", "Gone") == 0);
     }
 
     private List<Intent> shown() {
@@ -108,35 +119,42 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void xmppPushReachesNotifier() throws Exception {
-        logInAndStartService(OLD_PLATFORM);
+    public void xmppPushIsBroadcastInTheForegroundUntilLogout() throws Exception {
+        logIn(SignIn.OLD_PLATFORM);
         // pushed again until the client has it: a bulletin already known is shown once only
         pushUntil(() -> !shown().isEmpty(), "9001", "AM", "Alarm", "Motion at the gate");
         assertEquals(1, shown().size());
         assertEquals("9001", shown().get(0).getStringExtra("bulletinId"));
-        logOut();
+        assertEquals(0, shadowOf(notificationManager).size());
+        logOutOnMoreTab();
     }
 
     @Test
-    public void lanPushLinkReachesNotifier() throws Exception {
-        logInAndStartService(NEW_LAN_PLATFORM);
-        pushUntil(() -> !shown().isEmpty(), "9002", "SM", "System", "Maintenance tonight");
-        assertEquals(1, shown().size());
+    public void lanPushLinkPostsANotificationInTheBackgroundUntilLogout() throws Exception {
+        logIn(SignIn.NEW_PLATFORM);
+        // the app goes to the background
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.velvimex", Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        pushUntil(() -> shadowOf(notificationManager).size() > 0, "9002", "SM", "System", "Maintenance tonight");
         assertEquals("9002", shown().get(0).getStringExtra("bulletinId"));
-        logOut();
+        Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
+        assertEquals("Maintenance tonight", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(LoadingActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        logOutOnMoreTab();
     }
 
     @Test
     public void messagePushSettingOffDropsMessages() throws Exception {
         // as SettingActivity saves the switch
         app.getUserInformation().setIsMessagePush(false);
-        logInAndStartService(OLD_PLATFORM);
+        logIn(SignIn.OLD_PLATFORM);
         // the client answers each notification after handing it to Notifier
         pushUntil(() -> !pushServer.getAcknowledged().isEmpty(), "9004", "AM", "Alarm", "Motion at the gate");
         assertTrue(pushServer.getAcknowledged().size() > 0);
         assertTrue(shown().isEmpty());
-        NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notificationManager).size());
-        logOut();
     }
 }
