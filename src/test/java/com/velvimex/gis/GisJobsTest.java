@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.hikvision.vmsnetsdk.CameraInfo;
 import com.hikvision.vmsnetsdk.SDKGISInitInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.hikvision.vmsnetsdk.netLayer.msp.gisPoint.GISPointInfo;
@@ -36,7 +37,10 @@ import com.velvimex.EmbeddedActivities;
 import com.velvimex.R;
 import com.velvimex.SignIn;
 import com.velvimex.bulletin.alarm.AlarmBulletinDetailActivity;
+import com.velvimex.control.LiveActivity;
+import com.velvimex.control.PlaybackActivity;
 import com.velvimex.control.TabHostActivity;
+import com.velvimex.data.CameraListItemData;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.gis.control.GisController;
 import com.velvimex.gis.entity.GisOverLay;
@@ -646,5 +650,41 @@ public class GisJobsTest {
         details.findViewById(R.id.correctBtn).performClick();
 
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(details).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aMarkersPopupGoesToLive() throws Exception {
+        openMapTab();
+
+        tapMap(pointOf("Gate Exit"));
+        Intent live = tapPopupSide(pointOf("Gate Exit"), -1, false);
+
+        assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("10002", live.getStringExtra("CAMERA_ID"));
+    }
+
+    @Test
+    public void cameraDetailsPlayBackAndAddToFavourites() throws Exception {
+        // as the map's pop-up opens the details
+        Intent intent = new Intent(app, GisCameraDetailsActivity.class).putExtra("SOURCE", "GIS_MAP")
+                .putExtra("CAMERA_ID", "10002").putExtra("gis_point_type", 0);
+        GisCameraDetailsActivity details = Robolectric.buildActivity(GisCameraDetailsActivity.class, intent)
+                .setup().get();
+        waitWithClock("details shown", () -> "Gate Exit".equals(text(details, R.id.detail_camera_name)));
+
+        details.findViewById(R.id.gis_playback_btn).performClick();
+        Intent playback = shadowOf(details).getNextStartedActivity();
+        assertEquals(PlaybackActivity.class.getName(), playback.getComponent().getClassName());
+        assertEquals("10002", ((CameraListItemData) playback.getSerializableExtra("camera_data_info")).id);
+
+        details.findViewById(R.id.Gis_Detail_Favority_Btn).performClick();
+        waitWithClock("added", () -> app.getString(R.string.favority_success).equals(ShadowToast.getTextOfLatestToast()));
+        List<CameraInfo> favourites = new ArrayList<CameraInfo>();
+        assertTrue(VMSNetSDK.getInstance().getCollectedCameraList(SERVER, sessionId, 50, 1, favourites));
+        List<String> ids = new ArrayList<String>();
+        for (CameraInfo camera : favourites) {
+            ids.add(camera.getId());
+        }
+        assertTrue(ids.contains("10002"));
     }
 }
