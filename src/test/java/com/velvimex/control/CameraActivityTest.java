@@ -90,6 +90,21 @@ public class CameraActivityTest {
   }
 
   @Test
+  public void cameraOpensPlayback() {
+    startVideoTab();
+    expectRows("Headquarters");
+    tap("Headquarters");
+    expectRows("North Campus", "South Campus", "HQ Roof");
+
+    tap("HQ Roof");
+    row("HQ Roof").findViewById(R.id.playback_btn).performClick();
+
+    Intent started = shadowOf(activity).getNextStartedActivity();
+    assertEquals(PlaybackActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals("HQ Roof", camera(started).name);
+  }
+
+  @Test
   public void detailsShowTheCameraAndRemoveTheFavourite() {
     startVideoTab();
     expectRows("Headquarters");

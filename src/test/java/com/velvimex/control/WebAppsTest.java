@@ -57,4 +57,18 @@ public class WebAppsTest {
         assertEquals("10001", camera.id);
         assertEquals("Gate Entrance", camera.name);
     }
+
+    @Test
+    public void pageOpensPlaybackForTheCameraItSends() {
+        VMSNetSDK.reset();
+        SignIn.as(SignIn.NEW_PLATFORM, SignIn.USER, SignIn.PASSWORD);
+        MyAppActivity apps = Robolectric.buildActivity(MyAppActivity.class).setup().get();
+        apps.startToPlayback(" 10001\n");
+
+        Intent playback = Waiting.nextStarted(apps);
+        assertEquals(PlaybackActivity.class.getName(), playback.getComponent().getClassName());
+        CameraListItemData camera = (CameraListItemData) playback.getSerializableExtra("camera_data_info");
+        assertEquals("10001", camera.id);
+        assertEquals("Gate Entrance", camera.name);
+    }
 }

@@ -1,11 +1,14 @@
 package com.velvimex.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +60,30 @@ public class SettingsTest {
         assertEquals(settings.get().getString(R.string.config_bit_stream_hd),
                 ((TextView) settings.get().findViewById(R.id.bit_stream_text)).getText().toString());
         assertEquals(3, SignIn.app().getUserInformation().getStreamType());
+    }
+
+    @Test
+    public void messagePushSwitchIsKept() {
+        SignIn.as(SignIn.NEW_PLATFORM, SignIn.USER, SignIn.PASSWORD);
+        ConfigureActivity more = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
+        SettingActivity settings = openSettings(more).get();
+        ImageButton push = (ImageButton) settings.findViewById(R.id.push_btn);
+        assertTrue(push.isShown());
+        push.performClick();
+        assertFalse(pushSetting());
+
+        // opened again, the switch shows off; a tap turns push on again
+        push = (ImageButton) openSettings(more).get().findViewById(R.id.push_btn);
+        assertEquals(R.drawable.switch_off, shadowOf(push.getDrawable()).getCreatedFromResId());
+        push.performClick();
+        assertEquals(R.drawable.switch_on, shadowOf(push.getDrawable()).getCreatedFromResId());
+        assertTrue(pushSetting());
+    }
+
+    /** the setting Notifier reads before it shows a pushed message */
+    private static boolean pushSetting() {
+        return SignIn.app().getSharedPreferences("sharePreferencesName", Context.MODE_PRIVATE)
+                .getBoolean("is_message_push", true);
     }
 
     @Test
