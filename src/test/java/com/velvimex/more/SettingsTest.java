@@ -103,6 +103,8 @@ public class SettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         assertEquals(LoginActivity.class.getName(), Waiting.nextStarted(lines).getComponent().getClassName());
+        // the result follows the start of the login screen on the screen's worker thread
+        Waiting.waitFor("the line change's result", () -> lines.isFinishing());
         assertEquals(1, shadowOf(lines).getResultCode());
         assertEquals(5, SignIn.app().getLineInformation().getLineId());
     }
