@@ -229,12 +229,7 @@ public class LiveActivityTest {
         live.findViewById(R.id.ptzBtn).performClick();
         swipeUp(live);
 
-        // each command is sent from a thread of its own
-        waitFor("start up and stop are sent", () -> {
-            List<String> sent = VMSNetSDK.getInstance().getSentPTZCommands();
-            return sent.contains("stop " + GATE_ENTRANCE)
-                    && sent.stream().anyMatch(c -> c.startsWith("start " + GATE_ENTRANCE + " cmd=1 "));
-        });
+        LiveViews.waitForPtzUpSent(GATE_ENTRANCE);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
 
+import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.data.LocalInformation;
 
 import java.io.File;
@@ -82,6 +83,15 @@ public final class LiveViews {
         long length = clip.length();
         Thread.sleep(200);
         assertEquals("nothing is written after the stop", length, clip.length());
+    }
+
+    /** PTZ up was started and stopped for the camera (each command is sent from a thread of its own). */
+    public static void waitForPtzUpSent(String cameraId) {
+        waitFor("start up and stop are sent", () -> {
+            List<String> sent = VMSNetSDK.getInstance().getSentPTZCommands();
+            return sent.contains("stop " + cameraId)
+                    && sent.stream().anyMatch(c -> c.startsWith("start " + cameraId + " cmd=1 "));
+        });
     }
 
     private static byte[] head(File file, int length) throws IOException {

@@ -177,12 +177,7 @@ public class SingleLiveActivityTest {
         }
         touch(gestures, MotionEvent.ACTION_UP, 104, 100);
 
-        // each command is sent from a thread of its own
-        waitFor("start up and stop are sent", () -> {
-            List<String> sent = VMSNetSDK.getInstance().getSentPTZCommands();
-            return sent.contains("stop " + GATE_ENTRANCE)
-                    && sent.stream().anyMatch(c -> c.startsWith("start " + GATE_ENTRANCE + " cmd=1 "));
-        });
+        LiveViews.waitForPtzUpSent(GATE_ENTRANCE);
     }
 
     @Test
