@@ -3,6 +3,7 @@ package com.velvimex.control.single;
 import static com.velvimex.Touches.touch;
 import static com.velvimex.Waiting.waitFor;
 import static com.velvimex.control.LiveViews.assertStopped;
+import static com.velvimex.control.LiveViews.waitForPtzUpSent;
 import static com.velvimex.control.LiveViews.oneClipRecordingToday;
 import static com.velvimex.control.LiveViews.onePictureSavedToday;
 import static com.velvimex.control.LiveViews.phoneWithRoom;
@@ -35,7 +36,6 @@ import com.velvimex.ui.PlayerSurfaceView;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,7 +177,7 @@ public class SingleLiveActivityTest {
         }
         touch(gestures, MotionEvent.ACTION_UP, 104, 100);
 
-        LiveViews.waitForPtzUpSent(GATE_ENTRANCE);
+        waitForPtzUpSent(GATE_ENTRANCE);
     }
 
     @Test
