@@ -6,25 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import com.velvimex.LaunchApp;
 import com.velvimex.R;
 import com.velvimex.SignIn;
 import com.velvimex.Waiting;
 import com.velvimex.control.ConfigureActivity;
-import com.velvimex.scan.camera.CameraManager;
 import com.velvimex.scan.main.CaptureActivity;
 import com.velvimex.scan.main.result.ScanResultActivity;
-
-import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,27 +36,7 @@ public class ScanTest {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, Waiting.nextStarted(more)).setup().get();
         SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
         capture.surfaceCreated(preview.getHolder());
-
-        // the camera the scanner opened
-        Field managerField = CaptureActivity.class.getDeclaredField("cameraManager");
-        managerField.setAccessible(true);
-        Field cameraField = CameraManager.class.getDeclaredField("camera");
-        cameraField.setAccessible(true);
-        Camera camera = (Camera) cameraField.get(managerField.get(capture));
-
-        // a preview frame (NV21: the luminance plane, then colour) with the code in it, black on white
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 0xff);
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                if (code.get(x, y)) {
-                    frame[(y + 40) * size.width + x + 100] = 0;
-                }
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        LaunchApp.showQr(capture, text);
 
         Intent result = Waiting.nextStarted(capture);
         assertEquals(ScanResultActivity.class.getName(), result.getComponent().getClassName());
