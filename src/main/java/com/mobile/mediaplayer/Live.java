@@ -18,7 +18,7 @@ import com.velvimex.util.CLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.MediaPlayer.PlayM4.Player;
@@ -372,12 +372,7 @@ class Live extends MediaPlayer implements DataAndMessageCallback,
 			pictureBuffer = null;
 			return new byte[0];
 		}
-		ByteBuffer jpgBuffer = ByteBuffer.wrap(pictureBuffer, 0, jpegSize);
-		if (null == jpgBuffer) {
-			pictureBuffer = null;
-			return new byte[0];
-		}
-		return jpgBuffer.array();
+		return Arrays.copyOf(pictureBuffer, jpegSize);
 	}
 
 	private int getPictureSize() throws PlayerException, MediaPlayerException {

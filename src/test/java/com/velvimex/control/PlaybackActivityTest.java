@@ -28,7 +28,7 @@ import com.velvimex.ui.TimeLineView;
 import com.velvimex.util.FilePathUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -173,12 +173,12 @@ public class PlaybackActivityTest {
 			}
 		}
 		assertNotNull(Arrays.toString(pictures), picture);
-		byte[] head = new byte[2];
-		FileInputStream in = new FileInputStream(picture);
-		in.read(head);
-		in.close();
-		assertEquals(0xFF, head[0] & 0xFF);
-		assertEquals(0xD8, head[1] & 0xFF);
+		byte[] jpeg = Files.readAllBytes(picture.toPath());
+		assertEquals(0xFF, jpeg[0] & 0xFF);
+		assertEquals(0xD8, jpeg[1] & 0xFF);
+		// the JPEG alone, ending at its end marker, not the frame-sized buffer it was read into
+		assertEquals(0xFF, jpeg[jpeg.length - 2] & 0xFF);
+		assertEquals(0xD9, jpeg[jpeg.length - 1] & 0xFF);
 	}
 
 	// ---------------------------------------------------------------- as the program does it
