@@ -225,6 +225,11 @@ public class BulletinJobsTest {
             assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
             assertEquals(Collections.singletonList("/mag/download"), server.getRequests());
             assertEquals(12, platformUnread());
+            // the badge drops with it, once: opened again, the alarm is read already
+            waitFor(() -> badge().equals("12"));
+            Activity again = Robolectric.buildActivity(AlarmBulletinDetailActivity.class, intent).setup().get();
+            waitFor(() -> text(again, R.id.bulletin_title_tv).equals("Motion detected"));
+            assertEquals("12", badge());
         } finally {
             server.stop();
         }

@@ -266,19 +266,19 @@ private RelativeLayout mRealPlayRyt = null;
                         }
                         mCameraListItemData = mBulletinCtrl.getCameraDetailInfo(mAlarmBulletinDetail.cameraID);
                         
+                        // 更新本地返回值
+                        BulletinManager.getInstance().checkBulletinById(mBulletinId);
                         // The server is told the bulletin is read only if it was not already read
                         // there. The local copy is always marked.
                         if (!mAlarmBulletinDetail.isChecked) {
                             // 更新服务器返回值
                             mBulletinCtrl.checkBullentById(mBulletinId);
+                            // Broadcast only after the local copy is marked read, and before the
+                            // success message is posted.
+                            Intent intent = new Intent("com.velvimex.androidpn.ACTION_NOTIFICATION_SHOW");
+                            intent.putExtra("notification_new_bltn_num", -1);
+                            sendBroadcast(intent);
                         }
-                        // 更新本地返回值
-                        BulletinManager.getInstance().checkBulletinById(mBulletinId);
-                        // Broadcast only after the local copy is marked read, and before the
-                        // success message is posted.
-                        Intent intent = new Intent("com.velvimex.androidpn.ACTION_NOTIFICATION_SHOW");
-                        intent.putExtra("notification_new_bltn_num", -1);
-                        sendBroadcast(intent);
                         sendMessage(MSG_GET_ALARM_BLTN_DETAIL_SUCCESS, 0);
                     }
                 }
