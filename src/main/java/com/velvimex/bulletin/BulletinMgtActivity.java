@@ -294,7 +294,7 @@ BulletinMgtAdapter.OnCusItemClickListener, View.OnTouchListener,PullToRefreshBas
 							sendBroadcast(intent2);
 						}
 						mBullentinManager.deleteBulletinByID(bullentin.id);
-						bullentinList = mBullentinManager.getBulletinList();
+						bullentinList = mBullentinManager.getBulletinList(mSearchText);
 					}
 					else{
 						errorCode = mBulletinCtr.getErroeCode();

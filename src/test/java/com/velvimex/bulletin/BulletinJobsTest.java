@@ -279,6 +279,20 @@ public class BulletinJobsTest {
         waitFor(() -> badge().equals("12"));
     }
 
+    /** A deletion while the filter holds text leaves the list filtered. */
+    @Test
+    public void deletingUnderTheFilterKeepsTheListFiltered() throws Exception {
+        // read already: its deletion sends nothing that would refresh the list
+        assertTrue(VMSNetSDK.getInstance().checkMsgByID("127.0.0.1", sessionId, "22"));
+        openMessagesTab();
+        ((EditText) messages.findViewById(R.id.search_content_et)).setText("Motion");
+        shadowOf(Looper.getMainLooper()).idle();
+        messages.openContextMenu(list().getChildAt(0).findViewById(R.id.item_bulletin_ryt));
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitFor(() -> list().getAdapter().getCount() != 5);
+        assertEquals(Collections.nCopies(4, "Motion detected"), rowTitles());
+    }
+
     /** The filter also finds the "other" (TM) bulletins the list leaves out; a tap on one opens nothing. */
     @Test
     public void theFilterNarrowsTheList() throws Exception {
