@@ -153,7 +153,10 @@ public class PushServer {
         acknowledged.add(iqId);
     }
 
-    boolean isRegistered(String deviceId) {
+    /**
+     * Whether the gateway knows the device id: registered and not logged out since.
+     */
+    public boolean isRegistered(String deviceId) {
         synchronized (devices) {
             for (String id : devices.values()) {
                 if (id.equalsIgnoreCase(deviceId)) {

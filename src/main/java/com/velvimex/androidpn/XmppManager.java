@@ -172,6 +172,10 @@ public class XmppManager
 					}
 					return;
 				}
+				// Where RegisterTask registered at the gateway (old and internet platforms), the
+				// device logs out there before the XMPP connection closes.
+				if (null == mServInfo || !mVMSNetSDK.isPlatformNew() || mServInfo.isInternet())
+					mPushConnect.registerOut();
 				if (mVMSNetSDK.isPlatformNew())
 				{
 					if (null == mServInfo)

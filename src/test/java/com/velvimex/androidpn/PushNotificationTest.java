@@ -1,6 +1,7 @@
 package com.velvimex.androidpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +127,11 @@ public class PushNotificationTest {
         assertEquals(1, shown().size());
         assertEquals("9001", shown().get(0).getStringExtra("bulletinId"));
         assertEquals(0, shadowOf(notificationManager).size());
+        String device = PushConnect.getInstance(app).getDeviceId();
+        assertTrue(pushServer.isRegistered(device));
         logOutOnMoreTab();
+        // logged out at the gateway too
+        assertFalse(pushServer.isRegistered(device));
     }
 
     @Test
