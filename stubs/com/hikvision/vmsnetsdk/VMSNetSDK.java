@@ -195,7 +195,9 @@ public class VMSNetSDK {
         if (user.has("refusal")) {
             return fail(200, user.optString("refusal"));
         }
-        if (lineId != null && find("lines", "id", lineId) == null) {
+        // The old platform takes line -1 (no line chosen) as a login without a line.
+        if (lineId != null && find("lines", "id", lineId) == null
+                && (lineId != -1 || platformFor(address).optBoolean("newPlatform"))) {
             return fail(167);
         }
         if (user.optBoolean("singleLogin")) {
