@@ -283,6 +283,13 @@ public class GisJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** The details of a map point as the map's pop-up opens them. */
+    private GisCameraDetailsActivity openDetails(String cameraId, int pointType) {
+        Intent intent = new Intent(app, GisCameraDetailsActivity.class).putExtra("SOURCE", "GIS_MAP")
+                .putExtra("CAMERA_ID", cameraId).putExtra("gis_point_type", pointType);
+        return Robolectric.buildActivity(GisCameraDetailsActivity.class, intent).setup().get();
+    }
+
     /** The track screen as the map's track button opens it. */
     private ActivityController<GisTrackActivity> openTrackScreen() {
         openMapTab();
@@ -665,11 +672,7 @@ public class GisJobsTest {
 
     @Test
     public void cameraDetailsPlayBackAndAddToFavourites() throws Exception {
-        // as the map's pop-up opens the details
-        Intent intent = new Intent(app, GisCameraDetailsActivity.class).putExtra("SOURCE", "GIS_MAP")
-                .putExtra("CAMERA_ID", "10002").putExtra("gis_point_type", 0);
-        GisCameraDetailsActivity details = Robolectric.buildActivity(GisCameraDetailsActivity.class, intent)
-                .setup().get();
+        GisCameraDetailsActivity details = openDetails("10002", 0);
         waitWithClock("details shown", () -> "Gate Exit".equals(text(details, R.id.detail_camera_name)));
 
         details.findViewById(R.id.gis_playback_btn).performClick();
@@ -686,5 +689,18 @@ public class GisJobsTest {
             ids.add(camera.getId());
         }
         assertTrue(ids.contains("10002"));
+    }
+
+    @Test
+    public void vehicleDetailsShowThePlateAndOpenItsTrack() throws Exception {
+        GisCameraDetailsActivity details = openDetails("V1001", 6);
+        waitWithClock("plate shown", () -> "W-1234A".equals(text(details, R.id.gis_car_num)));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.trackLayout).getVisibility());
+
+        details.findViewById(R.id.gis_play_track_btn).performClick();
+        Intent request = shadowOf(details).getNextStartedActivityForResult().intent;
+        assertEquals(GisTrackActivity.class.getName(), request.getComponent().getClassName());
+        GisTrackActivity track = Robolectric.buildActivity(GisTrackActivity.class, request).setup().get();
+        assertEquals("W-1234A", text(track, R.id.gis_track_edit));
     }
 }
