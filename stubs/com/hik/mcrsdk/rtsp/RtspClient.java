@@ -4,8 +4,8 @@
  * rtsp:// URL of the local host (127.0.0.1 / localhost; no other address is served) makes the
  * stream itself on a background thread from the URL, and hands it to its callback: a stream
  * header, then one small data packet per frame at a steady rate, until it is stopped (a playback
- * stream also ends at the URL's endTime). Live streams run at the frame rate; playback streams
- * are sent ahead at eight times that rate and slowed by the receiver, as a recorder sends them.
+ * stream also ends at the URL's endTime). Live and playback streams run at the frame rate: a
+ * recorder streams a recording at the pace it is played.
  *
  * The stream (what the PlayM4 stand-in reads), big-endian:
  *   header, 40 bytes: 0..3 "VSTM", 4..5 width, 6..7 height, 8 frames per second,
@@ -46,7 +46,6 @@ public class RtspClient {
 	private static final int HEADER_LENGTH = 40;
 	private static final int FRAME_RATE = 25;
 	private static final int FRAME_BYTES = 512;
-	private static final int PLAYBACK_SEND_FACTOR = 8;
 	private static final long STOP_WAIT_MILLIS = 2000;
 
 	private static final Pattern URL_PATTERN = Pattern
@@ -293,7 +292,7 @@ public class RtspClient {
 
 		@Override
 		public void run() {
-			long interval = 1000 / FRAME_RATE / (mPlayback ? PLAYBACK_SEND_FACTOR : 1);
+			long interval = 1000 / FRAME_RATE;
 			Thread current = Thread.currentThread();
 			try {
 				mCallback.onDataCallBack(mIndex, DATA_TYPE_HEADER, mHeader, HEADER_LENGTH, 0, 0, 0);

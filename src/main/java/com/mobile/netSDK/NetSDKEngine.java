@@ -89,8 +89,7 @@ public class NetSDKEngine implements RtspClientCallback {
 	}
 
 	/**
-	 * The recorder sends ahead of the player, so the player's speed alone sets the pace; the
-	 * stream needs no request.
+	 * The recorder is asked for no other pace; the player alone plays faster or slower.
 	 */
 	public void playbackFast() {
 	}
