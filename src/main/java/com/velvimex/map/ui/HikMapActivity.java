@@ -503,9 +503,9 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
      * 首先获得当前可视范围内的摄像头列表 Projection:地理位置和屏幕点之间转换
      */
     private void getAllCameraInfo() {
-        // Loads the cameras for the current view off the UI thread. The result reaches the UI
-        // thread as message 0.
-        new Thread() {
+        // Loads the cameras for the current view off the UI thread, once the map is laid out (until
+        // then its projection has no size). The result reaches the UI thread as message 0.
+        final Thread load = new Thread() {
             public void run() {
                 super.run();
                 
@@ -516,7 +516,12 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                 }
                 
             }
-        }.start();
+        };
+        mMapView.post(new Runnable() {
+            public void run() {
+                load.start();
+            }
+        });
     }
     
     private void init() {
