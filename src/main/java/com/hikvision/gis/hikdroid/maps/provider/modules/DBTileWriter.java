@@ -60,6 +60,7 @@ public class DBTileWriter implements IFilesystemCache, OpenStreetMapTileProvider
             logger.debug("\u5f00\u59cb\u4fdd\u5b58\u56fe\u7247");
             // clear() sets the pool to null, so a save after clear builds a new pool instead of
             // failing.
+            synchronized (this) {
             if (mThreadPool == null) {
                 mThreadPool = Executors.newFixedThreadPool(5);
             }
@@ -94,6 +95,7 @@ public class DBTileWriter implements IFilesystemCache, OpenStreetMapTileProvider
                     }
                 }
             });
+            }
         }
     }
 
@@ -101,7 +103,7 @@ public class DBTileWriter implements IFilesystemCache, OpenStreetMapTileProvider
      * 关闭保存图片的线程池
      */
     @Override
-    public void clear() {
+    public synchronized void clear() {
         // shutdown() lets queued writes finish but refuses new ones. Nulling the pool lets
         // saveFile start a fresh one.
         if (mThreadPool != null && !mThreadPool.isShutdown()) {
