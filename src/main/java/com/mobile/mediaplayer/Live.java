@@ -164,6 +164,12 @@ class Live extends MediaPlayer implements DataAndMessageCallback,
 
 	protected void startNetSDK() throws DNetSDKException, PNetSDKException,
 			MediaPlayerException {
+		if (null == mNetSDKEngine) {
+			mNetSDKEngine = NetSDKEngineFactory.createNetSDKEngine(mUri);
+			if (null != mNetSDKEngine) {
+				mNetSDKEngine.setDataAndMessageListener(this);
+			}
+		}
 		checkNetSDKHandle();
 		mNetSDKEngine.liveStart(mUri);
 	}
@@ -195,8 +201,7 @@ class Live extends MediaPlayer implements DataAndMessageCallback,
 		try {
 			checkNetSDKHandle();
 			mNetSDKEngine.liveStop();
-			// Dropped after stop. initialize only runs in the constructor, so a later start() on
-			// this instance fails checkNetSDKHandle with code 5.
+			// Dropped after stop; startNetSDK creates a new engine on the next start().
 			mNetSDKEngine = null;
 		} catch (MediaPlayerException e) {
 			e.printStackTrace();
@@ -518,12 +523,13 @@ class Live extends MediaPlayer implements DataAndMessageCallback,
 		if ((null == picData) || (length <= 0) || (null == mPictureFile)) {
 			return result;
 		}
+		FileOutputStream fOut = null;
 		try {
 			if (!mPictureFile.exists()) {
 				mPictureFile.createNewFile();
 			}
 			Log.e(TAG, "mPicPath: " + mPictureFile.getAbsolutePath());
-			FileOutputStream fOut = new FileOutputStream(mPictureFile);
+			fOut = new FileOutputStream(mPictureFile);
 			// write picture data to file
 			fOut.write(picData, 0, length);
 			fOut.flush();
@@ -534,6 +540,14 @@ class Live extends MediaPlayer implements DataAndMessageCallback,
 			mPictureFile.delete();
 			mPictureFile = null;
 			result = false;
+		} finally {
+			if (null != fOut) {
+				try {
+					fOut.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
@@ -547,8 +561,9 @@ class Live extends MediaPlayer implements DataAndMessageCallback,
 		if (bitmap == null) {
 			return result;
 		}
+		FileOutputStream fOut = null;
 		try {
-			FileOutputStream fOut = new FileOutputStream(mPicThumbnailFile);
+			fOut = new FileOutputStream(mPicThumbnailFile);
 			// Thumbnails are written at JPEG quality 100.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
@@ -558,6 +573,14 @@ class Live extends MediaPlayer implements DataAndMessageCallback,
 			e.printStackTrace();
 			removeThumbnailFile();
 			result = false;
+		} finally {
+			if (null != fOut) {
+				try {
+					fOut.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
