@@ -80,6 +80,7 @@ class VodPlayer extends Live  {
 	 */
 	public synchronized void stop() {
 		super.stop();
+		mPlayerSpeed = NORMAL_SPEED;
 		stopTimerForCheckPlayerEnd();
 	}
 	
@@ -355,6 +356,8 @@ class VodPlayer extends Live  {
 	 */
 	private class checkPlayEnd extends TimerTask {
 
+		private final Timer mOwnTimer = mTimer;
+
 		/**
 		 * 检查是否播放完
 		 */
@@ -368,7 +371,11 @@ class VodPlayer extends Live  {
 					mMessageCallback.onMessageCallback(101, 0, 0);
 					// Cancelling from inside the running task is allowed by Timer; the current run
 					// finishes, and no further end messages are sent.
-					stopTimerForCheckPlayerEnd();
+					synchronized (VodPlayer.this) {
+						if (mTimer == mOwnTimer) {
+							stopTimerForCheckPlayerEnd();
+						}
+					}
 				} 		
 			} catch (MediaPlayerException e) {
 				e.printStackTrace();
