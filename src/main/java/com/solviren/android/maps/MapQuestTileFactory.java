@@ -26,7 +26,7 @@ class MapQuestTileFactory extends OSMTileFactory {
 	static boolean versionUpdated = false;
 	private String sdkVersion;
 	
-	private com.solviren.android.maps.MapQuestTileFactory.MapConfig mapConfig;
+	private volatile com.solviren.android.maps.MapQuestTileFactory.MapConfig mapConfig;
 	
 	StringBuilder sb = new StringBuilder(256);
 	
@@ -108,7 +108,7 @@ class MapQuestTileFactory extends OSMTileFactory {
 		if ( Environment.MEDIA_MOUNTED.equals(extState) && !Environment.MEDIA_MOUNTED_READ_ONLY.equals(extState) ) {  
 			directory = new File(Environment.getExternalStorageDirectory(), "mapquest");
 		} else {
-			directory = this.mapView.getContext().getDir(".", Context.MODE_WORLD_WRITEABLE); 
+			directory = this.mapView.getContext().getDir(".", Context.MODE_PRIVATE); 
 		}
 		return directory;
 	}
