@@ -2,6 +2,9 @@ package com.velvimex.androidpn;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.velvimex.util.CLog;
 import com.velvimex.util.HttpUtil;
 
@@ -109,17 +112,17 @@ public class PushConnect {
         StringBuilder xmlBody = new StringBuilder();
         xmlBody.append("action=register"); //$NON-NLS-1$
         xmlBody.append("&username="); //$NON-NLS-1$
-        xmlBody.append(userName);
+        xmlBody.append(encodeValue(userName));
         xmlBody.append("&type="); //$NON-NLS-1$
         xmlBody.append(1);
         xmlBody.append("&mac="); //$NON-NLS-1$
-        xmlBody.append(phoneMac);
+        xmlBody.append(encodeValue(phoneMac));
         // Sends a token of two literal single quotes.
         xmlBody.append("&token=''"); //$NON-NLS-1$
         xmlBody.append("&apptype="); //$NON-NLS-1$
         xmlBody.append("5060"); //$NON-NLS-1$
         xmlBody.append("&appversion="); //$NON-NLS-1$
-        xmlBody.append(appVersion);
+        xmlBody.append(encodeValue(appVersion));
         CLog.d(TAG, "register xmlBody=" + xmlBody.toString()); //$NON-NLS-1$
         
 		/* set the register result */
@@ -147,6 +150,14 @@ public class PushConnect {
 		return "";
 	}
 	
+	private String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8"); //$NON-NLS-1$
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	/**
 	 * Removes a leading "http://" or "https://" from the address.
 	 * @param url
@@ -178,7 +189,7 @@ public class PushConnect {
 		StringBuilder xmlBody = new StringBuilder();
 		xmlBody.append("action=logout"); //$NON-NLS-1$
 		xmlBody.append("&username="); //$NON-NLS-1$
-		xmlBody.append(userName);
+		xmlBody.append(encodeValue(userName));
 		xmlBody.append("&type="); //$NON-NLS-1$
 		xmlBody.append(1);
 		xmlBody.append("&deviceid="); //$NON-NLS-1$
@@ -220,7 +231,7 @@ public class PushConnect {
         StringBuilder xmlBody = new StringBuilder();
         xmlBody.append("action=pushserveraddr"); //$NON-NLS-1$
         xmlBody.append("&username="); //$NON-NLS-1$
-        xmlBody.append(userName);
+        xmlBody.append(encodeValue(userName));
         xmlBody.append("&deviceid="); //$NON-NLS-1$
         xmlBody.append(deviceId);
         CLog.d(TAG, "getXappAddress xmlBody=" + xmlBody.toString()); //$NON-NLS-1$
@@ -294,9 +305,9 @@ public class PushConnect {
 		if ((address == null) || (address.length < 1)) {
 			CLog.e(TAG, "parseXappAddr address = null"); //$NON-NLS-1$
 		}
-		// The host is taken only when longer than seven characters; otherwise xappIP keeps its
+		// The host is taken only when non-empty; otherwise xappIP keeps its
 		// previous value.
-		if ((address[0] != null) && (address[0].length() > 7) ) {
+		if ((address[0] != null) && (address[0].length() > 0) ) {
 			xappAddr.xappIP = address[0];// IP
 		}
 		if ((address.length > 1) && (address[1] != null) && !address[1].equals("")) { //$NON-NLS-1$
