@@ -181,11 +181,18 @@ public class XmppManager
 					if (null == mServInfo)
 					{
 						CLog.e(TAG, "terminatePersistentConnection,param error,mServInfo is null");
+						xmppManager.stopReconnectionThread();
+						if (xmppManager.isConnected())
+						{
+							xmppManager.getConnection().removePacketListener(xmppManager.getNotificationPacketListener());
+							xmppManager.getConnection().disconnect();
+						}
 						if (xmppListener != null)
 						{
 							xmppListener.onXmppDisConnected();
 							xmppListener = null;
 						}
+						xmppManager.runTask();
 						return;
 					}
 					if (!mServInfo.isInternet())
