@@ -168,7 +168,9 @@ public class BulletinDetailManager
 
                     if(!isExist)
                     {// 如果没有，则添加到临时公告列表中
-                        debltList.add(bulletinDetail);
+                        BulletinDetail temBulletinDetail = new BulletinDetail();
+                        bulletinDetail.copyTo(temBulletinDetail);
+                        debltList.add(temBulletinDetail);
                     }
                 }
             }
@@ -214,13 +216,14 @@ public class BulletinDetailManager
     public String getLowBulletinId()
     {
         String bulletinId = "";
-        if(mBulletinDetailList.isEmpty())
-        {
-            return bulletinId;
-        }
 
         synchronized(mBulletinDetailList)
         {
+            if(mBulletinDetailList.isEmpty())
+            {
+                return bulletinId;
+            }
+
             bulletinId = mBulletinDetailList.get(mBulletinDetailList.size() - 1).id;
         }
 
@@ -236,7 +239,8 @@ public class BulletinDetailManager
         {
             if(!mBulletinDetailList.isEmpty())
             {
-                bulletinDetail = mBulletinDetailList.get(0);
+                bulletinDetail = new BulletinDetail();
+                mBulletinDetailList.get(0).copyTo(bulletinDetail);
             }
         }
 
