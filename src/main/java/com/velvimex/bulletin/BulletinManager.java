@@ -588,8 +588,7 @@ public class BulletinManager
 
     /**
      * Locks the manager, not the list. Callers already hold the list lock, so the lock order is
-     * list, then manager. Sorts like the detail version: largest createTime first, with contents
-     * swapped through copyTo.
+     * list, then manager. Sorts largest createTime first, swapping the entries themselves.
      */
     public synchronized boolean desSortByCreateTime(List<Bulletin> bulletins)
     {
@@ -599,18 +598,14 @@ public class BulletinManager
             return ret;
         }
 
-        Bulletin temp;
         int size = bulletins.size();
         for( int i = 0;  i < size; i++ )
         {
             for( int j =  i + 1; j < size; j++ )
             {
-                temp = new Bulletin();
                 if( bulletins.get(i).createTime < bulletins.get(j).createTime )
                 {
-                    bulletins.get(j).copyTo(temp);
-                    bulletins.get(i).copyTo(bulletins.get(j));
-                    temp.copyTo(bulletins.get(i));
+                    Collections.swap(bulletins, i, j);
                 }
             }
         }
@@ -644,9 +639,9 @@ public class BulletinManager
     }
 
     /**
-     * Takes the manager lock; the synchronized list also locks itself for size.
+     * The synchronized list locks itself for size.
      */
-    public synchronized int getBulletinCount()
+    public int getBulletinCount()
     {
         return mBulletinList.size();
     }
