@@ -305,6 +305,7 @@ BulletinMgtAdapter.OnCusItemClickListener, View.OnTouchListener,PullToRefreshBas
 				@Override
 				protected void onPostExecute(String[] result) {
 				
+					mBullentinLv.setEnabled(true);
 					if(bRet) {
 						// Once the last bulletin is deleted, reload from the server so the empty
 						// state or any new items are shown.
