@@ -160,8 +160,7 @@ public class PlatformBulletinActivity extends BaseActivity implements
 					// The unread total goes to the tab badge, then the same broadcast this screen
 					// listens for is sent so other listeners update.
 					BulletinCount bullentinCount = new BulletinCount();
-					ret = mBulletinCtr.getUnReadCount(bullentinCount);
-                    if (ret) {
+                    if (mBulletinCtr.getUnReadCount(bullentinCount)) {
                         TabHostActivity.setUnMessageCount(bullentinCount.totalCount);
                         Intent intent = new Intent("com.velvimex.androidpn.ACTION_NOTIFICATION_SHOW");
                         sendBroadcast(intent);
@@ -233,8 +232,7 @@ public class PlatformBulletinActivity extends BaseActivity implements
 					mBulletinDetailManager.setBulletinDetailList(bulletinDetails);
 					
 					BulletinCount bullentinCount = new BulletinCount();
-					ret = mBulletinCtr.getUnReadCount(bullentinCount);
-                    if (ret) {
+                    if (mBulletinCtr.getUnReadCount(bullentinCount)) {
                         TabHostActivity.setUnMessageCount(bullentinCount.totalCount);
                         Intent intent = new Intent("com.velvimex.androidpn.ACTION_NOTIFICATION_SHOW");
                         sendBroadcast(intent);
@@ -508,8 +506,7 @@ public class PlatformBulletinActivity extends BaseActivity implements
     	    					if (bRet) {
     	    						mBulletinDetailManager.addBulletinDetail(bltnDetail);
     	    						bulletinDetailList = mBulletinDetailManager.getBulletinDetailList();
-	                                bRet = mBulletinCtr.checkBullentByType("PM");
-	                                if (bRet) {
+	                                if (mBulletinCtr.checkBullentByType("PM")) {
 	                                	// The bulletin is marked checked only when the server-side
 	                                	// check succeeds.
 	                                	bulletin.isChecked = true;
