@@ -148,8 +148,7 @@ public class SystemBulletinActivity extends BaseActivity implements PullToRefres
 					bulletinDetailList = mBulletinDetailManager.getBulletinDetailList();
 					
 					BulletinCount bullentinCount = new BulletinCount();
-					ret = mBulletinCtr.getUnReadCount(bullentinCount);
-					if(ret){
+					if(mBulletinCtr.getUnReadCount(bullentinCount)){
 						// This action is the same one registered in registerMessageReceiver, so
 						// this screen's receiver also runs for it.
 						TabHostActivity.setUnMessageCount(bullentinCount.totalCount);
@@ -338,8 +337,7 @@ public class SystemBulletinActivity extends BaseActivity implements PullToRefres
 					mBulletinDetailManager.setBulletinDetailList(bulletinDetails);
 					
 					BulletinCount bullentinCount = new BulletinCount();
-					ret = mBulletinCtr.getUnReadCount(bullentinCount);
-					if(ret){
+					if(mBulletinCtr.getUnReadCount(bullentinCount)){
 						TabHostActivity.setUnMessageCount(bullentinCount.totalCount);
 						Intent intent = new Intent("com.velvimex.androidpn.ACTION_NOTIFICATION_SHOW");
 				        sendBroadcast(intent);
@@ -452,6 +450,9 @@ public class SystemBulletinActivity extends BaseActivity implements PullToRefres
 		    	CLog.d(TAG, "onReceive:"+intent.getAction());
 		        if (intent.getAction().equals("com.velvimex.androidpn.ACTION_NOTIFICATION_SHOW")) {
 		        	String bulletinId = intent.getStringExtra("bulletinId");
+		        	if(null == bulletinId || bulletinId.equalsIgnoreCase("")){
+		        		return;
+		        	}
 		        	
 		        	new AsyncTask<Void, Void, String[]>(){
 		    			
@@ -485,8 +486,7 @@ public class SystemBulletinActivity extends BaseActivity implements PullToRefres
 		    					
 		    					// Marks "SM" bulletins checked on the server. The local flag is
 		    					// set only when that succeeds.
-		    					bRet = mBulletinCtr.checkBullentByType("SM");
-		    					if(bRet && bulletin != null){
+		    					if(mBulletinCtr.checkBullentByType("SM") && bulletin != null){
 		    						//后台已置为已读，本地同步标记为已读
 		    		    			bulletin.isChecked = true;
 		    		    		}
