@@ -434,6 +434,15 @@ public class CameraActivity extends BaseActivity implements
                         sendMessageCase(GET_FAVORITY_SUCCESS, 0);
                         mFavroityNum = mFavorityList.size();
 
+                    } else {
+                        mMessageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mLoadingDialog != null) {
+                                    mLoadingDialog.dismiss();
+                                }
+                            }
+                        });
                     }
 
                 }
@@ -928,7 +937,7 @@ public class CameraActivity extends BaseActivity implements
             mRefreshArrow.clearAnimation();
             mRefreshArrow.startAnimation(mDownToUpRotateAnimation);
 
-            mLastRefreshTip.setText(R.string.camera_release_refresh);
+            mRefreshTextViewTip.setText(R.string.camera_release_refresh);
 
             break;
 
@@ -1558,11 +1567,18 @@ public class CameraActivity extends BaseActivity implements
 
                         // pos is the index from the long click, taken from the list currently
                         // shown, which is the favourites list.
-                        CameraListItemData tempData = mDataList.get(pos);
-                        boolean rej = mVmsNetSDK.discollectCamera(mServerAddress,
+                        final CameraListItemData tempData = mDataList.get(pos);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                        final boolean rej = mVmsNetSDK.discollectCamera(mServerAddress,
                                                                   mSessionID,
                                                                   tempData.id,
                                                                   tempData.groupID);
+                        final int lastErrorCode = rej ? 0 : mVmsNetSDK.getLastErrorCode();
+                        mMessageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
                         if (rej) {
 
                             myToast(R.string.cancel_favority_success, "");
@@ -1572,7 +1588,7 @@ public class CameraActivity extends BaseActivity implements
                             mCancleFavorityDialog.dismiss();
 
                         } else {
-                            int errorCode = mVmsNetSDK.getLastErrorCode();
+                            int errorCode = lastErrorCode;
                             if (errorCode == 122) {
                                 myToast(R.string.cancel_favority_faile, getString(R.string.request_err_timeout));
                                 
@@ -1584,6 +1600,10 @@ public class CameraActivity extends BaseActivity implements
                             }
                             mCancleFavorityDialog.dismiss();
                         }
+                            }
+                        });
+                            }
+                        }).start();
 
                     }
                 }
