@@ -187,6 +187,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 	private SwitchButton fullscreen_swtPresePoint;
 	private HandleVisible handleVisible;
 	private HandlerThread handlerTH;
+	private KeyguardManager.KeyguardLock mKeyguardLock;
 	private GestureDetector layGestureDector;
 	private layTouchListener layListener;
 	private RelativeLayout layView;
@@ -660,7 +661,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		// The keyguard lock is tagged with the class name, so the disable stays tied to this
 		// activity's tag.
-		KeyguardManager.KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock(TAG);
+		mKeyguardLock = mKeyguardManager.newKeyguardLock(TAG);
 		mKeyguardLock.disableKeyguard();
 	}
 
@@ -1708,7 +1709,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
     {
         String tempString = address;
         boolean hasHttpString = false;
-        if (tempString.length() >= 7 && tempString.subSequence(0, 7).equals("http://"))
+        if (tempString.length() >= 7 && (tempString.startsWith("http://") || tempString.startsWith("https://")))
         {
             hasHttpString = true;
 
@@ -1866,9 +1867,9 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
         {
             if(!isSmall)
             {
-                // Views 4, 5 and 6 are hidden in landscape unless the layout is small, so
-                // mPlayerViews needs at least seven entries.
-                for(int i=4;i<7;i++)
+                // Views 4 to 7 are hidden in landscape unless the layout is small, so
+                // mPlayerViews needs at least eight entries.
+                for(int i=4;i<8;i++)
                 {
                     mPlayerViews.get(i).setVisibility(View.INVISIBLE);
                 }
@@ -2415,11 +2416,11 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             ArrayList<WindowInfo> windowInfos = getWindowInfos();
             for (WindowInfo windowInfo : windowInfos) {
                 if (windowInfo == null){
-                    return;
+                    continue;
                 }
                 CameraListItemData cameraInfo =windowInfo.getCameraInfo();
                 if(cameraInfo == null){
-                    return;
+                    continue;
                 }
                 // Windows showing the same camera id get the new collected flag, so every window
                 // for that camera shows the same favorite state.
@@ -2678,6 +2679,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             fullscreen_swtFocuse.setButtonOff();
 
             mFocuseMarks = false;
+            dismissPTZDialog();
         }
     }
 
@@ -3848,7 +3850,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			int padding = this.getResources().getDimensionPixelSize(R.dimen.live_smallViewLayout_magin2);
 			LP.width = rl.width - padding;
 			LP.height = rl.height - padding;
-			mPlayerViews.get(i).setLayoutParams(rl);
+			mPlayerViews.get(i).setLayoutParams(LP);
 			if(isSmall) {
 				mPlayerViews.get(i).setVisibility(View.VISIBLE);
 			}else {
@@ -4463,7 +4465,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			if (strOut == null)
 				strOut = "";
 
-			if (strOut.contains("http://") == false) {
+			if (strOut.contains("http://") == false && strOut.contains("https://") == false) {
 				strOut = "http://" + strOut;
 			}
 
@@ -5032,6 +5034,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			if (mRealPlayList != null)
 			{
 				int size = mRealPlayList.size();
+				mFlow = 0;
 				for (int i = 0; i < size; i++)
 				{
 					mFlow += mRealPlayList.get(i).getFlowLength();
@@ -5719,7 +5722,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			if (windowInfo != null && windowInfo.isVideoOnBeforeStreamChanged()) {
 				boolean ret = startAudio(index);
 				if (ret) {
-					mIsAutoMarkList.put(index, true);
+					setWindowAudioState(index, true);
 					windowInfo.setAudioState(true);
 					mAudioBtn.setButtonOn();
 					mFullScreenAudioBtn.setButtonOn();
@@ -6010,6 +6013,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 								|| tmpCameraInfoTemp.name == null) {
 							return;
 						}
+						tmpCameraInfo = tmpCameraInfoTemp;
 					}
 
 					// The stream type is set on both the player and the window so later replays
@@ -6870,6 +6874,15 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		// destoryComponment clears it.
 		stopPlay();
 		progressdialog = null;
+		if (mCheckStreamTimer != null) {
+			mCheckStreamTimer.stopTime();
+		}
+		if (handlerTH != null) {
+			handlerTH.quit();
+		}
+		if (mKeyguardLock != null) {
+			mKeyguardLock.reenableKeyguard();
+		}
 	}
 
 	/**
