@@ -361,7 +361,7 @@ public class LoadingActivity extends BaseActivity {
                         mLineInformation.setLineId(mLine);
                     } else {
                         int errorCode = mVMSNetSDK.getLastErrorCode();
-                        sentMessageCase(GO_TO_LOGIN, errorCode, mServInfo.isLoginRequestOk(), mVMSNetSDK.getLastErrorDesc());
+                        CLog.e(TAG, "handleLoginSuccess getLineList fail, errorCode:" + errorCode);
                     }
                 }
                 //保存GIS信息
