@@ -103,6 +103,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private int loginFailNum = 0;
 	private int lastLoginUnHandleErrorCode = -1;
 	private boolean isLastLoginRequestOk = false;
+	private Bundle lastLoginUnHandleBundle = null;
+	private int mLoginAttempt = 0;
+	// Attempt number of the login thread that sends a failure, so failures of an earlier attempt can be told apart.
+	private final ThreadLocal<Integer> mSenderAttempt = new ThreadLocal<Integer>();
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -283,6 +287,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		loginFailNum = 0;
 		lastLoginUnHandleErrorCode = -1;
 		isLastLoginRequestOk = false;
+		lastLoginUnHandleBundle = null;
+		final int attempt = ++mLoginAttempt;
 		boolean ret = getUserInformationFromEdt();
 		if (ret && checkLoginInformation() && checkNetwork()) {
 			if (mVMSNetSDK != null) {
@@ -296,6 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void run() {
+						mSenderAttempt.set(attempt);
 
 						if (null != mLineList) {
 							// 拉取线路列表
@@ -353,6 +360,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// the main screen.
 				Thread loginthread = new Thread() {
 					public void run() {
+						mSenderAttempt.set(attempt);
 						// 同时不指定线路进行登录
 						ServInfo mServInfo = new ServInfo();
 						boolean isSuccess = mVMSNetSDK.login(mAddress,
@@ -499,6 +507,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 
 			case LOGIN_FAIL:
+				// Failures sent by the threads of an earlier attempt are dropped.
+				if (msg.arg2 != mLoginAttempt) {
+					break;
+				}
 				// Counted before handling so handleLoginFail can tell the first failure of an
 				// attempt from the second.
 				loginFailNum++;
@@ -521,6 +533,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			msg.arg1 = errorCode;
 			// Boxed to Boolean here and unboxed by the cast in MyHandler.
 			msg.obj = isRequestOk;
+			Integer attempt = mSenderAttempt.get();
+			msg.arg2 = attempt != null ? attempt : mLoginAttempt;
 			// The description is attached only when non-empty; otherwise msg.getData() gives an
 			// empty bundle and the lookup yields null.
 			if (string != null && string.length() > 0) {
@@ -602,6 +616,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					+ "no need to handle the first error");
 			lastLoginUnHandleErrorCode = tempErrorCode;
 			isLastLoginRequestOk = isRequestOk;
+			lastLoginUnHandleBundle = bundle;
 			CLog.e(TAG, "handleLoginFail,isRequestOk:" + isRequestOk + "tempErrorCode:" + tempErrorCode);
 			// A held failure is only shown early when the server answered and the code is one of
 			// the account or password codes, since the other thread cannot give a better answer.
@@ -624,7 +639,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} else {
 				if (isLastLoginRequestOk) {
 					if (!isUrgentErrorCode(lastLoginUnHandleErrorCode)) {
-						handleLoginErrorCode(lastLoginUnHandleErrorCode, bundle);
+						handleLoginErrorCode(lastLoginUnHandleErrorCode, lastLoginUnHandleBundle);
 					}
 				} else {
 					handleLoginErrorCode(tempErrorCode, bundle);
