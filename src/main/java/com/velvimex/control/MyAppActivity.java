@@ -136,7 +136,7 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 		if( mUserInformation != null ){
 			mLiveState = mUserInformation.getLiveState();
 		}
-		if( mLoadingDialog != null ){
+		if( mLoadingDialog != null && mWebView != null && mWebView.getProgress() == 100 ){
 			mLoadingDialog.dismiss();
 		}
 		if( mWebView != null ){
@@ -328,7 +328,7 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 		boolean hasHttpString = false;
 		String tempString = address;
 		if(tempString.length() >= 7){
-			if (tempString.subSequence(0, 7).equals("http://")) {
+			if (tempString.startsWith("http://") || tempString.startsWith("https://")) {
 				hasHttpString = true;
 			}
 		}
@@ -491,8 +491,7 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 	public void startToLive(String stringResponsed) {
 		Log.e(TAG, "startToLive is run " + stringResponsed);
 		String formatString = formatString(stringResponsed);
-		mCameraListItemData = getCameraInformation(formatString);
-		sendMessageCase(GO_TO_LIVE, 0);
+		mMessageHandler.obtainMessage(GO_TO_LIVE, getCameraInformation(formatString)).sendToTarget();
 	}
 
 	/**
@@ -502,8 +501,7 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 	@JavascriptInterface
 	public void startToPlayback(String stringResponsed) {
 		String formatString = formatString(stringResponsed);
-		mCameraListItemData = getCameraInformation(formatString);
-		sendMessageCase(GO_TO_PLAYBACK, 0);	
+		mMessageHandler.obtainMessage(GO_TO_PLAYBACK, getCameraInformation(formatString)).sendToTarget();
 	}
 	
 	/**
@@ -514,8 +512,7 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 	@JavascriptInterface
 	public void startToPlayBack(String stringResponsed) {
 		String formatString = formatString(stringResponsed);
-		mCameraListItemData = getCameraInformation(formatString);
-		sendMessageCase(GO_TO_PLAYBACK, 0);	
+		mMessageHandler.obtainMessage(GO_TO_PLAYBACK, getCameraInformation(formatString)).sendToTarget();
 	}
 	
 	@JavascriptInterface
@@ -533,6 +530,7 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 	 */
 	private CameraListItemData getCameraInformation(String formatString) {
 		CameraListItemData data = null;
+		mCameraListItemData = new CameraListItemData();
 		if (mVmsNetSDK != null && formatString != null) {
 			if (mVmsNetSDK.isPlatformNew() == true) {
 				CameraInfoEx cameraInfoEx = new CameraInfoEx();
@@ -708,7 +706,7 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 			case GO_TO_LIVE:
 
 				tempBundle = new Bundle();
-				tempBundle.putSerializable("camera_data_info", mCameraListItemData);
+				tempBundle.putSerializable("camera_data_info", (CameraListItemData) msg.obj);
 				Intent intent = new Intent(MyAppActivity.this, LiveActivity.class);
 				intent.putExtras(tempBundle);
 				intent.putExtra("isInFromApp", true);
@@ -717,7 +715,7 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 			case GO_TO_PLAYBACK:
 				// intent to PlayBackActivity
 				tempBundle = new Bundle();
-				tempBundle.putSerializable("camera_data_info", mCameraListItemData);
+				tempBundle.putSerializable("camera_data_info", (CameraListItemData) msg.obj);
 				Intent playback_intent = new Intent(MyAppActivity.this, PlaybackActivity.class);
 				playback_intent.putExtras(tempBundle);
 				MyAppActivity.this.startActivity(playback_intent);
@@ -775,18 +773,23 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 					Intent it = new Intent(Intent.ACTION_SENDTO, tempUri);
 					it.putExtra("sms_body", ""); // 设置短信内容
 					MyAppActivity.this.startActivity(it);
-					bRet = false;
+					bRet = true;
 
 				} else if (tempUri.getScheme().trim().equalsIgnoreCase("tel")) {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_DIAL); // 设置了 DIAL 的action
 					intent.setData(Uri.parse(url));
 					MyAppActivity.this.startActivity(intent); // 启动Activity
-					bRet = false;
+					bRet = true;
+
+				} else if (mUri != null && tempUri.getHost() != null
+						&& !tempUri.getHost().equalsIgnoreCase(mUri.getHost())) {
+					MyAppActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, tempUri));
+					bRet = true;
 
 				} else if (view != null) {
 					view.loadUrl(url);
-					bRet = false;
+					bRet = true;
 
 				} else {
 					bRet = false;
