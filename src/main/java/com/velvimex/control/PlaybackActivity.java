@@ -212,6 +212,7 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 	private long alarmMagCreatTime = 0;
 	private boolean isAlarm = false;
 	private SwitchButton mCalendarBtn = null;
+	private KeyguardManager.KeyguardLock mKeyguardLock = null;
 	private int mPrePlayState = PLAYBACK_STOPED;
 	private boolean mPreAudioState = false;
 
@@ -305,6 +306,10 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mKeyguardLock != null) {
+			mKeyguardLock.reenableKeyguard();
+			mKeyguardLock = null;
+		}
 		isActivityFinished = true;
 		isActivityStop = false;
 		isActivityPause = false;
@@ -607,7 +612,7 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 	private void cancelLockScreen()
 	{
 		KeyguardManager mKeyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE); 
-		KeyguardManager.KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock(TAG);
+		mKeyguardLock = mKeyguardManager.newKeyguardLock(TAG);
 		mKeyguardLock.disableKeyguard();
 	}
 
@@ -1085,6 +1090,7 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 				mFullscreenAudioBtn.setEnabled(true);
 				mFullscreenPlayBtn.setEnabled(true);
 				mPlaybackWaitBar.setVisibility(View.INVISIBLE);
+				mMediaPlayerState = PLAYBACK_STOPED;
 			}
 		}
 	}
@@ -1227,6 +1233,7 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 	private void start() 
 	{
 		mMediaPlayerState = PLAYBACK_STARTING;
+		final Thread stopThread = mStopThread;
 		mStartThread = new Thread(new Runnable() 
 		{
 			public void run() 
@@ -1235,9 +1242,9 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 				{
 					// A new start waits for a running stop to finish, so a new player is never
 					// created while the previous one is still being torn down.
-					if (mStopThread != null)
+					if (stopThread != null)
 					{
-						mStopThread.join();
+						stopThread.join();
 					}
 				}
 				catch (InterruptedException e) 
@@ -1334,8 +1341,8 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 			{
 				errorHint = getString(R.string.playback_start_failed_errorcode) + "R"+e.getErrorCode() + TIP_STRING_END_MARK;
 				sendMessage(EXCEPTION_NOTICE_MESSAGE, errorHint);
-				sendMessage(FAILED_START_PLAYER);
 			} 
+			sendMessage(FAILED_START_PLAYER);
 		} 
 		catch (DNetSDKException e) 
 		{
@@ -1730,7 +1737,7 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 			serverAddress = "";
 		}
 
-		if (!serverAddress.contains("http://"))
+		if (!serverAddress.contains("http://") && !serverAddress.contains("https://"))
 		{
 			serverAddress = "http://" + serverAddress;
 		}
@@ -1834,6 +1841,7 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 	private void stop()
 	{
 		mMediaPlayerState = PLAYBACK_STOPING;
+		final Thread startThread = mStartThread;
 		mStopThread = new Thread(new Runnable()
 		{
 			public void run() 
@@ -1842,9 +1850,9 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 				{
 					// The stop waits for any start in progress, so the player it stops is the one
 					// that start created.
-					if (mStartThread != null) 
+					if (startThread != null) 
 					{
-						mStartThread.join();
+						startThread.join();
 					}
 				}
 				catch (InterruptedException e) 
