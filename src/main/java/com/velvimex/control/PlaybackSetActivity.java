@@ -83,8 +83,11 @@ public class PlaybackSetActivity extends BaseActivity implements
 		mCurrentItemView = (SelectItemView) findViewById(R.id.ipscan_medium_view);
 		mDatePicker = (DatePicker) findViewById(R.id.playback_date);
 		hideChildView(mDatePicker);
-		// The picker starts from the caller's "playback_time".
+		// The picker starts from the caller's "playback_time", or today when it is missing.
 		mCurrentTimeSet = getPlaybackTime();
+		if (mCurrentTimeSet == null) {
+			mCurrentTimeSet = getDefaultCurrentTime();
+		}
 		mDatePicker.init(mCurrentTimeSet.get(Calendar.YEAR),
 				mCurrentTimeSet.get(Calendar.MONTH),
 				mCurrentTimeSet.get(Calendar.DAY_OF_MONTH), this);
