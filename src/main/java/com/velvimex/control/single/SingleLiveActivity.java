@@ -158,6 +158,7 @@ public class SingleLiveActivity extends BaseActivity implements
 	private ProgressDialog progressdialog;
 	private AlertDialog alertDg;
 	private HandlerThread handlerTH;
+	private KeyguardManager.KeyguardLock mKeyguardLock;
 	//云台状态标识
 	/**
 	 * @Fields mPTZMark
@@ -772,6 +773,12 @@ public class SingleLiveActivity extends BaseActivity implements
 	protected void onDestroy() {
 		CLog.d(TAG, "onDestroy");
 		super.onDestroy();
+		if (handlerTH != null) {
+			handlerTH.quit();
+		}
+		if (mKeyguardLock != null) {
+			mKeyguardLock.reenableKeyguard();
+		}
 		mPTZMark = false;
 		mLiveView.setPTZState(false);
 		dismissPTZDialog();
@@ -841,6 +848,7 @@ public class SingleLiveActivity extends BaseActivity implements
 		if (type == ConnectivityManager.TYPE_MOBILE) {
 			if (mRealPlayList != null) {
 				int size = mRealPlayList.size();
+				mFlow = 0;
 				for (int i = 0; i < size; i++) {
 					// Each player's counter is cleared right after it is read, so the next read
 					// sees only traffic since this call.
@@ -1015,7 +1023,7 @@ public class SingleLiveActivity extends BaseActivity implements
 
 	// 取消锁屏
 	private void cancelLockScreen() {
-		KeyguardManager.KeyguardLock mKeyguardLock = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE))
+		mKeyguardLock = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE))
 				.newKeyguardLock("SingleLiveActivity");
 		mKeyguardLock.disableKeyguard();
 	}
@@ -2698,8 +2706,8 @@ public class SingleLiveActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Turning focus on opens the focus dialog; turning it off only resets both buttons, and no
-	 * window state is checked first.
+	 * Turning focus on opens the focus dialog; turning it off resets both buttons and closes it.
+	 * No window state is checked first.
 	 */
 	private void PTZ_Focus(View v) {
 
@@ -2712,6 +2720,7 @@ public class SingleLiveActivity extends BaseActivity implements
 			swtFocuse.setButtonOff();
 			fullscreen_swtFocuse.setButtonOff();
 			mFocuseMarks = false; 
+			dismissPTZDialog();
 		}
 	}
 
@@ -3912,7 +3921,7 @@ public class SingleLiveActivity extends BaseActivity implements
 			if (null == addr) {
 				addr = "";
 			}
-			if (!addr.contains("http://")) {
+			if (!addr.contains("http://") && !addr.contains("https://")) {
 				addr = "http://" + addr;
 			}
 			s = addr.trim();
