@@ -53,7 +53,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 	private String mRTSPUrl = "";
 	private int mPlayerPort = -1;
 	private int mRtspEngineIndex = -1;
-	private int mPlayerStatus = -1;
+	private volatile int mPlayerStatus = -1;
 	private int mStreamInputTimes = 10;
 	final private String THUMBNAILDIR = "thumbnails";
 	private String mPTZServerAddress = "";
@@ -302,6 +302,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 								mIsOnPlay = false;
 								mPlayerStatus = 2;
 								sendMessage(7);
+								return;
 							}
 						} else {
 							ret = mVMSNetSDK.getRealPlayURL(serverAddress, mSessionID, mCameraID, streamType, mRealPlayUrl);
@@ -369,12 +370,15 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 								mIsOnPlay = false;
 								mPlayerStatus = 2;
 								stopPlayer();
+								return;
 							}
 							ret = startRtspEngine();
 							if (!ret) {
 								mIsOnPlay = false;
 								mPlayerStatus = 2;
 								CLog.e(TAG, "startLive startRtspEngine fail");
+								stopPlayer();
+								return;
 							}
 							mIsOnPlay = true;
 							mPlayerStatus = 5;
@@ -534,6 +538,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 							createErrorCodeDes("R" + mRtspHandle.getLastError());
 							sendMessage(7);
 							mRtspHandle.releaseRtspClientEngineer(mRtspEngineIndex);
+							mRtspEngineIndex = -1;
 							isProcOK = false;
 						} else {
 							CLog.d(TAG, "startRtspEngine success");
@@ -811,15 +816,15 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 				break;
 			case GESTURE_DOWNLEFT:
 				ret = mVMSNetSDK.sendStartPTZCmd(mPTZServerAddress, mPTZPort,getSessionId(mSessionID), mCameraID,
-						13, speed,600);
+						13, tempSpeed,600);
 				break;
 			case GESTURE_UPRIGHT:
 				ret = mVMSNetSDK.sendStartPTZCmd(mPTZServerAddress, mPTZPort,getSessionId(mSessionID), mCameraID,
-						12, speed,600);
+						12, tempSpeed,600);
 				break;
 			case GESTURE_DOWNRIGHT:
 				ret = mVMSNetSDK.sendStartPTZCmd(mPTZServerAddress, mPTZPort,getSessionId(mSessionID), mCameraID,
-						14, speed,600);
+						14, tempSpeed,600);
 				break;
 			case GESTURE_ZOOMIN:
 				ret = mVMSNetSDK.sendStartPTZCmd(mPTZServerAddress, mPTZPort,getSessionId(mSessionID), mCameraID,
@@ -1012,7 +1017,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 
 		// mCaptureMark blocks re-entry: a call made while a capture is in progress returns true
 		// without capturing. Messages: 12 means capture failed, 13 means no SD card, 14 means low
-		// space. Message 32 (thumbnail path for the media library) is sent before the bytes are
+		// space. Message 32 (thumbnail path for the media library) is sent once the bytes are
 		// written.
 		if (!mCaptureMark) {
 			mCaptureMark = true;
@@ -1039,14 +1044,14 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 								mCaptureMark = false;
 								return false;
 							} else {
-								// 开启相册刷新,通知媒体库更新文件夹信息
-								sendMessage(32,mPicThumbnailFile.getAbsolutePath());
 								if (!writePicToFile(mPicBuffer, picSize)) {
 									removePicFiles();
 									sendMessage(12);
 									mCaptureMark = false;
 									return false;
 								}
+								// 开启相册刷新,通知媒体库更新文件夹信息
+								sendMessage(32,mPicThumbnailFile.getAbsolutePath());
 							}
 						}
 					} catch (Exception e) {
@@ -1743,6 +1748,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 			boolean ret = checkIsOnPlay();
 			if (!ret) {
 				CLog.d(TAG, "stopRecord not playing");
+				stopWriteStreamData();
 			} else {
 				stopWriteStreamData();
 				// 开启相册刷新,通知媒体库更新文件夹信息
@@ -1754,7 +1760,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 		return isProcOK;
 	}
 
-	private void stopWriteStreamData() {
+	private synchronized void stopWriteStreamData() {
 		CLog.d(TAG, "stopWriteStreamData");
 		if (null == mRecordFileOutputStream) {
 			CLog.e(TAG, "stopWriteStreamData null == mRecordFileOutputStream");
@@ -1802,8 +1808,10 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 		case 2:
 			// Type 2 packets are appended only while mRecordMark is set. This runs before
 			// processRealPlayData for the same packet.
-			if (mRecordMark) {
-				writeStreamData(dataBuffer, dataLength);
+			synchronized (this) {
+				if (mRecordMark) {
+					writeStreamData(dataBuffer, dataLength);
+				}
 			}
 			break;
 		default:
@@ -1975,6 +1983,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 				// is closed (message 27) only while more than one large-resolution stream is
 				// counted. The count is static, so it is shared by every view.
 				if(!mIsDecodeCallBack) {
+					mBigResolutionNum++;
 					mPlayerHandle.setDisplayBuf(mPlayerPort, 1);
 					mPlayerHandle.setDecodeCB(mPlayerPort, null);
 					if (mBigResolutionNum > 1) {
@@ -2036,7 +2045,6 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 			// 通过Handler转到创建本对象的线程处理
 			sendDecodeMessage(UN_SUPPORT);
 		} else if (tempInt > 921600) {
-			mBigResolutionNum++;
 			sendDecodeMessage(LARGE_RESOLUTION);
 		}else {
 			sendDecodeMessage(CANCEL_DECODE);
