@@ -175,6 +175,7 @@ public class SingleLiveView extends ViewGroup {
 		if (mOnViewChangeListener != null)
 		{
 			Log.e("onDraw", "snapToScreen do it index:" + whichScreen);
+			mOnViewChangeListener.onViewChange(whichScreen);
 		}
 	}
 	
@@ -195,7 +196,7 @@ public class SingleLiveView extends ViewGroup {
 			}
 			mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta)/8 );
 			delta = -1;
-			mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta)/8 );
+			mScroller.startScroll(getScrollX() + 1, 0, delta, 0, Math.abs(delta)/8 );
 		}
 		else 
 		{
@@ -331,6 +332,9 @@ public class SingleLiveView extends ViewGroup {
 			break;
 		case MotionEvent.ACTION_UP:
 			invalidate();
+			if (!IsValidate) {
+				break;
+			}
 			cameraFrame = getLiveFrame(mCurScreen);
 			Log.e("send3D", "downX:" + lastX + "---downY:" + lastY + "---upX:" + mCurrX + "---upY:" + mCurrY);
 			// Maps the drag's start and end points onto a 0–255 scale of the frame, with the name
@@ -428,9 +432,9 @@ public class SingleLiveView extends ViewGroup {
 			if (mVelocityTracker != null)
 			{
 				mVelocityTracker.addMovement(event);
-				// The units are pixels per millisecond, so SNAP_VELOCITY is compared in px/ms. A
+				// The units are pixels per second, so SNAP_VELOCITY is compared in px/s. A
 				// positive velocity means a rightward fling, which goes to the previous page.
-				mVelocityTracker.computeCurrentVelocity(1);
+				mVelocityTracker.computeCurrentVelocity(1000);
 				velocityX=(int)mVelocityTracker.getXVelocity();
 			}
 			
@@ -473,8 +477,8 @@ public class SingleLiveView extends ViewGroup {
 			ViewGroup liveFrame=getLiveFrameout(mCurScreen);
 			// A press counts as a cover-button press only when the cover layout and its add button
 			// are visible and the live frame is not.
-			if (liveLay.getVisibility() == View.VISIBLE && liveLay.findViewById(R.id.live_cover_add_btn).getVisibility() == View.VISIBLE) {
-				if (liveFrame.getVisibility() == View.VISIBLE) {
+			if (liveLay != null && tempLiveCoverBtn != null && liveLay.getVisibility() == View.VISIBLE && liveLay.findViewById(R.id.live_cover_add_btn).getVisibility() == View.VISIBLE) {
+				if (liveFrame != null && liveFrame.getVisibility() == View.VISIBLE) {
 					Log.e(TAG, " frameLay is visible");
 					return;
 				}
@@ -500,6 +504,10 @@ public class SingleLiveView extends ViewGroup {
 		
 		case MotionEvent.ACTION_UP:
 			View liveCoverBtn = getLiveCoverBtn(mCurScreen);
+			if (liveCoverBtn == null) {
+				mIsTouchLiveCoverBtn = false;
+				break;
+			}
 			int liveCoverLayoutTop = getLiveCoverLayout(mCurScreen).getTop();
 			
 			y = y - liveCoverLayoutTop;
@@ -514,6 +522,7 @@ public class SingleLiveView extends ViewGroup {
 					mIsTouchLiveCoverBtn = false;
 				}
 			}
+			mIsTouchLiveCoverBtn = false;
 			break;
 			
 		case MotionEvent.ACTION_CANCEL:
@@ -582,6 +591,10 @@ public class SingleLiveView extends ViewGroup {
 			{
 				tempLiveLayout=(ViewGroup)itemLayout.getChildAt(i);
 			}
+		}
+		if (tempLiveLayout == null)
+		{
+			return tempLiveBtn;
 		}
 		for (int i=0; i<tempLiveLayout.getChildCount(); ++i)
 		{
