@@ -31,6 +31,7 @@ public class SystemInformation
         {
             mSharePreferences = sp;
             preferencesEditor = sp.edit();
+            mScreenDensity = sp.getFloat("screenDensity", mScreenDensity);
         }
     }
     
