@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class Time implements Parcelable{
 	/**
@@ -118,7 +119,7 @@ public class Time implements Parcelable{
 		if (iBefore > 0) {
 			return false;
 		} else {
-			Calendar dc_0 = Calendar.getInstance();
+			Calendar dc_0 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			long beforTime = 0;
 			long compareTime = 0;
 			// Fields go into Calendar as they are, so mMonth is read zero-based. Time of day is
