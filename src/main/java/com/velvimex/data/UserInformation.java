@@ -273,6 +273,7 @@ public class UserInformation {
         }
         mSessionId = sessionId;
         preferencesEditor.putString(("session_id"), mSessionId);
+        preferencesEditor.commit();
         return true;
     }
 
