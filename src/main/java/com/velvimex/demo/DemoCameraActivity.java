@@ -181,6 +181,7 @@ public class DemoCameraActivity extends BaseActivity implements ClickListener {
             // The list is handed over on failure too. It may be empty, or null when the task had
             // no context, and the adapter then counts zero rows.
             videoDemoAdapter.setCameraList(demoList);
+            videoDemoAdapter.notifyDataSetChanged();
         }
     }
 }
