@@ -150,8 +150,8 @@ public class DemoLiveActivity extends BaseActivity implements DemoLiveCallback {
     }
     
     /**
-     * In landscape the surface takes the full display size. In portrait the layout width is kept
-     * and the height is set to 4:3 with integer division. For example, width 1080 gives 1080*3/4 =
+     * In landscape the surface takes the full display size. In portrait the surface takes the display
+     * width and the height is set to 4:3 with integer division. For example, width 1080 gives 1080*3/4 =
      * 810, and width 1081 also gives 810.
      */
     private void measureSize(SurfaceView sv) {
@@ -181,6 +181,7 @@ public class DemoLiveActivity extends BaseActivity implements DemoLiveCallback {
                 CLog.d(TAG, "height:" + height);
                 
                 LayoutParams params = (LayoutParams) sv.getLayoutParams();
+                params.width = width;
                 params.height = height;
                 
                 sv.setLayoutParams(params);
