@@ -288,6 +288,7 @@ public class DemoLiveCtr implements RtspClientCallback, PlayerCallBack.PlayerDis
         if (!result) {
             int errorCode = mPlayerHandle.getLastError(mPlayerPort);
             // 释放资源
+            mPlayerHandle.closeStream(mPlayerPort);
             mPlayerHandle.freePort(mPlayerPort);
             mPlayerPort = -1;
             CLog.d(TAG, "openPlayer() setDisplayCB() failed, errorCode:" + errorCode);
@@ -298,6 +299,7 @@ public class DemoLiveCtr implements RtspClientCallback, PlayerCallBack.PlayerDis
         if (!result) {
             int errorCode = mPlayerHandle.getLastError(mPlayerPort);
             //释放资源
+            mPlayerHandle.closeStream(mPlayerPort);
             mPlayerHandle.freePort(mPlayerPort);
             mPlayerPort =-1;
             
