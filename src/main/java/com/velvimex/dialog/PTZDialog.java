@@ -245,10 +245,10 @@ public class PTZDialog extends PopupWindow implements View.OnTouchListener{
 	
 	void sendMessageToParentFrame(PTZFunction functionType, boolean IsAdd){
 		
-		if(mHandler != null){
+		if(mHandler != null && functionType != null){
 			
 			// what stays 0, which sets these messages apart from the dismiss messages with what 1
-			// to 3. functionType must be non-null or toString throws.
+			// to 3. A null functionType sends nothing.
 			Message msg = new Message();
 			Bundle bd = new Bundle();
 			bd.putString("functionType", functionType.toString());
