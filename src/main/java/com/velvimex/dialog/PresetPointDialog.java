@@ -85,6 +85,8 @@ public class PresetPointDialog extends PopupWindow implements View.OnClickListen
 							whV3.setCurrentItem(0);
 						}
 						else if(wheel.getCurrentIndex() == 0){
+							whV2.setViewAdapter(new NumericWheelAdapter(currentAct, 0, 9));
+							whV2.setCurrentItem(0);
 							// With the first two wheels at 0, the third starts at 1, which keeps
 							// 0, 0, 0 out.
 							if(whV2.getCurrentIndex() == 0){
@@ -106,15 +108,18 @@ public class PresetPointDialog extends PopupWindow implements View.OnClickListen
 						
 					case R.id.passw_2:
 
-						if(wheel.getCurrentIndex() == 5){
+						if(wheel.getCurrentIndex() == 5 && whV1.getCurrentIndex() == 2){
 							whV3.setViewAdapter(new NumericWheelAdapter(currentAct, 0, 6));
 							whV3.setCurrentItem(0);
 						}else if(wheel.getCurrentIndex() == 0){
 							
-							// If the first wheel is not at 0, the third wheel keeps its current
+							// If the first wheel is not at 0, the third wheel gets the full
 							// range.
 							if(whV1.getCurrentIndex() == 0){
 								whV3.setViewAdapter(new NumericWheelAdapter(currentAct, 1, 9));
+								whV3.setCurrentItem(0);
+							}else{
+								whV3.setViewAdapter(new NumericWheelAdapter(currentAct, 0, 9));
 								whV3.setCurrentItem(0);
 							}
 						}else{
