@@ -203,7 +203,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener {
 
 		// The first six characters are year and month, so this shows the month total only within
 		// the same month.
-		if (!curTimeString.substring(0, 6).equals(mTimeString.substring(0, 6))) {
+		if (!mTimeString.startsWith(curTimeString.substring(0, 6))) {
 			// 重置月流量
 			if (null != mMonthFlowTxt) {
 				mMonthFlowTxt.setText(calcFlow(0));
