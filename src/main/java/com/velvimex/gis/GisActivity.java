@@ -187,8 +187,8 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
             }
         }.start();
 
-        // mGisCameraList is written by the thread above. initPosition only falls back to the first
-        // camera if that load has already finished by this point.
+        // mGisCameraList is written by the thread above. initPosition runs again when that load
+        // finishes (message 569), so the first-camera fallback can apply then.
         initGraphicOverlay();
         initItemlizedOverlay();
         initPosition();
@@ -216,8 +216,10 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
             gp = new GeoPoint((int) mGisCameraList.get(0).latitude,
                     (int) mGisCameraList.get(0).lontitude);
         }
-        mMapView.getController().setCenter(gp);
-        mMapView.getController().animateTo(gp);
+        if (gp != null) {
+            mMapView.getController().setCenter(gp);
+            mMapView.getController().animateTo(gp);
+        }
 	}
 
 	/** 配置文件中经纬度合法性检查 ，目前只检查纬度*/
@@ -234,8 +236,8 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
     
     /** 配置文件中经纬度合法性检查，目前只测试了经度*/
 	private boolean initLonIsLegal(double lon) {
-    	// The divisor here is 6000*60*10 = 3,600,000, so any value within ±648,000,000 passes.
-    	double tempLon=lon/(6000*60*10);
+    	// The divisor here is 60*100*60 = 360,000, so any value within ±64,800,000 passes.
+    	double tempLon=lon/(60*100*60);
     	if(tempLon>180||tempLon<-180){
     		return false;
     	}else{
@@ -1181,6 +1183,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
                 
                 // mIsLoadFinish lets callBack() show the tab's alarm camera only after the first
                 // list load is done.
+                initPosition();
                 mIsLoadFinish = true;
                 getInfoFromMsg();
 
@@ -1519,9 +1522,9 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
                     }
                 }
 
-                // The pixel coordinates come from getRawX/getRawY.
-                GeoPoint gp = mMapView.getProjection().fromPixels((int) event.getRawX(),
-                                (int) event.getRawY());
+                // The pixel coordinates come from getX/getY.
+                GeoPoint gp = mMapView.getProjection().fromPixels((int) event.getX(),
+                                (int) event.getY());
                 mMapController.animateTo(gp);
                 // 长按时存储pin点
                 addRegionPin(gp);
