@@ -80,6 +80,11 @@ public class GisAdvanceSearchActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSerachDialog != null) {
+            mSerachDialog.dismiss();
+            mSerachDialog = null;
+        }
+        mMessageHandler.removeCallbacksAndMessages(null);
         if (mMapView != null) {
             mMapView.clear();
             mMapView = null;
