@@ -201,8 +201,8 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 		mCameraDeviceType = mDeviceInfo.getDeviceType();
 		mDeviceIndex = mDeviceInfo.getIndexCode();
 
-		// Capability 3 sets the correction row here, but the mType branch below runs afterwards
-		// and its choice is the one that stays.
+		// Capability 3 sets the correction row here; the mType branch below keeps that choice
+		// except for types 5 and 6, which always hide it.
 		if (mCameraInfoEx != null && mCameraInfoEx.getUserCapability() != null) {
 			boolean ret = mCameraInfoEx.getUserCapability().contains(3);
 			if (ret) {
@@ -223,7 +223,10 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 
 			mCarRow.setVisibility(View.INVISIBLE);
 			mTrackLayout.setVisibility(View.GONE);
-			mCorrectLayout.setVisibility(View.VISIBLE);
+			mCorrectLayout.setVisibility(mCameraInfoEx != null
+					&& mCameraInfoEx.getUserCapability() != null
+					&& mCameraInfoEx.getUserCapability().contains(3) ? View.VISIBLE
+					: View.GONE);
 		}
 
 		setCameraInfo();
@@ -358,7 +361,7 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 		String tempString = "";
 		tempString = address;
 		if (tempString.length() >= 7) {
-			if (tempString.subSequence(0, 7).equals("http://")) {
+			if (tempString.startsWith("http://") || tempString.startsWith("https://")) {
 				hasHttpString = true;
 			}
 		} else {
