@@ -578,10 +578,10 @@ public class GisController {
 
 	// 根据两点算取图上距离,单位为米
 	private static double computerFactDistance(GeoPoint point1, GeoPoint point2) {
-		double radLat1 = (point1.getLatitudeE6() * Math.PI / 180.0);
-		double radLat2 = (point2.getLatitudeE6() * Math.PI / 180.0);
+		double radLat1 = (point1.getLatitudeE6() / 1e6 * Math.PI / 180.0);
+		double radLat2 = (point2.getLatitudeE6() / 1e6 * Math.PI / 180.0);
 		double a = radLat1 - radLat2;
-		double b = (point1.getLongitudeE6() - point2.getLongitudeE6()) * Math.PI / 180.0;
+		double b = (point1.getLongitudeE6() - point2.getLongitudeE6()) / 1e6 * Math.PI / 180.0;
 		// Haversine formula on a sphere of radius 6,378,137 m.
 		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2)
 				* Math.pow(Math.sin(b / 2), 2)));
@@ -614,6 +614,8 @@ public class GisController {
 		org.osmdroid.util.GeoPoint gp = item.getPoint();
 
 		List<MGisCameraInfo> gisList = new ArrayList<MGisCameraInfo>();
+		if (allGis == null)
+			return gisList;
 		for (MGisCameraInfo gisInfo : allGis) {
 
 			org.osmdroid.util.GeoPoint tempGp = new org.osmdroid.util.GeoPoint(gisInfo.latitude / (float) 1000000,
