@@ -206,6 +206,7 @@ public class GisGuideCameraListControl {
 
 			ControlUnitInfo ctrlUnitInfo = controlUnitList.get(0);
 			ctrlUnitID = ctrlUnitInfo.getControlUnitID();
+			mCurTableData.mParentID = ctrlUnitID;
 		}
 
 		List<ControlUnitInfo> controlUnitList = new ArrayList<ControlUnitInfo>();
@@ -429,9 +430,9 @@ public class GisGuideCameraListControl {
 				// only the result of the last level fetched.
 				errorCode = getCtrlUnitDataFromCtrlUnit(ctrlUnitID, itemDataList);
 				if (mCurTableData.mCtrlUnitStatus.isEnd) {
-					errorCode = getRegionDataFromCtrlUnit(ctrlUnitID, itemDataList);
+					errorCode = getRegionDataFromCtrlUnit(mCurTableData.mParentID, itemDataList);
 					if (mCurTableData.mRegionStatus.isEnd) {
-						errorCode = getCameraDataFromCtrlUnit(ctrlUnitID, itemDataList);
+						errorCode = getCameraDataFromCtrlUnit(mCurTableData.mParentID, itemDataList);
 						if (mCurTableData.mCameraStatus.isEnd) {
 							mCurTableData.mIsAllDataLoadFinish = true;
 						}
