@@ -34,9 +34,9 @@ public class GisGraphicOverlay
   /**
    * IsPause holds the loop, IsBreak ends it early, and IsStop is true while no loop is running.
    */
-  private boolean IsPause = false;
-  private boolean IsStop = true;
-  private boolean IsBreak = false;
+  private volatile boolean IsPause = false;
+  private volatile boolean IsStop = true;
+  private volatile boolean IsBreak = false;
   private int speedType = 1;
   private double loopNum = 1.0D;
   
