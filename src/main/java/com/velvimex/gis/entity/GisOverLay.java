@@ -192,6 +192,14 @@ public void setGisList(List<MGisCameraInfo> items)
 {
 	if(mList!=null)
 	{
+		for(int i=size()-1;i>=0;i--)
+		{
+			GisOverlayItem gItem = (GisOverlayItem)getItem(i);
+			if(gItem!=null&&mList.contains(gItem.getTag()))
+			{
+				removeItem(gItem);
+			}
+		}
 		mList.clear();
 	}
 	
@@ -212,7 +220,7 @@ public void setGisList(List<MGisCameraInfo> items)
 		itm.setItemInfo(gisCamera);
 		addItem(itm);
 		
-		if(gisCamera.cameraName.equals("88888"))
+		if("88888".equals(gisCamera.cameraName))
 		{
 			Log.e("OVERLAY","lat is "+gisCamera.latitude+"lon is "+gisCamera.lontitude);
 		}
