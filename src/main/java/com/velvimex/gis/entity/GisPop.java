@@ -110,6 +110,7 @@ public class GisPop extends PopupOverlay {
 			mBitMapArr[0] = null;
 			mBitMapArr[1] = null;
 			mBitMapArr[2] = null;
+			mBitMapArr = null;
 		}
 	}
 	
