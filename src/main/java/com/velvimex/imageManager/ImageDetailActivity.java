@@ -881,6 +881,8 @@ public class ImageDetailActivity extends BaseActivity implements
 				if (!mIsAudioOpen) {
 					try {
 						mMediaPlayer.startAudio();
+						mIsAudioOpen = true;
+						mAudioSwitchBtn.setButtonOn();
 					} catch (PlayerException e) {
 						e.printStackTrace();
 						sendMessage(OPEN_AUDIO_FAILURE);
@@ -888,8 +890,6 @@ public class ImageDetailActivity extends BaseActivity implements
 						e.printStackTrace();
 						sendMessage(OPEN_AUDIO_FAILURE);
 					}
-					mIsAudioOpen = true;
-					mAudioSwitchBtn.setButtonOn();
 				} else {
 					mMediaPlayer.stopAudio();
 					mIsAudioOpen = false;
@@ -1176,14 +1176,14 @@ public class ImageDetailActivity extends BaseActivity implements
 	private boolean checkSDCardUsable() {
 		boolean ret = SDCardUtil.isSDCardUsable();
 		if (!ret) {
-			sendMessage(13);
+			sendMessage(PLAYBACK_SDCARD_UNUSABLE);
 			return false;
 		}
 
 		// 剩余空间不足256MB
 		if (SDCardUtil.getSDCardRemainSize() < 268435456L) {
 			// 268435456 bytes is 256 × 1024 × 1024, i.e. 256 MB.
-			sendMessage(14);
+			showToast(R.string.playback_SDCard_no_enough_capacity);
 			return false;
 		}
 		return true;
