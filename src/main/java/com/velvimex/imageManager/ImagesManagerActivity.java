@@ -539,7 +539,8 @@ public class ImagesManagerActivity extends BaseActivity
 							if ((files[i].isDirectory())) {
 
 								// if this directory is empty,deleted it
-								if (dir.listFiles().length > 0) {
+								File[] subFiles = files[i].listFiles();
+								if (subFiles == null || subFiles.length > 0) {
 									tempList.add(files[i].getName());
 								} else {
 									if (files[i].delete()) {
@@ -766,7 +767,10 @@ public class ImagesManagerActivity extends BaseActivity
 
 	// Get images type: 1 for .jpg, 3 for .jpeg (video thumbnail), -1 otherwise.
 	private int getImagesType(String tempImagesThumbnailPath) {
-		// The path must contain a dot, otherwise lastIndexOf returns -1 and substring throws.
+		// A path without a dot has no extension and is not a listed type.
+		if (tempImagesThumbnailPath.lastIndexOf(".") < 0) {
+			return -1;
+		}
 		String temp1 = tempImagesThumbnailPath.substring(
 				tempImagesThumbnailPath.lastIndexOf("."),
 				tempImagesThumbnailPath.length()).trim();
@@ -786,8 +790,8 @@ public class ImagesManagerActivity extends BaseActivity
 	// Get images big iamge path.
 	private String getBigImagesPath(int tempImagesType,
 			String tempImagesThumbnailPath) {
-		String tempBigImagesPath = tempImagesThumbnailPath.replace(
-				"/thumbnails/", "/");
+		String tempBigImagesPath = tempImagesThumbnailPath.replaceAll(
+				"(?i)/thumbnails/", "/");
 		if (tempImagesType == 3) {
 			tempBigImagesPath = tempBigImagesPath.replace(".jpeg", ".mp4");
 		}
