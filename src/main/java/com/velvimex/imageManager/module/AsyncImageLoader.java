@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory.Options;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -38,7 +40,7 @@ public class AsyncImageLoader
     private static final String TAG = "AsyncImageLoader";
     
     /** SoftReference实例存放图像的Map对象. */
-    private Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+    private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     
     /** 全局上下文. */
     private Context mContext = null;
@@ -69,6 +71,10 @@ public class AsyncImageLoader
         // resources from this context.
         mContext = context;
         mIsExitLoader = false;
+        if (imageCache == null)
+        {
+            imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
+        }
     }
 
     /**
@@ -132,7 +138,7 @@ public class AsyncImageLoader
                 return;
             }
             
-            File file = new File(image.getBigImagePath());
+            File file = new File(image.getType() == 3 ? image.getThumbnailsPath() : image.getBigImagePath());
             // The soft reference can already have been cleared by the VM, so bitmap may still be
             // null here and fall through to a background load.
             if (file.exists())
@@ -142,12 +148,12 @@ public class AsyncImageLoader
             }
             else
             {    
-                //文件不存在则从sdcard重新加载
-                bitmap = loadImageFromSDCard(image.getBigImagePath(), image.getType());
+                //文件不存在则交由后台任务重新加载
+                bitmap = null;
             }
         }
         
-        // Null covers three cases: not cached, a cleared soft reference, or a failed reload. Each
+        // Null covers three cases: not cached, a cleared soft reference, or a missing file. Each
         // of them starts a new background task.
         if (bitmap == null)
         {
@@ -172,6 +178,8 @@ public class AsyncImageLoader
         mIsExitLoader = true;
         if (imageCache != null)
         {
+            synchronized (imageCache)
+            {
             Set<Entry<String, SoftReference<Bitmap>>> e = imageCache.entrySet();
             Iterator<Entry<String, SoftReference<Bitmap>>> iter = e.iterator();
             if (iter != null)
@@ -188,6 +196,7 @@ public class AsyncImageLoader
                }
             }
             imageCache.clear();
+            }
             // With the map gone, doInBackground returns its result without caching it.
             imageCache = null;
         }
@@ -291,11 +300,11 @@ public class AsyncImageLoader
                 // Uses the shorter screen side with a 4:3 box. A 1080x1920 screen gives width 1080
                 // and height 1080 * 3 / 4 = 810.
                 int width = Math.min(mScreenWidth, mScreenHeight);
-                backBitmap = Bitmap.createBitmap(width, width * 3 / 4,  Config.ALPHA_8);
                 Bitmap sourceBMP = BitmapFactory.decodeFile(imagePath);
                 
                 Bitmap scaleSourceBMP = Bitmap.createScaledBitmap(sourceBMP, width, width * 3 / 4, true); 
                 
+                backBitmap = Bitmap.createBitmap(width, width * 3 / 4,  Config.ALPHA_8);
                 Canvas cv = new Canvas( backBitmap );
 
                 cv.drawBitmap( backBitmap, 0, 0, null );
@@ -379,6 +388,36 @@ public class AsyncImageLoader
     }
 
     /**
+     * 判断bitmap是否仍被缓存或占位图资源共享.
+     *
+     * @param bitmap 待判断的bitmap
+     * @return true 表示被共享
+     */
+    private boolean isSharedBitmap(Bitmap bitmap)
+    {
+        Map<String, SoftReference<Bitmap>> cache = imageCache;
+        if (cache != null)
+        {
+            synchronized (cache)
+            {
+                for (SoftReference<Bitmap> ref : cache.values())
+                {
+                    if (ref.get() == bitmap)
+                    {
+                        return true;
+                    }
+                }
+            }
+        }
+        if (mContext == null)
+        {
+            return true;
+        }
+        Drawable placeholder = mContext.getResources().getDrawable(R.drawable.images_nophoto_bg);
+        return placeholder instanceof BitmapDrawable && ((BitmapDrawable) placeholder).getBitmap() == bitmap;
+    }
+
+    /**
      * 加载本地图片(异步).
      * 
      */
@@ -428,8 +467,9 @@ public class AsyncImageLoader
             
             bmp = loadImageFromSDCard(imagePath, imageType);
                 
+            Map<String, SoftReference<Bitmap>> cache = imageCache;
             // A null cache means cleanAllBitmap has run; the bitmap is returned but not stored.
-            if (imageCache == null)
+            if (cache == null)
             {
                 return bmp;
             }
@@ -441,7 +481,7 @@ public class AsyncImageLoader
             
             //If the cache exists, and add to the cache
             //原图路径为key值
-            imageCache.put(path, new SoftReference<Bitmap>(bmp));
+            cache.put(path, new SoftReference<Bitmap>(bmp));
             
             return bmp;
         }
@@ -453,10 +493,11 @@ public class AsyncImageLoader
             {
                 if (mImageView != null)
                 {
-                    // The bitmap currently shown is recycled before the new one is set. The
+                    // The bitmap currently shown is recycled before the new one is set, unless the
+                    // cache or the placeholder still shares it. The
                     // callback fires only when there is a target view.
                     BitmapDrawable Bmdw = (BitmapDrawable) mImageView.getDrawable();
-                    if (Bmdw != null && Bmdw.getBitmap() != null && !Bmdw.getBitmap().isRecycled())
+                    if (Bmdw != null && Bmdw.getBitmap() != null && !Bmdw.getBitmap().isRecycled() && !isSharedBitmap(Bmdw.getBitmap()))
                     {
                         Bmdw.getBitmap().recycle();
                     }
@@ -474,7 +515,7 @@ public class AsyncImageLoader
                 if (mImageView != null)
                 {
                     BitmapDrawable Bmdw = (BitmapDrawable) mImageView.getDrawable();
-                    if (Bmdw != null && Bmdw.getBitmap() != null && !Bmdw.getBitmap().isRecycled())
+                    if (Bmdw != null && Bmdw.getBitmap() != null && !Bmdw.getBitmap().isRecycled() && !isSharedBitmap(Bmdw.getBitmap()))
                     {
                         Bmdw.getBitmap().recycle();
                     }
