@@ -64,7 +64,9 @@ public class AsyncImageLoader2 {
 								String path = image.getThumbnailsPath();
 								Bitmap bitmap = getBitMapFromSDCard(path, image.getType());
 								if (bitmap != null) {
-									imgCache.put(image.getThumbnailsPath(), new SoftReference<Bitmap>(bitmap));
+									synchronized (imgCache) {
+										imgCache.put(image.getThumbnailsPath(), new SoftReference<Bitmap>(bitmap));
+									}
 									if (callback != null) {
 										callback.refresh(image, bitmap, imageView);
 								   }
@@ -86,6 +88,7 @@ public class AsyncImageLoader2 {
 	 */
 	public void releaseCache() {
 			if (imgCache != null) {
+				synchronized (imgCache) {
 				Iterator<Map.Entry<String, SoftReference<Bitmap>>> iter = imgCache.entrySet().iterator();
 				if(iter!=null){
 					while (iter.hasNext()) {
@@ -98,6 +101,7 @@ public class AsyncImageLoader2 {
 					}
 				}
 				imgCache.clear();   
+				}
 			}
 		if(threadPool!=null){
 			if (!threadPool.isShutdown()) {
@@ -110,8 +114,8 @@ public class AsyncImageLoader2 {
 			Bitmap bitmap = null;
 			// A missing key and a reference already cleared by the GC both return null and count
 			// as a miss.
-			if (imgCache.containsKey(path)) {
-				synchronized (imgCache) {
+			synchronized (imgCache) {
+				if (imgCache.containsKey(path)) {
 					SoftReference<Bitmap> bitmapReference = imgCache.get(path);
 					if (bitmapReference != null) {
 						bitmap = bitmapReference.get();
@@ -182,6 +186,9 @@ public class AsyncImageLoader2 {
 				if (scaleBgmap != null && !scaleBgmap.isRecycled()) {
 					scaleBgmap.recycle();
 					scaleBgmap = null;
+				}
+				if (srcBitmap != null && !srcBitmap.isRecycled()) {
+					srcBitmap.recycle();
 				}
 				return null;
 			}
