@@ -26,9 +26,18 @@ public class SortImags implements Comparator<SortImags> {
 	private String getImagesName(String imagesThumbnailPath) {
 		String tempImagesName = null;
 		String temp = imagesThumbnailPath.substring(imagesThumbnailPath.lastIndexOf("/") + 1, imagesThumbnailPath.length());
-		tempImagesName = temp.substring(0, temp.lastIndexOf(".")).trim();
+		tempImagesName = (temp.lastIndexOf(".") < 0 ? temp : temp.substring(0, temp.lastIndexOf("."))).trim();
 
 		return tempImagesName;
+	}
+
+	private static boolean isTimestamp(String s) {
+		try {
+			Long.parseLong(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 	// Sorts by the 17-digit timestamp at the start of the file name, newest first
@@ -41,17 +50,19 @@ public class SortImags implements Comparator<SortImags> {
 		int value = 0;
 		
 		if ((null != lhs) && (null != lhs.getmFile()) && (lhs.getmFile().getAbsolutePath() != null) 
-				&& (lhs.getImagesName(lhs.getmFile().getAbsolutePath().trim()) != null) ) {
+				&& (lhs.getImagesName(lhs.getmFile().getAbsolutePath().trim()) != null) 
+				&& (lhs.getImagesName(lhs.getmFile().getAbsolutePath().trim()).length() >= 17) ) {
 			paramValue = lhs.getImagesName(lhs.getmFile().getAbsolutePath().trim()).substring(0, 17);
 		}
 		
 		if ((null != rhs) && (null != rhs.getmFile()) && (rhs.getmFile().getAbsolutePath() != null) 
-				&& (rhs.getImagesName(rhs.getmFile().getAbsolutePath().trim()) != null)) {
+				&& (rhs.getImagesName(rhs.getmFile().getAbsolutePath().trim()) != null) 
+				&& (rhs.getImagesName(rhs.getmFile().getAbsolutePath().trim()).length() >= 17)) {
 			paramValuelhs = rhs.getImagesName(rhs.getmFile().getAbsolutePath().trim()).substring(0, 17);
 		}
 		
 		// A missing file, a name shorter than 17 characters, or non-digits all end up here. The
-		// method then returns 0, so that pair compares as equal.
+		// method then sorts such names after every parseable one, and equal among themselves.
 		try {
 			lhsValue = Long.parseLong(paramValue);
     		rhsValue = Long.parseLong(paramValuelhs);
@@ -61,6 +72,7 @@ public class SortImags implements Comparator<SortImags> {
 
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			value = Boolean.compare(isTimestamp(paramValuelhs), isTimestamp(paramValue));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
