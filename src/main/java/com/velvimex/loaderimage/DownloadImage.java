@@ -61,6 +61,7 @@ public class DownloadImage {
 		Bitmap bitmap = imageMemoryCache.getBitmapFromCache(url);
 		if (bitmap != null) {
 			CLog.d(TAG, "loadImage() bitmap from cache");
+			imgView.setTag(url);
 			callback.imageLoaded(imgView, bitmap);
 
 			return;
