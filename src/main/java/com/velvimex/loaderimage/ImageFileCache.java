@@ -161,9 +161,9 @@ public class ImageFileCache {
 
 		boolean exec = true;
 		int dirSize = 0;
-		// Only names containing ".cache" count toward the size; sizes are summed in bytes.
+		// Only regular files count toward the size; sizes are summed in bytes.
 		for (int i = 0; i < files.length; i++) {
-			if (files[i].getName().contains(WHOLESALE_CONV)) {
+			if (files[i].isFile()) {
 				dirSize += files[i].length();
 			}
 		}
@@ -177,11 +177,11 @@ public class ImageFileCache {
 
 		if (clear) {
 			// Removes about 40% of all files plus one, oldest first. For example, 20 files give
-			// (int)(8 + 1) = 9. Non-".cache" files among those 9 are counted but kept.
+			// (int)(8 + 1) = 9. Entries that are not regular files among those 9 are counted but kept.
 			int removeFactor = (int) (0.4 * files.length + 1);
 			Arrays.sort(files, new FileLastModifSort());
 			for (int i = 0; i < removeFactor; i++) {
-				if (files[i].getName().contains(WHOLESALE_CONV)) {
+				if (files[i].isFile()) {
 					if (files[i].delete()) {
 						CLog.i(TAG, "removeCache,WHOLESALE_CONV file deleted");
 					}//end if file deleted
@@ -293,6 +293,8 @@ public class ImageFileCache {
 			int lastSlashIndex = url.lastIndexOf("/");
 			int lastDotIndex = url.lastIndexOf(".");
 			String endString = url.substring(lastDotIndex + 1);
+			if (lastDotIndex <= lastSlashIndex && !endString.contains("?"))
+				lastDotIndex = url.length();
 			if ((endString == null) || endString.equals(""))
 				filename = url.substring(lastSlashIndex + 1, lastDotIndex);
 			else if (endString.equalsIgnoreCase("jpg")
@@ -301,7 +303,7 @@ public class ImageFileCache {
 				filename = url.substring(lastSlashIndex + 1, lastDotIndex);
 			else if (endString.contains("?")) {
 				int equalsIndex = endString.lastIndexOf("=");
-				filename = endString.substring(equalsIndex);
+				filename = equalsIndex >= 0 ? endString.substring(equalsIndex) : endString;
 			} else {
 
 				filename = url.substring(lastSlashIndex + 1, lastDotIndex);
