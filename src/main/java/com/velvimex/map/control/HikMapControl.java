@@ -858,7 +858,7 @@ public class HikMapControl {
 			//"http://"
 			String tempString = tiledServer.substring("http://".length(),tiledServer.length());
 			int index = tempString.indexOf("/");
-			String agentAddress = tempString.substring(0,index);
+			String agentAddress = index < 0 ? tempString : tempString.substring(0,index);
 			tempString = tempString.replace(agentAddress, mAddress);
 			
 			tiledServer = changeHttpToHttps(tempString);
@@ -870,8 +870,8 @@ public class HikMapControl {
 	{
 		if(addr != null && !addr.equals(""))
 		{
-			// String.replace rewrites every "http" in the string, not just the scheme.
-			addr = addr.replace("http", "https");
+			// Only a leading "http://" scheme is rewritten; the rest of the string is kept.
+			addr = addr.replaceFirst("^http://", "https://");
 			CLog.d(TAG, "addr is " + addr);
 		}
 		else
