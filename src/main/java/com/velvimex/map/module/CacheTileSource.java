@@ -36,6 +36,7 @@ IStyledTileSource<String> {
     private String mLocale = "";
     private String mBaseUrl = "";
     private String mUrl = BASE_URL_PATTERN;
+    private final String mSourceUrl;
 
     public CacheTileSource(String url, 
     		String mapName,
@@ -46,6 +47,7 @@ IStyledTileSource<String> {
     	super(mapName, ResourceProxy.string.base, -1, -1, -1, "",
                     new String[] { null });
     	mUrl = url;
+    	mSourceUrl = url;
     	this.mapTile = mapTile;
         mLocale = aLocale;
 		//Select current locale if none specified
@@ -173,7 +175,7 @@ IStyledTileSource<String> {
         if (!pStyle.equals(mStyle)) {
 			synchronized (mStyle)
             {
-				mUrl = null;
+				mUrl = mSourceUrl;
 				mBaseUrl = null;
 				mImageryData.m_isInitialised = false;
             }
