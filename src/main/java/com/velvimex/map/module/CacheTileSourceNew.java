@@ -144,7 +144,6 @@ public class CacheTileSourceNew extends QuadTreeTileSource implements
 		if (!pStyle.equals(mStyle)) {
 			synchronized (mStyle)
 			{
-				mUrl = null;
 				mBaseUrl = null;
 				mImageryData.m_isInitialised = false;
 			}
