@@ -68,8 +68,8 @@ public class EzMapTileSource extends CacheTileSourceNew {
 		TileSystem.MaxLongitude = 180.0;
 		TileSystem.MinLatitude = 0.0;
 
-		// zoomMax comes from levelMax, not from the number of lods kept.
-		zoomMax = levelMax;
+		// zoomMax comes from levelMax, or from the number of lods kept when levelMax is 0.
+		zoomMax = (levelMax != 0) ? levelMax : microsoft_lods.size() - 1;
     }
 
     @Override
