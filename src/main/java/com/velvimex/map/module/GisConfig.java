@@ -110,14 +110,15 @@ public class GisConfig {
         			imageAddress, demAddress,
         			useRouter, routeAddress);
         }else{
-        	// On a rebuild, the image and DEM addresses are not updated and keep the values from
-        	// the first build.
+        	// On a rebuild, every value including the image and DEM addresses is updated.
         	instance.setUsername(username);
             instance.setPassword(password);
             instance.setPlatformAddress(platformAddress);
             instance.setRouteAddress(routeAddress); 
             instance.setTileAddress(tileAddress);
             instance.setUseRouter(useRouter);
+            instance.setImageAddress(imageAddress);
+            instance.setDemAddress(demAddress);
         }
 
     }
