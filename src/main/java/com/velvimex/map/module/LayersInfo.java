@@ -77,6 +77,7 @@ public class LayersInfo {
 		sb.append("\"layer\":").append("\""+this.layer+"\"").append(",");
 		sb.append("\"layerAliases\":").append("\""+this.layerAliases+"\"").append(",");
 		sb.append("\"geometryType\":").append("\""+this.geometryType+"\"").append(",");
+		sb.append("\"fields\":").append(fieldstr).append(",");
 		sb.append("\"spatialReference\":").append(this.spatialReference.toString());		
 		sb.append("}");
 		return sb.toString();
