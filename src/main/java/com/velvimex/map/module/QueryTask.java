@@ -248,9 +248,9 @@ public class QueryTask {
 		// 设备id
 		params.add(new BasicNameValuePair("ids", id));
 		// 开始时间
-		params.add(new BasicNameValuePair("starttime", "1397098436000"));
+		params.add(new BasicNameValuePair("starttime", startTime));
 		// 结束时间
-		params.add(new BasicNameValuePair("endtime", "1397098446000"));
+		params.add(new BasicNameValuePair("endtime", endTime));
 
 		HttpParams httpParameters = new BasicHttpParams();
 		int timeoutConnection = 5000;
