@@ -37,7 +37,7 @@ public class TokenFactory {
 				timeoutConnection);
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 		HttpClient client = new DefaultHttpClient(httpParameters);
-		String urlStr = "http://10.64.60.3:8712/gisplatform/services/rest/tokenservice";
+		String urlStr = "http://10.64.60.3:8712/gisplatform";
 		urlStr = String.format(url, urlStr, "admin",
 				MD5Util.MD5("PASSWORD_PLACEHOLDER"),ip,36000);
 		HttpUriRequest head = new HttpGet(urlStr);
