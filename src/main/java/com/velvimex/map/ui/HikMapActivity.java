@@ -400,6 +400,9 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
         if (null != mMessageHandler) {
             mMessageHandler.removeCallbacks(mRunnable);
         }
+        if (null != mUpdateCameraThread) {
+            mUpdateCameraThread.interrupt();
+        }
         mLocationOverlay = null;
         mSimpleLocationOverlay = null;
         mItemizedIconOverlay = null;
@@ -930,9 +933,9 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                         }
                         
                         // The info panel shows point mIndex + mNumber - 1, but only when the list
-                        // extends past this batch. With 45 points and mNumber 20, the panel
+                        // reaches the end of this batch. With 45 points and mNumber 20, the panel
                         // updates to points 19 and 39. The batch 40–44 leaves the panel unchanged.
-                        if (mAllTrackPoint.size() >= mIndex + mNumber + 1) {
+                        if (mAllTrackPoint.size() >= mIndex + mNumber) {
                             ((TextView) mTrackSpanel.findViewById(R.id.view_car_spanel_head_lontitude))
                                     .setText(GlobalUtil.changeToStringFromLanE6(mAllTrackPoint
                                             .get(mIndex + mNumber - 1).lontuide)
@@ -1333,7 +1336,10 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
     }
         
     public void responseLoadFinish() {
-        // Each call starts a new UpdateCameraThread.
+        // Starts a new UpdateCameraThread unless one is already running.
+        if (null != mUpdateCameraThread && mUpdateCameraThread.isAlive()) {
+            return;
+        }
         mUpdateCameraThread = new Thread(new UpdateCameraThread());
         mUpdateCameraThread.start();
     }
@@ -1677,7 +1683,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
     
     /**
      * Any running track is closed first. If several markers share the camera ID, the last one
-     * wins. If none matches, mClickOverlayItem keeps its earlier value.
+     * wins. If none matches, mClickOverlayItem is cleared and the map is not moved.
      */
     private void handleBackFromGisList(Intent intent) {
         if (mIsTrack) {
@@ -1693,6 +1699,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                 CLog.e(TAG, "handleBackFromGisList():: gisCameraInfo is null ");
             } else {
                 if (null != mItemizedIconOverlay) {
+                    mClickOverlayItem = null;
                     for (int i = 0; i < mItemizedIconOverlay.size(); i++) {
                         if (null != mItemizedIconOverlay.getItem(i) && null != mItemizedIconOverlay.getItem(i).mCameraID) {
                             if (mItemizedIconOverlay.getItem(i).mCameraID.equals(gisCameraInfo.cameraID)) {
@@ -1731,11 +1738,12 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
         MGisCameraInfo gisCameraInfo = (MGisCameraInfo) intent.getSerializableExtra("gis_guide_info");
         if (null != gisCameraInfo) {
             boolean isExist = false;
-            // Looks only in mListItem, the full camera list, and expects every item there to have
-            // a non-null camera ID. A camera not found there gets a new marker added to the
+            // Looks only in mListItem, the full camera list, and skips items there without a
+            // camera ID, such as the pin. A camera not found there gets a new marker added to the
             // overlay.
             for (int i = 0; i < mListItem.size(); i++) {
-                if (mListItem.get(i).mCameraID.equals(gisCameraInfo.cameraID)) {
+                if (null != mListItem.get(i).mCameraID
+                        && mListItem.get(i).mCameraID.equals(gisCameraInfo.cameraID)) {
                     mClickOverlayItem = mListItem.get(i);
                     mMapView.getController().animateTo(mClickOverlayItem.mGeoPoint);
                     showGisPopWindow();
@@ -1910,7 +1918,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
         public void run() {
             // Loops every updateTime ms (20 000). It fetches only while mIsNeedUpDate is set,
             // which is false during track, search, alarm-message mode and after onPause. An
-            // interrupt is logged and the loop continues. Results reach the UI thread as message
+            // interrupt is logged and ends the loop. Results reach the UI thread as message
             // 102.
             while (true) {
                 try {
@@ -1922,6 +1930,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
