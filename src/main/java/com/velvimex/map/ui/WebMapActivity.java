@@ -111,6 +111,7 @@ public class WebMapActivity extends BaseActivity {
 				return;
 			}
 			Intent intent = null;
+			synchronized (WebMapActivity.this) {
 			switch (msg.what) {
 			case 0:// 实况
 				Bundle tempBundle = new Bundle();
@@ -128,6 +129,7 @@ public class WebMapActivity extends BaseActivity {
 				playback_intent.putExtras(bundle);
 				startActivity(playback_intent);
 				break;
+			}
 			}
 		}
 	}
@@ -162,7 +164,8 @@ public class WebMapActivity extends BaseActivity {
 	 * @param formatString ： 格式化过的HTML字符串 
 	 * @return
 	 */
-	private CameraListItemData getCameraInformation(String formatString) {
+	private synchronized CameraListItemData getCameraInformation(String formatString) {
+		mCameraListItemData = new CameraListItemData();
 		
 		///<过滤格式示例: <camera><ID>1000</ID><Name>摄像机1</Name><ChannelNo>1</ChannelNo><DeviceID>203.0.113.10</DeviceID>
 		///<Type>1</Type><IsOnline>1</IsOnline></camera>///>
