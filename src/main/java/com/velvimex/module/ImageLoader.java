@@ -49,17 +49,19 @@ public class ImageLoader {
 					
 					@Override
 					public void run() {
+						Bitmap bitMap = null;
 						try {
-							mBitMap = getBitMapFromSDCard(path);
+							bitMap = getBitMapFromSDCard(path);
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						final Bitmap result = bitMap;
 						handler.post(new Runnable() {
 									
 									@Override
 									public void run() {
-										callback.refresh(mBitMap, imageView);
+										callback.refresh(result, imageView);
 									}
 								});
 							}
