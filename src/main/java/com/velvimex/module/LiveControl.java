@@ -83,7 +83,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 	private SurfaceHolder mThirdSurfaceHolder = null;
 
 	/** 播放器状态,注意：只有在确定线程同步处理方式的情况下才修改播放器状态，否则容易造成错误 */
-	private int mPlayerStatus = -1;
+	private volatile int mPlayerStatus = -1;
 
 	/** 视频拉流线程 */
 	private Thread mLiveStartThread = null;
@@ -426,6 +426,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 							mIsOnPlay = false;
 							mPlayerStatus = 2;
 							sendMessage(7);
+							return;
 						}
 					}
 
@@ -473,6 +474,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 							mIsOnPlay = false;
 							mPlayerStatus = 2;
 							stopPlayer();
+							break;
 						}
 
 						// 创建RTSP并启动
@@ -480,6 +482,8 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 						if (!ret) {
 							mIsOnPlay = false;
 							mPlayerStatus = 2;
+							stopPlayer();
+							break;
 						}
 						mIsOnPlay = true;
 						mPlayerStatus = 5;
@@ -593,6 +597,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 					" startPlayer setStreamOpenMode(), Error is "
 							+ mPlayerHandle.getLastError(mPlayerPort));
 			mPlayerHandle.freePort(mPlayerPort);
+			mPlayerPort = -1;
 			return false;
 		}
 
@@ -602,6 +607,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			// 标记流播放失败
 			sendMessage(7);
 			mPlayerHandle.freePort(mPlayerPort);
+			mPlayerPort = -1;
 			return false;
 		}
 
@@ -611,6 +617,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			// 标记流播放失败
 			sendMessage(7);
 			mPlayerHandle.freePort(mPlayerPort);
+			mPlayerPort = -1;
 			return false;
 		}
 
@@ -663,6 +670,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			sendMessage(7);
 
 			mRtspHandle.releaseRtspClientEngineer(mRtspEngineIndex);
+			mRtspEngineIndex = -1;
 			return false;
 		}
 
@@ -985,19 +993,19 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		case GESTURE_DOWNLEFT: {
 			mVMSNetSDK.sendStartPTZCmd(mPTZServerAddress, mPTZPort,
 					getSessionId(mSessionID), mCameraID,
-					13, speed, 600);
+					13, tempSpeed, 600);
 			break;
 		}
 		case GESTURE_UPRIGHT: {
 			mVMSNetSDK.sendStartPTZCmd(mPTZServerAddress, mPTZPort,
 					getSessionId(mSessionID), mCameraID,
-					12, speed, 600);
+					12, tempSpeed, 600);
 			break;
 		}
 		case GESTURE_DOWNRIGHT: {
 			mVMSNetSDK.sendStartPTZCmd(mPTZServerAddress, mPTZPort,
 					getSessionId(mSessionID), mCameraID,
-					14, speed, 600);
+					14, tempSpeed, 600);
 			break;
 		}
 		case GESTURE_ZOOMIN: {
@@ -1329,9 +1337,6 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 				return false;
 			}
 
-			// 用文件目录变量传递截图完成信息
-			sendMessage(34, mPicThumbnailFile.getAbsolutePath());
-
 			// 把数据写入JPEG文件
 			ret = writePicToFile(mPicBuffer, picSize);
 			if (!ret) {
@@ -1341,6 +1346,9 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 				mCaptureMark = false;
 				return false;
 			}
+
+			// 用文件目录变量传递截图完成信息
+			sendMessage(34, mPicThumbnailFile.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendMessage(12);
@@ -1614,6 +1622,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeStream(fOut);
 
 				// 写入失败，删除截图的大图和小图
 				if (mPicFile.delete()) {
@@ -1650,6 +1659,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		}
 
 		// 保存文件对象
+		FileOutputStream fOut = null;
 		try {
 			if (!dstfile.exists()) {
 				if (!dstfile.createNewFile()) {
@@ -1657,7 +1667,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 				}
 			}
 
-			FileOutputStream fOut = new FileOutputStream(dstfile);
+			fOut = new FileOutputStream(dstfile);
 			fOut.write(picData, 0, length);
 			fOut.flush();
 			fOut.close();
@@ -1670,6 +1680,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeStream(fOut);
 			return false;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -1749,6 +1760,16 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			try {
 				file.delete();
 			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void closeStream(FileOutputStream out) {
+		if (out != null) {
+			try {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -2095,6 +2116,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeStream(fOut);
 				return false;
 			}
 		} finally {
@@ -2253,7 +2275,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 	/**
 	 * 结束录像，停止流数据的写入
 	 */
-	private void stopWriteStreamData() {
+	private synchronized void stopWriteStreamData() {
 		if (null != mRecordFileOutputStream) {
 			try {
 				mRecordFileOutputStream.flush();
@@ -2297,9 +2319,11 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		}
 		case 2: {
 			// Data blocks reach the file only while mRecordMark is true. stopRecord clears it
-			// first, so writes stop before the stream is closed.
-			if (mRecordMark) {
-				writeStreamData(dataBuffer, dataLength);
+			// first and closes the stream under the same lock, so no write overlaps the close.
+			synchronized (this) {
+				if (mRecordMark) {
+					writeStreamData(dataBuffer, dataLength);
+				}
 			}
 		}
 			break;
@@ -2479,10 +2503,14 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 
 	void refreshHolder() {
 		if (mSubSurfaceHolder != null) {
-			reSetPlayerView(mSubSurfaceHolder, 1);
+			SurfaceHolder holder = mSubSurfaceHolder;
+			reSetPlayerView(null, 1);
+			reSetPlayerView(holder, 1);
 		}
 		if (mThirdSurfaceHolder != null) {
-			reSetPlayerView(mThirdSurfaceHolder, 2);
+			SurfaceHolder holder = mThirdSurfaceHolder;
+			reSetPlayerView(null, 2);
+			reSetPlayerView(holder, 2);
 		}
 	}
 
@@ -2559,6 +2587,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 				Log.e("RtspEngine", "LARGE_RESOLUTION:");
 
 				if (!mIsDecodeCallBack) {
+					mBigResolutionNum++;
 					mPlayerHandle.setDisplayBuf(mPlayerPort, 1);
 					mPlayerHandle.setDecodeCB(mPlayerPort, null);
 
@@ -2655,7 +2684,6 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 				&& tempInt <= 921600L) {
 			sendDecodeMessage(UN_SUPPORT);
 		} else if (tempInt > 921600L) {
-			mBigResolutionNum++;
 			sendDecodeMessage(LARGE_RESOLUTION);
 		} else {
 			sendDecodeMessage(CANCEL_DECODE);
