@@ -87,6 +87,17 @@ public class ChangePasswordActivity extends BaseActivity implements MoreCtrolCal
 		
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		if(msgHandler != null && msgHandler.waittingDialog != null)
+		{
+			msgHandler.waittingDialog.dismiss();
+		}
+		
+		super.onDestroy();
+	}
+	
 	private void init()
 	{
 		GlobalApplication globalApplication = (GlobalApplication)getApplication();
@@ -540,6 +551,10 @@ public class ChangePasswordActivity extends BaseActivity implements MoreCtrolCal
 					case MSG_TYPE_CHANGE_PASSWORD_SUCCESS:
 						
 						showToast(changePasswordActivity,R.string.config_password_changed);
+						if(changePasswordActivity == null)
+						{
+							break;
+						}
 						changePasswordActivity.finish();
 						
 						changePasswordActivity.overridePendingTransition(R.anim.activity_top_in, R.anim.activity_down_out);
