@@ -70,6 +70,9 @@ public final class ViewfinderView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         CLog.d(TAG, "onDraw");
+        synchronized (possibleResultPoints) {
+            possibleResultPoints.clear();
+        }
         if (cameraManager == null) {
             CLog.e(TAG, "onDraw cameraManager == null");
             return;
@@ -166,7 +169,9 @@ public final class ViewfinderView extends View {
     }
 
     public void addPossibleResultPoint(ResultPoint point) {
-        possibleResultPoints.add(point);
+        synchronized (possibleResultPoints) {
+            possibleResultPoints.add(point);
+        }
     }
 
 }
