@@ -129,7 +129,7 @@ public class ScanResultActivity extends BaseActivity {
 				return;
 			}
 
-			webPgb.incrementProgressBy(progress);
+			webPgb.setProgress(progress);
 			if (progress == 100) {
 				webPgb.setVisibility(View.GONE);
 				webPgb.setProgress(0);
