@@ -89,6 +89,7 @@ public class LineAdapter extends BaseAdapter implements View.OnClickListener{
 					convertView.setBackgroundResource(R.drawable.camera_list_item_selector);//中间项
 				}
 				viewHolder = (ViewHolder) convertView.getTag();
+				viewHolder.selectIcon.setTag(position);
 			}
 			// A null entry leaves the row's previous text and icon in place.
 			if (data != null) {
