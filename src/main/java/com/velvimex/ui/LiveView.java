@@ -193,15 +193,17 @@ public class LiveView extends ViewGroup{
 		index = Math.max(0, Math.min(index, getChildCount() - 1));
 		delta = getWidth() * index - getScrollX();	
 		// A zero distance would start no scroll, so a 1 px scroll is forced. The second
-		// startScroll below replaces it with -1 px and a duration of 0 ms.
+		// startScroll replaces it with a 0 ms scroll of -1 px back onto the page.
 		if(delta == 0){
 			delta = 1;
 			if(!mScroller.isFinished())
 				mScroller.forceFinished(true);
 			mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) / 8);
 			delta = -1;
+			mScroller.startScroll(getScrollX() + 1, 0, delta, 0, Math.abs(delta) / 8);
+		} else {
+			mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) / 8);
 		}
-		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) / 8);
 		mCurScreen = index;
 		invalidate();
 	}
@@ -343,9 +345,9 @@ public class LiveView extends ViewGroup{
 				
 				if(mVelocityTracker != null) {
 					mVelocityTracker.addMovement(event);
-					// Velocity is in pixels per millisecond. A positive value means the finger
+					// Velocity is in pixels per second. A positive value means the finger
 					// moved right, towards the previous screen.
-					mVelocityTracker.computeCurrentVelocity(1);
+					mVelocityTracker.computeCurrentVelocity(1000);
 					velocityX = (int)mVelocityTracker.getXVelocity();
 				}
 				
@@ -464,6 +466,7 @@ public class LiveView extends ViewGroup{
 		
 		switch(action) {
 		case MotionEvent.ACTION_DOWN: 
+			mIsTouchLiveCoverBtn = false;
 			View v = getLiveCoverBtn(mCurScreen);
 			View liveLay = getLiveCoverLayout(mCurScreen);
 			View FrameLay = getLiveFrameout(mCurScreen);
