@@ -149,7 +149,7 @@ public class MScrollView extends HorizontalScrollView {
 	   }
 	   
 	   public void animation() {
-	         TranslateAnimation ta = new TranslateAnimation(0, 0, inner.getTop(), normal.top);
+	         TranslateAnimation ta = new TranslateAnimation(inner.getLeft() - normal.left, 0, 0, 0);
 	         ta.setDuration(200);
 	         inner.startAnimation(ta);
 	         // The child is laid out back at its saved bounds. The bounds are then cleared so the
