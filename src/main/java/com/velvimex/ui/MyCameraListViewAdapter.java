@@ -264,6 +264,7 @@ public class MyCameraListViewAdapter extends BaseAdapter implements View.OnClick
 				mCancelMap.put(position, viewHolder.mCancelFavorityBtn);
 				mIsUnfoldMap.put(position, false);
 			}
+			viewHolder.unfoldBtn.setButtonOff();
 			viewHolder.unfoldBtn.setTag(position);
 			viewHolder.hideLayout.setTag(position);
 			viewHolder.mItemLayout.setTag(position);
