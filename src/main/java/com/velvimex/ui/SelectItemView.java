@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,8 +54,9 @@ public class SelectItemView extends LinearLayout {
 				mSelectItemTxt = typeArray.getString(0);
 				Log.e(TAG, "mSelectItemTxt: " + mSelectItemTxt);
 				mSelectItemTxtColor = typeArray.getColor(1, 0xFFFFFFFF);
-				// A missing size falls back to 20.
-				mSelectItemTxtSize = typeArray.getDimensionPixelSize(3, 20);
+				// A missing size falls back to 20sp.
+				mSelectItemTxtSize = typeArray.getDimensionPixelSize(3, Math.round(TypedValue.applyDimension(
+						TypedValue.COMPLEX_UNIT_SP, 20, context.getResources().getDisplayMetrics())));
 				mSelectItemTxtPaddingLeft = typeArray.getDimensionPixelSize(5, 0);
 				mSelectItemTxtPaddingTop = typeArray.getDimensionPixelSize(6, 0);
 				mSelectItemTxtSelectColor = typeArray.getColor(2, Color.BLUE);
@@ -79,7 +81,7 @@ public class SelectItemView extends LinearLayout {
 	private void init(final Context context) {
 		mSelectItemTextView = new TextView(context);
 		mSelectItemTextView.setText(mSelectItemTxt);
-		mSelectItemTextView.setTextSize(mSelectItemTxtSize);
+		mSelectItemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSelectItemTxtSize);
 		
 		LayoutParams rParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rParams.gravity = Gravity.CENTER_VERTICAL;
