@@ -245,7 +245,8 @@ public class WheelView extends View {
 		if (adapter == null) {
 			return true;
 		}
-		if (!gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP) {
+		if (!gestureDetector.onTouchEvent(event) && (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL)) {
 			settle();
 		}
 		return true;
