@@ -83,7 +83,7 @@ public class GlobalUtil {
     	boolean hasHttpString = false;
     	String tempString = address;
     	if (tempString.length() >= "http://".length() && 
-    			tempString.subSequence(0, "http://".length()).equals("http://")) 
+    			(tempString.startsWith("http://") || tempString.startsWith("https://"))) 
     		hasHttpString = true;
     	 if(!hasHttpString)
     	 {
@@ -169,6 +169,7 @@ public class GlobalUtil {
             if (file.isFile() && file.exists()) { //判断文件是否存在
                 FileReader fs = new FileReader(file);
                 BufferedReader reader = new BufferedReader(fs);
+                try {
                 while (true) {
                     String lineString = null;
                     lineString = reader.readLine(); //读行
@@ -191,6 +192,9 @@ public class GlobalUtil {
                         break;
                     }
                 }
+                } finally {
+                    reader.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -210,7 +214,9 @@ public class GlobalUtil {
         if (file.isFile() && file.exists()) {
             try {
                 InputStream in = new FileInputStream(file);
+                try {
                 Workbook workbook = Workbook.getWorkbook(in);
+                try {
                 res = new ArrayList<TrackPoint>();
                 Sheet sheet = workbook.getSheet(0);
                 if (sheet == null) {
@@ -229,6 +235,12 @@ public class GlobalUtil {
                     point.direction = Float.valueOf(sheet.getCell(5, rCursor).getContents().trim());
                     point.trackTime = sheet.getCell(2, rCursor).getContents().trim(); //不包含奇偶行不同颜色的判断
                     res.add(point);
+                }
+                } finally {
+                    workbook.close();
+                }
+                } finally {
+                    in.close();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -320,10 +332,10 @@ public class GlobalUtil {
     }
     private static double computerFactDistance(GeoPoint point1,GeoPoint point2)
     {
-    	 double radLat1 = (point1.getLatitudeE6()* Math.PI/180.0);
-         double radLat2 = (point2.getLatitudeE6() * Math.PI/180.0);
+    	 double radLat1 = (point1.getLatitudeE6() / 1e6 * Math.PI/180.0);
+         double radLat2 = (point2.getLatitudeE6() / 1e6 * Math.PI/180.0);
          double a = radLat1 - radLat2;
-         double b = (point1.getLongitudeE6() - point2.getLongitudeE6()) * Math.PI/180.0;
+         double b = (point1.getLongitudeE6() - point2.getLongitudeE6()) / 1e6 * Math.PI/180.0;
          // Haversine central angle; times the radius in meters, then kept to four decimals.
          double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a/2),2) +
          Math.cos(radLat1)*Math.cos(radLat2)*Math.pow(Math.sin(b/2),2)));
