@@ -106,7 +106,10 @@ public class AsyncImageLoader1
                             if (bitmap != null && imagePath2 != null && imagePath2.equalsIgnoreCase(path))
                             {
                                 // put into cache
-                                imgCache.put(path, new SoftReference<Bitmap>(bitmap));
+                                synchronized (imgCache)
+                                {
+                                    imgCache.put(path, new SoftReference<Bitmap>(bitmap));
+                                }
                                 if (callback != null)
                                 {
                                     // Runs on a pool thread, not the UI thread, so the callback
@@ -143,6 +146,8 @@ public class AsyncImageLoader1
     {
         if (imgCache != null)
         {
+            synchronized (imgCache)
+            {
             Set<Entry<String, SoftReference<Bitmap>>> e = imgCache.entrySet();
             Iterator<Entry<String, SoftReference<Bitmap>>> iter = e.iterator();
             if (iter != null)
@@ -159,6 +164,7 @@ public class AsyncImageLoader1
                }
             }
             imgCache.clear();
+            }
         }
         
         if (threadPool != null)
@@ -184,9 +190,9 @@ public class AsyncImageLoader1
         Bitmap bitmap = null;
         
         // An entry whose soft reference was cleared returns null, so the caller triggers a reload.
-        if (imgCache.containsKey(path))
+        synchronized (imgCache)
         {
-            synchronized (imgCache)
+            if (imgCache.containsKey(path))
             {
                 SoftReference<Bitmap> bitmapReference = imgCache.get(path);
                 if (bitmapReference != null)
