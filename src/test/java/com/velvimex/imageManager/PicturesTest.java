@@ -110,6 +110,31 @@ public class PicturesTest {
   }
 
   @Test
+  public void aFileWithoutAnExtensionOrWithAShortNameIsPassedOver() throws Exception {
+    picture("20240105", "20240105093000000_Gate");
+    picture("20240105", "20240105080000000_Gate");
+    File notes = new File(root, "20240105/thumbnails/notes");
+    jpeg(notes);
+    jpeg(new File(root, "20240105/thumbnails/Gate.txt"));
+
+    startManager();
+    expectRows("2024-01-05", "20240105093000000_Gate 20240105080000000_Gate");
+    assertTrue(notes.exists());
+  }
+
+  @Test
+  public void aClipInACapitalisedThumbnailsFolderIsListedAndKept() throws Exception {
+    clip("20240107", "20240107100000000_Lobby");
+    File thumbnails = new File(root, "20240107/thumbnails");
+    File capitalised = new File(root, "20240107/Thumbnails");
+    assertTrue(thumbnails.renameTo(capitalised));
+
+    startManager();
+    expectRows("2024-01-07", "20240107100000000_Lobby");
+    assertTrue(new File(capitalised, "20240107100000000_Lobby.jpeg").exists());
+  }
+
+  @Test
   public void deletingSelectedPicturesRemovesTheirFilesAndRows() throws Exception {
     picture("20240105", "20240105093000000_Gate");
     picture("20240107", "20240107080000000_Lobby");
