@@ -500,6 +500,14 @@ public class GisGuideListActivity extends BaseActivity implements
 						} else if (mFavorityList.size() > 0) {
 							sendMessageCase(GET_FAVORITY_SUCCESS, 0, null);
 							mFavroityNum = mFavorityList.size();
+						} else {
+							mMessageHandler.post(new Runnable() {
+								public void run() {
+									if (mLoadingDialog != null) {
+										mLoadingDialog.dismiss();
+									}
+								}
+							});
 						}
 					}
 				}).start();
@@ -708,8 +716,8 @@ public class GisGuideListActivity extends BaseActivity implements
 		String tempString = address;
 		boolean hasHttpString = false;
 		if (tempString.length() >= 7) {
-			if (tempString
-					.subSequence(0, 7).equals(HTTP)) {
+			if (tempString.startsWith(HTTP)
+					|| tempString.startsWith("https://")) {
 				hasHttpString = true;
 			} else {
 				hasHttpString = false;
@@ -1415,7 +1423,7 @@ public class GisGuideListActivity extends BaseActivity implements
 				mRefreshArrow.setVisibility(View.VISIBLE);
 				mRefreshArrow.clearAnimation();
 				mRefreshArrow.startAnimation(mDownToUpRotateAnimation);
-				mLastRefreshTip.setText(R.string.camera_release_refresh);
+				mRefreshTextViewTip.setText(R.string.camera_release_refresh);
 
 				break;
 			case PULL_TO_REFRESH:
@@ -1708,11 +1716,17 @@ public class GisGuideListActivity extends BaseActivity implements
 							if (mVmsNetSDK != null) {
 								mCancleFavorityDialog = createDialog(R.layout.dialog_cancel_favority);
 								mCancleFavorityDialog.show();
-								CameraListItemData tempData = mDataList
+								final CameraListItemData tempData = mDataList
 										.get(pos);
-								boolean rej = mVmsNetSDK.discollectCamera(
+								new Thread(new Runnable() {
+									public void run() {
+								final boolean rej = mVmsNetSDK.discollectCamera(
 										mServerAddress, mSessionID,
 										tempData.id, tempData.groupID);
+								final int errorCode = rej ? 0 : mVmsNetSDK
+										.getLastErrorCode();
+								mMessageHandler.post(new Runnable() {
+									public void run() {
 								if (rej) {
 									myToast(R.string.cancel_favority_success,
 											"");
@@ -1722,11 +1736,14 @@ public class GisGuideListActivity extends BaseActivity implements
 									myToast(
 											R.string.cancel_favority_faile,
 											"(N"
-													+ mVmsNetSDK
-															.getLastErrorCode()
+													+ errorCode
 													+ ")");
 									mCancleFavorityDialog.dismiss();
 								}
+									}
+								});
+									}
+								}).start();
 							}
 						}
 					});
