@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -151,6 +153,22 @@ public class CameraActivityTest {
 
     expectRows("North Lobby");
     assertEquals(activity.getString(R.string.camera_favorite) + "(1)", text(activity.findViewById(R.id.favorityTitleText)));
+  }
+
+  @Test
+  public void favouritesEmptiedMeanwhileCloseTheLoadingDialog() {
+    startVideoTab();
+    expectRows("Headquarters");
+    View favourites = activity.findViewById(R.id.favorityBtn);
+    waitWithClock(() -> favourites.getVisibility() == View.VISIBLE);
+    // both favourites are removed elsewhere, e.g. on another phone
+    VMSNetSDK.getInstance().discollectCamera("127.0.0.1", sessionId, "10001", 0);
+    VMSNetSDK.getInstance().discollectCamera("127.0.0.1", sessionId, "10006", 0);
+
+    favourites.performClick();
+    Dialog loading = ShadowDialog.getLatestDialog();
+    waitWithClock(() -> !loading.isShowing());
+    expectRows("Headquarters");
   }
 
   @Test
