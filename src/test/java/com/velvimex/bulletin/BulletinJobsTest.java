@@ -279,6 +279,15 @@ public class BulletinJobsTest {
         waitFor(() -> badge().equals("12"));
     }
 
+    /** After a deletion the list takes taps and long presses again. */
+    @Test
+    public void afterADeletionTheListTakesTapsAgain() throws Exception {
+        openMessagesTab();
+        messages.openContextMenu(list().getChildAt(3).findViewById(R.id.item_bulletin_ryt));
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitFor(() -> list().getAdapter().getCount() == 11 && list().isEnabled());
+    }
+
     /** A deletion while the filter holds text leaves the list filtered. */
     @Test
     public void deletingUnderTheFilterKeepsTheListFiltered() throws Exception {
