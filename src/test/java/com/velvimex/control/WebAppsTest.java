@@ -71,4 +71,18 @@ public class WebAppsTest {
         assertEquals("10001", camera.id);
         assertEquals("Gate Entrance", camera.name);
     }
+
+    @Test
+    public void cameraAfterAnUnknownOneStillOpensWithItsData() {
+        VMSNetSDK.reset();
+        SignIn.as(SignIn.NEW_PLATFORM, SignIn.USER, SignIn.PASSWORD);
+        MyAppActivity apps = Robolectric.buildActivity(MyAppActivity.class).setup().get();
+        apps.startToLive("99999");
+        Waiting.nextStarted(apps);
+        apps.startToLive("10001");
+
+        CameraListItemData camera = (CameraListItemData) Waiting.nextStarted(apps).getSerializableExtra("camera_data_info");
+        assertEquals("10001", camera.id);
+        assertEquals("Gate Entrance", camera.name);
+    }
 }
