@@ -100,6 +100,27 @@ public class DemoTest {
   }
 
   @Test
+  public void videoFitsThePortraitScreenAfterLandscape() {
+    DemoCameraActivity list = openDemoList();
+    ListView cameras = list.findViewById(R.id.demo_camera_lv);
+    cameras.getAdapter().getView(0, null, cameras).findViewById(R.id.listview_item_layout)
+        .performClick();
+    ActivityController<DemoLiveActivity> controller =
+        Robolectric.buildActivity(DemoLiveActivity.class, shadowOf(list).getNextStartedActivity())
+            .setup();
+    DemoLiveActivity live = controller.get();
+    SurfaceView video = live.findViewById(R.id.video_sv);
+
+    RuntimeEnvironment.setQualifiers("+land");
+    controller.configurationChange();
+    RuntimeEnvironment.setQualifiers("+port");
+    controller.configurationChange();
+    int width = live.getWindowManager().getDefaultDisplay().getWidth();
+    assertEquals(width, video.getLayoutParams().width);
+    assertEquals(width * 3 / 4, video.getLayoutParams().height);
+  }
+
+  @Test
   public void failingDemoLoginShowsTheReloadMessage() {
     // The demo account's password was changed on the platform, so the demo's login is refused.
     VMSNetSDK platform = VMSNetSDK.getInstance();
