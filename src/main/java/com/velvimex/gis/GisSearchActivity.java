@@ -60,6 +60,16 @@ public class GisSearchActivity extends BaseActivity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSerachDialog != null) {
+			mSerachDialog.dismiss();
+			mSerachDialog = null;
+		}
+		mMessageHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void init() {
 		mHikMapControl = new HikMapControl(this);
 		mHikMapControl.init();
