@@ -230,6 +230,7 @@ public class CameraListControl {
 				if(ret && null != controlUnitList && controlUnitList.size() == 1) {
 					ControlUnitInfo controlUnitInfo = controlUnitList.get(0);
 					ctrlUnitID = controlUnitInfo.getControlUnitID();
+					mCurTableData.mParentID = ctrlUnitID;
 				} else {
 					CLog.e(TAG, "getCtrlUnitDataFromCtrlUnit 11111 "+"：：mVMSNetSDK.getLastErrorCode() is "+mVMSNetSDK.getLastErrorCode());
 					errorCode = mVMSNetSDK.getLastErrorCode();
@@ -482,13 +483,13 @@ public class CameraListControl {
 			// 如果控制器列表获取完，再获取区域列表
 			if (mCurTableData.mCtrlUnitStatus.isEnd) {
 				// 然后从对应id的控制获区域列表
-				errCode = getRegionDataFromCtrlUnit(ctrlUnitID, itemDataList);							
+				errCode = getRegionDataFromCtrlUnit(mCurTableData.mParentID, itemDataList);							
 				CLog.d(TAG,"!!!!!!ctrlUnitID IS "+ctrlUnitID+"itemDataList IS "+ itemDataList.size());
 				
 				// 如果区域列表获取完，再获取摄像机列表
 				if (mCurTableData.mRegionStatus.isEnd) {
 					// 从对应id的控制器获取摄像机列表
-					errCode = getCameraDataFromCtrlUnit(ctrlUnitID, itemDataList);
+					errCode = getCameraDataFromCtrlUnit(mCurTableData.mParentID, itemDataList);
 					
 					// 如果摄像机列表获取完，则表示当前控制器下所有数据获取完
 					if (mCurTableData.mCameraStatus.isEnd) {
