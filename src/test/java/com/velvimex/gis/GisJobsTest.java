@@ -558,6 +558,36 @@ public class GisJobsTest {
     }
 
     @Test
+    public void aLongPressOnTheScreenDropsThePinUnderTheFinger() throws Exception {
+        openMapTab();
+        int[] onScreen = new int[2];
+        mapView().getLocationOnScreen(onScreen);
+        int x = mapView().getWidth() / 2 + 40;
+        int y = mapView().getHeight() / 2 + 50;
+        GeoPoint pin = mapView().getProjection().fromPixels(x, y);
+        View screen = tab.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, onScreen[0] + x, onScreen[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, onScreen[0] + x, onScreen[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertCentredOn(pin);
+    }
+
+    @Test
+    public void theTreesRootListsTheRootsCameras() throws Exception {
+        openMapTab();
+        map.findViewById(R.id.gis_guide_btn).performClick();
+        Intent request = childScreen(GisGuideListActivity.class, 567);
+
+        GisGuideListActivity guide = Robolectric.buildActivity(GisGuideListActivity.class, request).setup().get();
+        ListView tree = (ListView) guide.findViewById(R.id.camera_listView);
+        waitWithClock("the root", () -> hasRow(tree, "North Campus"));
+        assertTrue(hasRow(tree, "HQ Roof"));
+    }
+
+    @Test
     public void locatingACameraWithoutPositionSaysSo() throws Exception {
         openMapTab();
         map.findViewById(R.id.gis_guide_btn).performClick();
@@ -689,6 +719,14 @@ public class GisJobsTest {
             ids.add(camera.getId());
         }
         assertTrue(ids.contains("10002"));
+    }
+
+    @Test
+    public void detailsHideCorrectForACameraWithoutThatRight() throws Exception {
+        GisCameraDetailsActivity details = openDetails("10002", 0);
+        waitWithClock("details shown", () -> "Gate Exit".equals(text(details, R.id.detail_camera_name)));
+
+        assertEquals(View.GONE, details.findViewById(R.id.correctLayout).getVisibility());
     }
 
     @Test
