@@ -76,6 +76,14 @@ public class CameraActivityTest {
   }
 
   @Test
+  public void oldPlatformsRootListsTheRootsCameras() {
+    VMSNetSDK.reset();
+    SignIn.loggedIn(SignIn.OLD_PLATFORM);
+    startVideoTab();
+    expectRows("North Campus", "South Campus", "HQ Roof");
+  }
+
+  @Test
   public void cameraOpensLiveView() {
     startVideoTab();
     expectRows("Headquarters");
