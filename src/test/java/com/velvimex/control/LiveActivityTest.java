@@ -34,10 +34,12 @@ import com.velvimex.data.WindowInfo;
 import com.velvimex.imageManager.ImagesManagerActivity;
 import com.velvimex.smartGuide.activity.SmartGuideStopRealplayActivity;
 import com.velvimex.smartGuide.control.SmartGuideControl;
+import com.velvimex.ui.LiveView;
 import com.velvimex.ui.PlayerSurfaceView;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -282,6 +284,29 @@ public class LiveActivityTest {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(todaysFiles(".jpg").get(0).getPath(), size);
         assertEquals(1280, size.outWidth);
+    }
+
+    @Test
+    public void quickSwipeOnTheEnlargedWindowTurnsToTheNextWindow() {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        play(live, 0, R.id.firstLay);
+
+        // a double tap enlarges the window: the pager shows one window a page
+        LiveView pager = (LiveView) live.findViewById(R.id.LiveView);
+        touch(pager, MotionEvent.ACTION_DOWN, 150, 200);
+        touch(pager, MotionEvent.ACTION_UP, 150, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(pager, MotionEvent.ACTION_DOWN, 150, 200);
+        touch(pager, MotionEvent.ACTION_UP, 150, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, pager.getVisibility());
+
+        // a short quick swipe to the left, 100 px in 20 ms: the pager goes on to the second window
+        touch(pager, MotionEvent.ACTION_DOWN, 200, 200);
+        touch(pager, MotionEvent.ACTION_MOVE, 150, 200);
+        touch(pager, MotionEvent.ACTION_MOVE, 100, 200);
+        touch(pager, MotionEvent.ACTION_UP, 100, 200);
+        assertEquals(pager.getWidth(), pager.mScroller.getFinalX());
     }
 
     @Test
