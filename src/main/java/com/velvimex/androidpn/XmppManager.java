@@ -335,7 +335,7 @@ public class XmppManager
 			bRunning = false;
 			if (!mTaskList.isEmpty())
 			{
-				Runnable runnable = (Runnable) mTaskList.get(0);
+				Runnable runnable = mTaskList.get(0);
 				mTaskList.remove(0);
 				bRunning = true;
 				Future<?> futureTask = mTaskSubmitter.submit(runnable);

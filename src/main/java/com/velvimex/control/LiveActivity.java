@@ -601,7 +601,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		if(popRemove==null)
 		{
 			popRemove = new PopupWindow(layPop);
-			LiveRemoveBar = (View)layPop.findViewById(R.id.view_remove_RemoveBar);
+			LiveRemoveBar = layPop.findViewById(R.id.view_remove_RemoveBar);
 			LiveRemoveMarkImg = (ImageView)layPop.findViewById(R.id.view_remove_removeLiveMark);
 		}		
 		// The stored sizes are read once in getScreenParam and not refreshed on rotation. In
@@ -1000,8 +1000,8 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
     }
 
     private void setMarginTop(){
-        View firstLay  = (View)layView.findViewById(R.id.firstLay);
-        View SecondLay  = (View)layView.findViewById(R.id.secondLay);
+        View firstLay  = layView.findViewById(R.id.firstLay);
+        View SecondLay  = layView.findViewById(R.id.secondLay);
         RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams)firstLay.getLayoutParams();
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams)SecondLay.getLayoutParams();
         // The offset is computed from the height of the layout that getNewLiveViewLay returns.

@@ -430,7 +430,7 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 
 		if (mTimeLineView != null)
 		{
-			int screenWidth = (int)ScreenInfoUtil.getScreenWidth(this);
+			int screenWidth = ScreenInfoUtil.getScreenWidth(this);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mTimeLineView.getLayoutParams();
 			// The line is one day of pixels plus a screen width. The middle marker sits half a
 			// screen in, so scroll offset 0 puts it at midnight and the full 2880 px of scroll
@@ -464,7 +464,7 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 			mFullscreenControlBar.setLayoutParams(controlBarParam);
 
 			// Room is left for five button icons. With 64 px icons, 1120 becomes 800.
-			controlBarLength = (int) controlBarLength - 5 * imageBackgroundHeight;
+			controlBarLength = controlBarLength - 5 * imageBackgroundHeight;
 
 			LinearLayout.LayoutParams timeBarFrameLp = (LinearLayout.LayoutParams)mFullscreenTimeBarFrame.getLayoutParams();
 			timeBarFrameLp.width = controlBarLength;
@@ -476,7 +476,7 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 			mFullscreenTimeBarLength = controlBarLength;
 
 			RelativeLayout.LayoutParams timeBarlp = (RelativeLayout.LayoutParams)mFullscreenTimeBar.getLayoutParams();
-			timeBarlp.width = (int)controlBarLength;
+			timeBarlp.width = controlBarLength;
 			timeBarlp.leftMargin = timeBarframeLeftMargin;
 			mFullscreenTimeBar.setLayoutParams(timeBarlp);
 
@@ -605,8 +605,8 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 
 	private void getScreenParam()
 	{
-		mScreenHeight = (int)(ScreenInfoUtil.getScreenHight(this));
-		mScreenWidth = (int)(ScreenInfoUtil.getScreenWidth(this));
+		mScreenHeight = ScreenInfoUtil.getScreenHight(this);
+		mScreenWidth = ScreenInfoUtil.getScreenWidth(this);
 	}
 
 	private void cancelLockScreen()
@@ -2488,8 +2488,8 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 		if(displayThumbnail==null){
 			displayThumbnail=new DisplayPreViewImage(this.preViewImage);
 		}
-		int width =(int)getResources().getDimensionPixelSize(R.dimen.live_preview_width);
-		int height = (int)getResources().getDimensionPixelSize(R.dimen.live_preview_height);
+		int width =getResources().getDimensionPixelSize(R.dimen.live_preview_width);
+		int height = getResources().getDimensionPixelSize(R.dimen.live_preview_height);
 		Bitmap b = ImageAPI.getImageByFilePath(PreviewImagePath, width, height);
 		if(b!=null){
 			preViewImage.setImageBitmap(b);

@@ -512,7 +512,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
     	mBackToLiveBtn = (ImageButton) findViewById(R.id.gisBackLiveBtn);
     	mBackToLiveBtn.setOnClickListener(this);
         mMapView = (MapView) findViewById(R.id.map_view);
-        switchTypeView = (View) findViewById(R.id.car_spanel);
+        switchTypeView = findViewById(R.id.car_spanel);
         switchTypeView.setVisibility(View.GONE);
         playOrPauseBT = (ImageView) switchTypeView.findViewById(R.id.view_car_spanel_pause);
         ReplayBT = (ImageView) switchTypeView.findViewById(R.id.view_car_spanel_replay);

@@ -578,7 +578,7 @@ public class LiveView extends ViewGroup{
 		
 		for(int i = 0; i < tempLiveLayout.getChildCount(); i++) {
 			if(tempLiveLayout.getChildAt(i).getId() == R.id.live_cover_add_btn) {
-				ret =(View)tempLiveLayout.getChildAt(i);
+				ret =tempLiveLayout.getChildAt(i);
 				break;
 			}
 		}

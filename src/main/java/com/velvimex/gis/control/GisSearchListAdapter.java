@@ -60,7 +60,7 @@ public class GisSearchListAdapter
     // Past the end of the list, convertView is returned as given without binding.
     if ((this.mList != null) && (this.mList.size() > position))
     {
-      String data = (String)this.mList.get(position);
+      String data = this.mList.get(position);
       if (convertView == null)
       {
         convertView = LayoutInflater.from(this.mContext).inflate(R.layout.gis_search_list_item, null);
@@ -129,7 +129,7 @@ public class GisSearchListAdapter
     // Row 0 maps to code 1, row 1 to 5 and row 2 to 6. A checked row past index 2 reuses the last
     // assigned code, or 0 if none was set. Example: states [true, false, true] give "1,6".
     for (int i = 0; i < this.mCheckBoxStateList.size(); i++) {
-      if (((Boolean)this.mCheckBoxStateList.get(i)).booleanValue())
+      if (this.mCheckBoxStateList.get(i).booleanValue())
       {
         if (i == 0) {
           tempTip = 1;
@@ -164,14 +164,14 @@ public class GisSearchListAdapter
     // Positions without a recorded icon are ignored, so their state is not toggled.
     if ((this.mListImageView != null) && (location < this.mListImageView.size()))
     {
-      if (((Boolean)this.mCheckBoxStateList.get(location)).booleanValue())
+      if (this.mCheckBoxStateList.get(location).booleanValue())
       {
-        ((ImageView)this.mListImageView.get(location)).setImageResource(R.drawable.gis_list_box_empty);
+        this.mListImageView.get(location).setImageResource(R.drawable.gis_list_box_empty);
         this.mCheckBoxStateList.set(location, Boolean.valueOf(false));
       }
       else
       {
-        ((ImageView)this.mListImageView.get(location)).setImageResource(R.drawable.gis_list_box_full);
+        this.mListImageView.get(location).setImageResource(R.drawable.gis_list_box_full);
         this.mCheckBoxStateList.set(location, Boolean.valueOf(true));
       }
     }

@@ -252,28 +252,28 @@ public class GisGraphicOverlay
           // Each chunk starts at the previous chunk's last point so the segments join.
           if (this.index > 0)
           {
-            GeoPoint gp = new GeoPoint((int)((TrackPoint)TrackPoints.get(this.index - 1)).lantuide, (int)((TrackPoint)TrackPoints.get(this.index - 1)).lontuide);
+            GeoPoint gp = new GeoPoint((int)TrackPoints.get(this.index - 1).lantuide, (int)TrackPoints.get(this.index - 1).lontuide);
             GPointList.add(gp);
           }
           for (int i = 0; i < doLoopCount; i++)
           {
-            GeoPoint gp = new GeoPoint((int)((TrackPoint)TrackPoints.get(this.index + i)).lantuide, (int)((TrackPoint)TrackPoints.get(this.index + i)).lontuide);
+            GeoPoint gp = new GeoPoint((int)TrackPoints.get(this.index + i).lantuide, (int)TrackPoints.get(this.index + i).lontuide);
             GPointList.add(gp);
             GisGraphicOverlay.this.addPoint = gp;
           }
           this.index = ((int)(this.index + doLoopCount));
           // Each step adds a graphic holding only this chunk. Earlier chunks are not removed here.
           GisGraphicOverlay.this.lineGeometry = new Geometry();
-          GisGraphicOverlay.this.lineGeometry.setPolyLine((GeoPoint[])GPointList.toArray(new GeoPoint[GPointList.size()]));
+          GisGraphicOverlay.this.lineGeometry.setPolyLine(GPointList.toArray(new GeoPoint[GPointList.size()]));
           GisGraphicOverlay.this.lineGraphic = new Graphic(GisGraphicOverlay.this.lineGeometry, GisGraphicOverlay.this.lineSymbol);
           GisGraphicOverlay.this.setData(GisGraphicOverlay.this.lineGraphic);
           try
           {
             if (this.index > 0) {
               // Message 553 carries the last point drawn in this step.
-              GisGraphicOverlay.this.sendMessage(553, (TrackPoint)TrackPoints.get(this.index - 1));
+              GisGraphicOverlay.this.sendMessage(553, TrackPoints.get(this.index - 1));
             } else {
-              GisGraphicOverlay.this.sendMessage(553, (TrackPoint)TrackPoints.get(this.index));
+              GisGraphicOverlay.this.sendMessage(553, TrackPoints.get(this.index));
             }
             sleep(GisGraphicOverlay.this.internelTime);
           }

@@ -57,7 +57,7 @@ public class GisListAdapter
   {
     MGisCameraInfo object = null;
     if (this.mItemDataList != null) {
-      object = (MGisCameraInfo)this.mItemDataList.get(position);
+      object = this.mItemDataList.get(position);
     }
     return object;
   }
@@ -70,7 +70,7 @@ public class GisListAdapter
   public View getView(int position, View convertView, ViewGroup parent)
   {
     // Assumes a non-null list. getCount returns 0 for null, so no rows are requested then.
-    MGisCameraInfo data = (MGisCameraInfo)this.mItemDataList.get(position);
+    MGisCameraInfo data = this.mItemDataList.get(position);
     this.viewHolder = new ViewHolder();
     if (convertView == null)
     {

@@ -116,7 +116,7 @@ public class GisOverLay extends ItemizedOverlay
 			
 			if(gItem!=null)
 			{
-				MGisCameraInfo gis = (MGisCameraInfo)gItem.getTag();
+				MGisCameraInfo gis = gItem.getTag();
 			
 				if(gis!=null&&gItem!=null&&gis.cameraID!=null&&!gis.cameraID.equals("")&&gis.cameraID.equals(item.cameraID))
 				{
@@ -142,7 +142,7 @@ public GisOverlayItem getBigPinItem()
 		
 		if(gItem!=null)
 		{
-			MGisCameraInfo gis = (MGisCameraInfo)gItem.getTag();
+			MGisCameraInfo gis = gItem.getTag();
 		
 			if(gis!=null&&gis.cameraID==null&&gis.deviceID==null&&gis.cameraType.intValue()==-1)
 			{
@@ -166,7 +166,7 @@ public GisOverlayItem getBigPinItem()
 			
 			if(gItem!=null)
 			{
-				MGisCameraInfo gis = (MGisCameraInfo)gItem.getTag();
+				MGisCameraInfo gis = gItem.getTag();
 			
 				if(gis!=null&&gis.cameraID==null&&gis.deviceID==null&&gis.cameraType.intValue()==-1)
 				{
@@ -392,17 +392,17 @@ public void setGisList(List<MGisCameraInfo> items)
 		Projection proj = mMapView.getProjection();
 		Point p = new Point();
 		
-			MGisCameraInfo gis = (MGisCameraInfo)item.getTag();
+			MGisCameraInfo gis = item.getTag();
 			if(gis!=null&&gis.cameraType.intValue()!=-1&&gis.deviceName!=null&&gis.cameraName!=null)
 			{
-				res.add((MGisCameraInfo)item.getTag());
+				res.add(item.getTag());
 				for(int idx=0;idx<size();idx++)
 				{
 					if(idx!=currentItem)
 					{
 						proj.toPixels(getItem(idx).getPoint(), p);
 						
-						MGisCameraInfo gisCamera = (MGisCameraInfo)((GisOverlayItem)getItem(idx)).getTag();
+						MGisCameraInfo gisCamera = ((GisOverlayItem)getItem(idx)).getTag();
 						
 						if(gisCamera!=null&&gisCamera.cameraType.intValue()!=-1)
 						{

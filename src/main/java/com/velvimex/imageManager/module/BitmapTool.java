@@ -84,8 +84,8 @@ public class BitmapTool {
 		Bitmap bm = change(string);
 		if(bm != null)
 		{
-			int sWidth = (int) bm.getWidth();
-			int sHeigth = (int)bm.getHeight();
+			int sWidth = bm.getWidth();
+			int sHeigth = bm.getHeight();
 			// Scales to the bitmap's own size, so the result has the same size as change()
 			// returns.
 			bm = zoomImage(bm, sWidth, sHeigth);

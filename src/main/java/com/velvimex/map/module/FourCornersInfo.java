@@ -28,12 +28,12 @@ public class FourCornersInfo {
 		if(pj != null)
 		{
 			IGeoPoint leftTopGp = pj.fromPixels(0, 0);
-			leftTopLon = (double) (leftTopGp.getLongitudeE6() / 1000000.0);
-			leftTopLat = (double) (leftTopGp.getLatitudeE6() / 1000000.0);
+			leftTopLon = leftTopGp.getLongitudeE6() / 1000000.0;
+			leftTopLat = leftTopGp.getLatitudeE6() / 1000000.0;
 			
 			IGeoPoint rightDownGp = pj.fromPixels(mScreenWidth, mScreenHeight);
-			rightDownLat = (double) (rightDownGp.getLatitudeE6() / 1000000.0);
-			rightDownLon = (double) (rightDownGp.getLongitudeE6() / 1000000.0);
+			rightDownLat = rightDownGp.getLatitudeE6() / 1000000.0;
+			rightDownLon = rightDownGp.getLongitudeE6() / 1000000.0;
 		}
 	}
 }

@@ -1390,7 +1390,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
             
             // Centers the popup horizontally. Example: a 720 px screen and a 400 px popup give an
             // offset of 160.
-            int xoffInDip = (int) (ScreenInfoUtil.getScreenWidth(this) - mGisPopWindow.getWidth()) / 2;        
+            int xoffInDip = (ScreenInfoUtil.getScreenWidth(this) - mGisPopWindow.getWidth()) / 2;        
             // showAsDropDown measures from the bottom of mMapView. Moving up by half the layout
             // height plus the popup height puts the popup's bottom edge at mid-height, just above
             // the centered marker. Example: a 1000 px layout and a 200 px popup give -700.
@@ -1409,7 +1409,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                 mMapView.getController().animateTo(gp);
                 RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.Map_Layout);
                 int mapLayoutHeight = mapLayout.getHeight();
-                int xoffInDip = (int) (ScreenInfoUtil.getScreenWidth(this) - mGisListDialog.getWidth()) / 2;        
+                int xoffInDip = (ScreenInfoUtil.getScreenWidth(this) - mGisListDialog.getWidth()) / 2;        
                 int yoffInDip = -mapLayoutHeight / 2 - mGisListDialog.getHeight();      
                 mGisListDialog.showAsDropDown(mMapView, xoffInDip, yoffInDip);
             }
