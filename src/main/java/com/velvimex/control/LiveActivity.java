@@ -633,8 +633,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		ActivityManager.MemoryInfo memoryInfo=new  ActivityManager.MemoryInfo();
 		mActivityManager.getMemoryInfo(memoryInfo);
 		// availMem is the system-wide free memory in bytes, not this process's usage.
-		long tempSize = memoryInfo.availMem;
-		return tempSize; 
+		return memoryInfo.availMem;
 	}
 	
 	private void setuplocalSet() {
@@ -1315,8 +1314,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
     	RelativeLayout.LayoutParams temp = getSurfaceViewLayoutParams();
     	// Returns a new object with the same size, so callers can change it without touching other
     	// views' parameters.
-    	RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(temp.width, temp.height);
-    	return rl;
+    	return new RelativeLayout.LayoutParams(temp.width, temp.height);
     }
     
     //获取全屏后视频布局参数

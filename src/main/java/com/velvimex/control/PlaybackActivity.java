@@ -2287,8 +2287,7 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 		{
 			long size = SDCardUtil.getSDCardRemainSize();
 			// Capture and record need at least 256 MB free: 1024 * 1024 * 256 = 268,435,456 bytes.
-			long tempsize = 1024 * 1024 * 256;
-			if( size < tempsize)
+			if( size < 1024 * 1024 * 256)
 			{
 				sendMessage(14);
 				ret = false;

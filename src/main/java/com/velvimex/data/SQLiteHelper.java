@@ -343,9 +343,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 	public synchronized List<MGisCameraInfo> getAllGisCameraInfo()
 	{
 		String queryString = "select * from " + gisTableName;
-		List<MGisCameraInfo> res = selectGisCameraInfoList(queryString);
-		
-		return res;
+		return selectGisCameraInfoList(queryString);
 	}
 	
 	/**********************************************************
@@ -358,9 +356,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 	 **********************************************************/
 	public synchronized List<GISCameraInfo> getGisCameraInfoByScope(float lantitude,float lontitude,int scopeLength)
 	{
-		List<GISCameraInfo> res = null;
-
-		return res;
+		return null;
 	}
 	
 	/**********************************************************

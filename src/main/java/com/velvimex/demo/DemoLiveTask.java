@@ -93,9 +93,7 @@ public class DemoLiveTask extends AsyncTask<Integer, Void, Boolean> {
     private boolean doRestartLive() {
         doStopLive();
 
-        boolean result = doStartLive();
-        
-        return result;
+        return doStartLive();
     }
 
     private boolean doStartLive() {

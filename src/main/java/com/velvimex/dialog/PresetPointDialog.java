@@ -286,8 +286,7 @@ public class PresetPointDialog extends PopupWindow implements View.OnClickListen
 		int p1 = whV1.getCurrentItem();
 		int p2 = whV2.getCurrentItem();
 		int p3 = whV3.getCurrentItem();
-		String pindex = "" + p1 + p2 + p3;
-		return pindex;
+		return "" + p1 + p2 + p3;
 	}
 	
 	

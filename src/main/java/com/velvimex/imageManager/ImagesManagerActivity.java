@@ -760,9 +760,8 @@ public class ImagesManagerActivity extends BaseActivity
 		String temp = tempImagesThumbnailPath.substring(
 				tempImagesThumbnailPath.lastIndexOf("/") + 1,
 				tempImagesThumbnailPath.length());
-		String tempImagesName = temp.substring(0, temp.lastIndexOf("."))
+		return temp.substring(0, temp.lastIndexOf("."))
 				.trim();
-		return tempImagesName;
 	}
 
 	// Get images type: 1 for .jpg, 3 for .jpeg (video thumbnail), -1 otherwise.

@@ -66,8 +66,7 @@ public class ImageFileCache {
 	}
 
 	private String getDirectory() {
-		String dir = getSDPath();
-		return dir;
+		return getSDPath();
 	}
 
 	/**

@@ -120,8 +120,7 @@ public class ImageLoader {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A sample size of 1 decodes at full resolution.
         options.inSampleSize=1;
-        Bitmap bm = BitmapFactory.decodeFile(path, options);
-        return bm;
+        return BitmapFactory.decodeFile(path, options);
 	}
 
 }

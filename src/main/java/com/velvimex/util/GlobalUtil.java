@@ -154,8 +154,7 @@ public class GlobalUtil {
 	    view.setDrawingCacheEnabled(true);    
 	    // This bitmap belongs to the view's drawing cache; the next call here destroys it, so copy
 	    // it if it must be kept.
-	    Bitmap bitmap = view.getDrawingCache(true);    
-	    return bitmap;
+	    return view.getDrawingCache(true);
     }
     
     /**
@@ -282,8 +281,7 @@ public class GlobalUtil {
     // The float's exact binary value is rounded, so round(1.25f, 1, ROUND_HALF_UP) gives 1.3, but
     // a value like 0.15f, stored slightly below, may round down.
     BigDecimal bd = new BigDecimal(value);
-    float res = bd.setScale(scale, roundingMode).floatValue();
-	return res;
+    return bd.setScale(scale, roundingMode).floatValue();
     }
     /**
      * 

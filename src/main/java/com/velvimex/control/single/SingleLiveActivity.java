@@ -1471,8 +1471,7 @@ public class SingleLiveActivity extends BaseActivity implements
         RelativeLayout.LayoutParams temp = getSurfaceViewLayoutParams();
         // Only width and height are copied. Rules and margins of the source params are not carried
         // over.
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(temp.width, temp.height);
-        return rl;
+        return new RelativeLayout.LayoutParams(temp.width, temp.height);
     }
 
     private RelativeLayout.LayoutParams getSurfaceViewLayoutParams2() {

@@ -1216,7 +1216,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 	private String getFileName(Calendar calendar) {
 		// Seventeen digits: year, month, day, hour, minute, second and milliseconds. A time of
 		// 14:05:09.042 contributes 140509042. It is followed by "_" and the camera name.
-		String strFileName = String.format("%04d%02d%02d%02d%02d%02d%03d",
+		return String.format("%04d%02d%02d%02d%02d%02d%03d",
 				calendar.get(Calendar.YEAR),
 				calendar.get(Calendar.MONTH) + 1,
 				calendar.get(Calendar.DATE),
@@ -1226,8 +1226,6 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 				calendar.get(Calendar.MILLISECOND))
 				+ "_"
 				+ mCameraName;
-
-		return strFileName;
 	}
 
 	private boolean writePicToFile(byte[] picData, int picLen) {

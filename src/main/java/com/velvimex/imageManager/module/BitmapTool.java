@@ -116,9 +116,7 @@ public class BitmapTool {
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
 		
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, width, height,    
+		return Bitmap.createBitmap(bgimage, 0, 0, width, height,    
 		                matrix, true);
-		
-		return bitmap;  
 	}  
 }

@@ -529,8 +529,7 @@ public class ListViewAdapter extends BaseAdapter {
 
 	private String transToShowString(String data){
 		//format the image day for presenting
-		String showString = data.replace(".", "-");
-		return showString;
+		return data.replace(".", "-");
 	}
 
 	@Override

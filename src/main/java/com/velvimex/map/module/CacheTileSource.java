@@ -134,12 +134,11 @@ IStyledTileSource<String> {
     public String getTileURLString(MapTile pTile) {
         // Example: zoom 3, x 10, y 5 gives mUrl + "/L03/R00000005/C0000000a.png". Hex digits are
         // lowercase, and the row comes from y while the column comes from x.
-        String url = new StringBuilder()
+        return new StringBuilder()
         		.append(mUrl).append("/L").append(padString(""+pTile.getZoomLevel(),2,"0"))
                 .append("/R").append(padString(Integer.toHexString(pTile.getY()),8,"0"))
                 .append("/C").append(padString(Integer.toHexString(pTile.getX()),8,"0"))
 				.append(".png").toString();
-        return url;
 	}
 
     @Override

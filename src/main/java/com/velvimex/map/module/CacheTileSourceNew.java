@@ -109,14 +109,13 @@ public class CacheTileSourceNew extends QuadTreeTileSource implements
 	public String getTileURLString(MapTile pTile) {
 		// L is followed by a 2-digit zoom, R by an 8-hex-digit row, and C by an 8-hex-digit
 		// column.
-		String url = new StringBuilder().append(mUrl).append("/L")
+		return new StringBuilder().append(mUrl).append("/L")
 				.append(padString("" + pTile.getZoomLevel(), 2, "0"))
 				.append("/R")
 				.append(padString(Integer.toHexString(pTile.getY()), 8, "0"))
 				.append("/C")
 				.append(padString(Integer.toHexString(pTile.getX()), 8, "0"))
 				.append(".png").toString();
-		return url;
 	}
 
 	@Override

@@ -197,8 +197,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			return null;
 		}
 
-		List<Integer> userCapability = mGlobalApplication.getServiceInfo().getServiceInfo().getUserCapability();
-		return userCapability;
+		return mGlobalApplication.getServiceInfo().getServiceInfo().getUserCapability();
 	}
 
 	@Override
