@@ -167,7 +167,7 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 
     /**
      * The map enables the tabs (true) or locks them while it plays a track (false), as
-     * SystemUtils.isLockScreen does for the tile map: both go through the tab widget's state.
+     * SystemUtils.setTabsEnabled does for the tile map: both go through the tab widget's state.
      */
     public void gisCallBack(boolean enable) {
         getTabWidget().setEnabled(enable);

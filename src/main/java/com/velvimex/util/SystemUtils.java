@@ -173,7 +173,7 @@ public class SystemUtils {
 	 * (false), e.g. while a track plays on the map.
 	 */
 	@SuppressWarnings("deprecation")
-	public static void isLockScreen(boolean enable, Activity activity) {
+	public static void setTabsEnabled(boolean enable, Activity activity) {
 		Activity root = activity;
 		while (root.getParent() != null) {
 			root = root.getParent();

@@ -316,7 +316,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
         }
         
         if (mIsTrack) {
-            SystemUtils.isLockScreen(false, this);
+            SystemUtils.setTabsEnabled(false, this);
             mTrackSpanel.setVisibility(View.VISIBLE);
             if (mIsTrackPause) {
                 pauseTrackOnClick();             
@@ -325,7 +325,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
             }
             mIsNeedUpDate = false;
         } else {
-            SystemUtils.isLockScreen(true, this);
+            SystemUtils.setTabsEnabled(true, this);
             mTrackSpanel.setVisibility(View.GONE);
             if (!mIsSearch) {
                 mIsNeedUpDate = true;
@@ -1005,7 +1005,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
      * reset is skipped once the marker overlay has been cleared by onDestroy.
      */
     private void resumeBtnOnClick() {
-        SystemUtils.isLockScreen(true, this);
+        SystemUtils.setTabsEnabled(true, this);
         mLocationBtn.setVisibility(View.VISIBLE);
         if (null != mItemizedIconOverlay) {
             if (mIsSearch) {
