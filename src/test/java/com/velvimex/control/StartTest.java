@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start (issue 7): splash, first-run guide, login with the server address, the tabs after
+ * The start: splash, first-run guide, login with the server address, the tabs after
  * login, the login's error messages and the silent login of the next start. The platform is the
  * VMSNetSDK stand-in, which answers from its data file for the address 127.0.0.1.
  */

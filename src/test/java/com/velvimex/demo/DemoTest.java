@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * The demo (issue 17): the login screen's demo entry lists the demo platform's cameras and plays
+ * The demo: the login screen's demo entry lists the demo platform's cameras and plays
  * the one chosen. The demo platform is the VMSNetSDK stand-in, which opens no connection.
  */
 @RunWith(RobolectricTestRunner.class)
