@@ -6515,7 +6515,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             public void run()
             {
                 Message msg = new Message();
-                msg.what = -999999;
+                msg.what = CHANGE_LIVE_FRAME;
                 mLiveHandle.sendMessage(msg);
             }
         }.start();
