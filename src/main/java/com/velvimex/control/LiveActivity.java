@@ -52,6 +52,7 @@ import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
 import com.velvimex.data.CameraInfo;
 import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.Constant;
 import com.velvimex.data.Gesture;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.LocalInformation;
@@ -1758,7 +1759,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             // error 160 is reported to the UI and yields no camera data
             if(errorCode == 160)
             {
-                sendMessage(-888,index,errorCode);
+                sendMessage(Constant.GET_CAMERAINFO_FAILED,index,errorCode);
                 res = null;
             }
         }
@@ -2323,7 +2324,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
                 // handled.
                 liveStopViewUpdate(selectViewIndex, true);
                 liveStopUI(selectViewIndex);
-                sendMessage(25, selectViewIndex);
+                sendMessage(Constant.PLAYER_STOP_TASK, selectViewIndex);
                 // Marks this window as not removed, so addCameraBtnClick will act on it again.
                 mIsRemoveViewMark.put(selectViewIndex, false);
                 removeCameraInfo(selectViewIndex);
@@ -2335,7 +2336,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 
     private void handleClickRefreshEvent(View view) {
         if (!isNetworkAvailable()) {
-            sendMessage(1005, selectViewIndex);
+            sendMessage(Constant.NO_NETWORK, selectViewIndex);
         } else {
             // The tag can exceed the four windows of a page, so it is reduced modulo 4 to a window
             // index; a tag of 6 selects window 2. A tag that is not an integer string makes
@@ -3026,7 +3027,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 						// Without PTZ control for this window, a message is sent instead of
 						// toggling PTZ mode.
 						if (!mCurrentPTZControlMarks.get(selectViewIndex)) {
-							sendMessage(23, selectViewIndex);
+							sendMessage(Constant.PLAYER_NOT_SUPPORT_PTZ, selectViewIndex);
 						}else {
 							if (mPTZMark){
 								if (m3DImageViewTipList != null && m3DImageViewTipList.size() > selectViewIndex) {
@@ -5101,7 +5102,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 	}
 
 	/**
-	 * Releases every player on a background thread, then posts 20, which handleMessage routes to
+	 * Releases every player on a background thread, then posts LIVE_QUIT, which handleMessage routes to
 	 * handleLiveQuit on the handler's thread. A call made while a release is running does nothing,
 	 * because mIsQuitLive is still set.
 	 */
@@ -5120,7 +5121,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 						player.release();
 					}
 
-					sendMessage(20);
+					sendMessage(Constant.LIVE_QUIT);
 
 					mIsQuitLive = false;
 
@@ -5245,8 +5246,8 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 					liveStopViewUpdate(index, false);
 					liveStopUI(index);
 
-					// 0X19 is 25, which handleMessage routes to liveStop(index).
-					sendMessage(0X19, index);
+					// PLAYER_STOP_TASK, which handleMessage routes to liveStop(index).
+					sendMessage(Constant.PLAYER_STOP_TASK, index);
 					mIsRemoveViewMark.put(index, false);
 					removeCameraInfo2(index);
 					mLiveView.refresh();
@@ -5254,7 +5255,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 					CameraListItemData cameraInfoTemp = null;
 					if (cameraInfo.id != null && !cameraInfo.id.trim().equalsIgnoreCase(""))
 					{
-						// Camera details are fetched only when the name is blank. On failure -888
+						// Camera details are fetched only when the name is blank. On failure GET_CAMERAINFO_FAILED
 						// is posted with the SDK's last error code and the window stays stopped.
 						if (cameraInfo.name == null || cameraInfo.name.trim().equals(""))
 						{
@@ -5264,7 +5265,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 							{
 								CLog.e(TAG, "reStart,getCameraDetailInfo failed.cameraInfo is null");
 								int errorCode = mVMSNetSDK.getLastErrorCode();
-								sendMessage(-888, index, errorCode);
+								sendMessage(Constant.GET_CAMERAINFO_FAILED, index, errorCode);
 								return;
 							}
 							else
@@ -5341,92 +5342,92 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 
 		switch (msg.what)
 		{
-			case -888:
+			case Constant.GET_CAMERAINFO_FAILED:
 				handleGetCameraInfoFailed(index, msg.arg1);
 				break;
-			case 5:
+			case Constant.PLAYER_START_FINISH:
 				handlePlayerStartFinish(index);
 				break;
-			case 7:
+			case Constant.PLAYER_START_FAILED:
 				handleStartPlayFail(index);
 				break;
-			case 12:
+			case Constant.PLAYER_CAPTURE_ERROR:
 				handlePlayerCaptureError(index);
 				break;
-			case 13:
+			case Constant.PLAYER_SDCARD_UNUSABLE:
 				hanldeSDCardUnusable(index);
 				break;
-			case 14:
+			case Constant.PLAYER_SDCARD_NO_ENOUGH_CAPACITY:
 				handleSDCardNoEnoughCapacity(index);
 				break;
-			case 15:
+			case Constant.PLAYER_RECORD_ERROR:
 				handlePlayerRecordError(index);
 				break;
-			case 16:
+			case Constant.PLAYER_AUDIO_OPEN_ERROR:
 				handlePlayerAudioOpenError(index);
 				break;
-			case 17:
+			case Constant.PLAYER_PTZ_CONTROL_ERROR:
 				handlePlayerPTZControlError(index);
 				break;
-			case 18:
+			case Constant.PLAYER_NOT_ON_PLAY:
 				handleNoPlay(index);
 				break;
-			case 19:
+			case Constant.PLAYER_NO_STREAM:
 				handleNoStream(index);
 				break;
-			case 20:
+			case Constant.LIVE_QUIT:
 				handleLiveQuit();
 				break;
-			case 21:
+			case Constant.PLAYER_DRAW_FIRST_FRAME:
 				handlePlayerDrawFirstFrame(index);
 				break;
-			case 23:
+			case Constant.PLAYER_NOT_SUPPORT_PTZ:
 				handlePlayerNotSupportPTZ(index);
 				break;
-			case 24:
+			case Constant.PLAYER_START_TASK:
 				playCamera(index);
 				break;
-			case 25:
+			case Constant.PLAYER_STOP_TASK:
 				liveStop(index);
 				break;
-			case 27:
+			case Constant.OUT_OF_MERRORY:
 				handlePhoneNoEnoughMemory(index);
 				break;
-			case 28:
+			case Constant.NO_ENOUGH_MEMORY:
 				handleNoEnoughMemory(index);
 				break;
-			case 29:
+			case Constant.SESSION_ID_ERROR:
 				handleSessionIdError(index);
 				break;
-			case 34:
+			case Constant.CREATE_THUMBILPIC_SUCCESS_CAPTURE:
 				hanldeCreatePicThumbSuccess(msg);
 				break;
-			case 35:
+			case Constant.CREATE_THUMBILPIC_SUCCESS_RECORD:
 				hanldeCreateVideoThumbSuccess(msg);
 				break;
-			case 150:
+			case Constant.UPDATE_STREAM_TYPE:
 				updateStreamType(index);
 				break;
-			case 170:
+			case Constant.UnAbleStreamDevice:
 				hanldeNotFindVtdu(index);
 				break;
-			case 1000:
+			case Constant.NO_LIVE_CAPABILITY:
 				handleNoLiveCapability(index);
 				break;
 			// Talk results carry their value in arg1 rather than in the bundle index.
-			case 1001:
+			case Constant.START_TALK_SUCCESS:
 				handleStartTalkSuccess(msg.arg1);
 				break;
-			case 1002:
+			case Constant.START_TALK_FAIL:
 				handleStartTalkFail(msg.arg1);
 				break;
-			case 1003:
+			case Constant.STOP_TALK_SUCCESS:
 				handleStopTalkSuccess(msg.arg1);
 				break;
-			case 1004:
+			case Constant.STOP_TALK_FAIL:
 				handleStopTalkFail(msg.arg1);
 				break;
-			case 1005:
+			case Constant.NO_NETWORK:
 				handleNoNetWork(index);
 				break;
 			default:
@@ -5473,7 +5474,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 	private void handleNoLiveCapability(int index)
 	{
 		liveStopViewUpdate(index, false);
-		sendMessage(0X19, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 
@@ -5488,7 +5489,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 	private void handleNoNetWork(int index)
 	{
 		liveStopViewUpdate(index, false);
-		sendMessage(0X19, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 
 		// Audio is stopped on the selected window, which may differ from index.
 		if (isWindowAudioOn(selectViewIndex))
@@ -5589,7 +5590,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		showMessagePrompt(getString(R.string.camera_list_session_id_error),
 				index);
 		liveStopViewUpdate(index, false);
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 	}
@@ -5601,7 +5602,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		dismissPresetPointPTZDialog();
 		showMessagePrompt(getString(R.string.out_of_merrory), tempIndex);
 		liveStopViewUpdate(tempIndex, false);
-		sendMessage(25, tempIndex);
+		sendMessage(Constant.PLAYER_STOP_TASK, tempIndex);
 		mIsRemoveViewMark.put(tempIndex, false);
 		removeCameraInfo2(tempIndex);
 	}
@@ -5623,7 +5624,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		if (windowInfo != null && !windowInfo.getWindowState()) {
 			liveStopViewUpdate(index, false);
 			liveStopUI(index);
-			sendMessage(25, index);
+			sendMessage(Constant.PLAYER_STOP_TASK, index);
 			mIsRemoveViewMark.put(index, false);
 			removeCameraInfo2(index);
 			if (mMessagePrompt != null) {
@@ -5848,7 +5849,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		showMessagePrompt(getString(R.string.live_no_stream));
 		liveStopViewUpdate(index, false);
 		liveStopUI(index);
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 
@@ -5878,7 +5879,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		showMessagePrompt(getString(R.string.live_streamDevice_offline));
 		liveStopViewUpdate(index, false);
 		liveStopUI(index);
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 	}
@@ -5890,7 +5891,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		mFullScreenAudioBtn.setButtonOff();
 		getWindowInfo(index).setAudioState(false);
 		liveStopViewUpdate(index, false);
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 	}
@@ -5916,7 +5917,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			mFullScreenAudioBtn.setButtonOff();
 		}
 
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 	}
@@ -6076,9 +6077,9 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 	}
 
 	private void playCamera(int viewIndex) {
-		// With no network, message 1005 is sent and nothing else changes.
+		// With no network, message NO_NETWORK is sent and nothing else changes.
 		if (!isNetworkAvailable()) {
-			sendMessage(1005, viewIndex);
+			sendMessage(Constant.NO_NETWORK, viewIndex);
 			return;
 		}
 
@@ -6106,7 +6107,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 					}
 
 					// Playback starts only when the user capability list contains 1; otherwise
-					// message 1000 is sent.
+					// message NO_LIVE_CAPABILITY is sent.
 					if (cameraInfo.userCapability != null
 							&& cameraInfo.userCapability.contains(1)) {
 						// Marked as starting before livePlay; handlePlayerDrawFirstFrame clears it
@@ -6119,7 +6120,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 								cameraInfo.deviceNetId);
 
 					} else {
-						sendMessage(1000, viewIndex);
+						sendMessage(Constant.NO_LIVE_CAPABILITY, viewIndex);
 					}
 				}
 			}
@@ -6183,9 +6184,9 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             if (index < 4) {
                 mRealPlayList.get(index % 4).reSetPlayerView(holder, 1);
             } else if (index > 7) {
-                // After a small surface is rebound, message 24 is sent with the same player index.
+                // After a small surface is rebound, message PLAYER_START_TASK is sent with the same player index.
                 mRealPlayList.get((index - 4) % 4).reSetPlayerView(holder, 0);
-                sendMessage(24, (index - 4) % 4);
+                sendMessage(Constant.PLAYER_START_TASK, (index - 4) % 4);
             }
         } else {
             if (index < 8) {
@@ -6204,7 +6205,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
                     return;
                 } else {
                     mRealPlayList.get((index - 4) % 4).reSetPlayerView(holder, 0);
-                    sendMessage(24, (index - 4) % 4);
+                    sendMessage(Constant.PLAYER_START_TASK, (index - 4) % 4);
                 }
             }
         }
@@ -6327,7 +6328,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 
     /**
      * The float zoom is truncated toward zero before being passed on, and a failed call sends
-     * message 17 for the selected window. Only the upper bound of selectViewIndex is checked here.
+     * message PLAYER_PTZ_CONTROL_ERROR for the selected window. Only the upper bound of selectViewIndex is checked here.
      */
     @Override
     public void onZoom(Gesture scaleAction, float zoom) {
@@ -6336,7 +6337,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             if (tempRealPlay != null) {
                 boolean ret = tempRealPlay.ptzControl(scaleAction, (int) zoom);
                 if (!ret) {
-                    sendMessage(17, selectViewIndex);
+                    sendMessage(Constant.PLAYER_PTZ_CONTROL_ERROR, selectViewIndex);
                 }
             }
         }
@@ -6645,7 +6646,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
     }
 
     /**
-     * Switches to the large layout first. If the selected window has no PTZ mark yet, message 23
+     * Switches to the large layout first. If the selected window has no PTZ mark yet, message PLAYER_NOT_SUPPORT_PTZ
      * is sent instead of toggling. Otherwise PTZ mode flips and the front and behind control
      * layouts swap, and turning PTZ off also calls stopPtz.
      */
@@ -6656,7 +6657,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
         LiveControl tempRealPlay = mRealPlayList.get(selectViewIndex);
         if (tempRealPlay != null && selectViewIndex >= 0 && selectViewIndex < mRealPlayList.size() && tempRealPlay.getPlayerState()) {
             if(!mCurrentPTZControlMarks.get(selectViewIndex)){
-                sendMessage(23, selectViewIndex);
+                sendMessage(Constant.PLAYER_NOT_SUPPORT_PTZ, selectViewIndex);
             }else{ //显示出控制bar
                 mFullScreenControlBar.setVisibility(View.VISIBLE);
                 if (!mPTZMark) {
@@ -6774,13 +6775,13 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			mIsAutoMarkList.put(selectViewIndex, false);
 		}
 		// An out-of-range selection or an empty slot sends nothing; a failed command posts message
-		// 17 with the window index.
+		// PLAYER_PTZ_CONTROL_ERROR with the window index.
 		if (selectViewIndex < mRealPlayList.size()) {
 			LiveControl tempRealPlay = mRealPlayList.get(selectViewIndex);
 			if (tempRealPlay != null) {
 				boolean ret = tempRealPlay.ptzControl(functionName, IsAdd);
 				if (!ret) {
-					sendMessage(17, selectViewIndex);
+					sendMessage(Constant.PLAYER_PTZ_CONTROL_ERROR, selectViewIndex);
 				}
 			}
 		}
@@ -6795,7 +6796,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			if (tempRealPlay != null) {
 				boolean ret = tempRealPlay.ptzControl_Auto(IsStop);
 				if (!ret) {
-					sendMessage(17, selectViewIndex);
+					sendMessage(Constant.PLAYER_PTZ_CONTROL_ERROR, selectViewIndex);
 				}
 			}
 		}
@@ -6815,7 +6816,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 				Log.e("LiveActivity","presetpoint index:"+pointIndex+"IsCall"+IsCall);
 				boolean ret = tempRealPlay.ptzControl_PresetPoint(pointIndex, IsCall);
 				if (!ret) {
-					sendMessage(17, selectViewIndex);
+					sendMessage(Constant.PLAYER_PTZ_CONTROL_ERROR, selectViewIndex);
 				}
 			}
 		}
@@ -7185,10 +7186,10 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 					boolean state = mRealPlayList.get(i).getPlayerState();
 					if (state && !mRealPlayList.get(i).isPause) {
 						// A playing, unpaused window with no blocks since the last run posts
-						// message 19. Otherwise the count is cleared, so the next run sees only
+						// message PLAYER_NO_STREAM. Otherwise the count is cleared, so the next run sees only
 						// newly arrived blocks.
 						if (mRealPlayList.get(i).getStreamDataBlockNum() <= 0) {
-							sendMessage(19, i);
+							sendMessage(Constant.PLAYER_NO_STREAM, i);
 						} else {
 							mRealPlayList.get(i).cleanStreamDataBlockNum();
 						}
