@@ -1355,12 +1355,12 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			
 			// Portrait height is capped at 4:3 of the screen width. Example: width 720 gives a cap
 			// of 540; an available height of 500 is used as is, 700 is cut to 540.
-			if(height<mScreenWidth*0.75f){
+			if(height<mScreenWidth*Constant.LIVE_VIEW_RATIO){
 				rl = new RelativeLayout.LayoutParams(mScreenWidth, 
 						height);
 			}else{
 				rl = new RelativeLayout.LayoutParams(mScreenWidth, 
-						(int)(mScreenWidth*0.75f));
+						(int)(mScreenWidth*Constant.LIVE_VIEW_RATIO));
 			}
 		}else {
 			rl = new RelativeLayout.LayoutParams(mScreenHeight, mScreenWidth);
