@@ -1526,7 +1526,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
     	// zero, one per window.
     	mCheckStreamTimer = new Timer();
     	if (mCheckStreamTimer != null) {
-    		mCheckStreamTimer.startTime(new CheckStreamState(), 10 * 1000);
+    		mCheckStreamTimer.startTime(new CheckStreamState(), Constant.LIVE_STREAM_CHECK_TIME);
 		}
     }
     
