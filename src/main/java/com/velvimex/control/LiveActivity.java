@@ -2799,8 +2799,8 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
         Bundle bundle = new Bundle();
         bundle.putBoolean("LiveState", false);
         intent.putExtras(bundle);
-        // Result code 26 with LiveState false tells the caller live view has ended.
-        setResult(26, intent);
+        // Result code LIVE_VIEW with LiveState false tells the caller live view has ended.
+        setResult(Constant.LIVE_VIEW, intent);
         if (mUserInformation != null) {
             mUserInformation.setLiveState(false);
         }
@@ -2846,9 +2846,9 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             mUserInformation.setLiveState(isLiveOn());
         }
         Intent intent = new Intent();
-        // The caller's bundle is passed back unchanged under result code 26.
+        // The caller's bundle is passed back unchanged under result code LIVE_VIEW.
         intent.putExtras(data);
-        setResult(26, intent);
+        setResult(Constant.LIVE_VIEW, intent);
         isSmall = true;
         finish();
     }
