@@ -20,6 +20,7 @@ import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.hikvision.vmsnetsdk.netLayer.msp.deviceInfo.DeviceInfo;
 import com.velvimex.R;
 import com.velvimex.data.CameraInfo;
+import com.velvimex.data.Constant;
 import com.velvimex.data.Gesture;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.PTZFunction;
@@ -307,10 +308,10 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			mPlayerHandle = Player.getInstance();
 		}
 		CLog.e(TAG, "startLive mCurrentMemory is " + currentMemory);
-		// Below 50 MiB (52,428,800 bytes) of the caller-reported memory, only message 28 is sent
+		// Below 50 MiB (52,428,800 bytes) of the caller-reported memory, only message NO_ENOUGH_MEMORY is sent
 		// and false is returned, with no thread started.
 		if (currentMemory < 50 * 1024 * 1024) {
-			sendMessage(28);
+			sendMessage(Constant.NO_ENOUGH_MEMORY);
 		} else {
 			// 检测sdk
 			if ((null == cameraInfo) || (null == mVMSNetSDK)) {
@@ -355,13 +356,13 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 							mIsOnPlay = false;
 							mPlayerStatus = 2;
 							if (mVMSNetSDK.getLastErrorCode() == 0xA2) {
-								sendMessage(29);
+								sendMessage(Constant.SESSION_ID_ERROR);
 							} else if (mVMSNetSDK.getLastErrorCode() == 0xAA) {
-								sendMessage(170);
+								sendMessage(Constant.UnAbleStreamDevice);
 							} else {
 								createErrorCodeDes("N"
 										+ mVMSNetSDK.getLastErrorCode());
-								sendMessage(7);
+								sendMessage(Constant.PLAYER_START_FAILED);
 							}
 							return;
 						}
@@ -385,11 +386,11 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 							mIsOnPlay = false;
 							mPlayerStatus = 2;
 							if (mVMSNetSDK.getLastErrorCode() == 0xA2) {
-								sendMessage(29);
+								sendMessage(Constant.SESSION_ID_ERROR);
 							} else {
 								createErrorCodeDes("N"
 										+ mVMSNetSDK.getLastErrorCode());
-								sendMessage(7);
+								sendMessage(Constant.PLAYER_START_FAILED);
 							}
 							return;
 						}
@@ -409,13 +410,13 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 							mIsOnPlay = false;
 							mPlayerStatus = 2;
 							if (mVMSNetSDK.getLastErrorCode() == 0xA2) {
-								sendMessage(29);
+								sendMessage(Constant.SESSION_ID_ERROR);
 							} else if (mVMSNetSDK.getLastErrorCode() == 0xAA) {
-								sendMessage(170);
+								sendMessage(Constant.UnAbleStreamDevice);
 							} else {
 								createErrorCodeDes("N"
 										+ mVMSNetSDK.getLastErrorCode());
-								sendMessage(7);
+								sendMessage(Constant.PLAYER_START_FAILED);
 							}
 							return;
 						}
@@ -425,7 +426,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 						if (!bRet) {
 							mIsOnPlay = false;
 							mPlayerStatus = 2;
-							sendMessage(7);
+							sendMessage(Constant.PLAYER_START_FAILED);
 							return;
 						}
 					}
@@ -442,7 +443,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 					}
 					CLog.e(TAG, "mRTSPUrl" + mRTSPUrl);
 
-					sendMessage(150, mPlayViewIndex);
+					sendMessage(Constant.UPDATE_STREAM_TYPE, mPlayViewIndex);
 					// Start-thread state loop. While status is 8 it polls every 50 ms until
 					// mIsProcessStop is set, then marks 9 and gives up. Status 9 becomes 4 before
 					// the start proceeds. Status 5 means a start already finished, so nothing is
@@ -488,7 +489,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 						mIsOnPlay = true;
 						mPlayerStatus = 5;
 
-						sendMessage(5);
+						sendMessage(Constant.PLAYER_START_FINISH);
 						CLog.e(TAG, "startLive() finish! ");
 						break;
 					}
@@ -582,7 +583,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		mPlayerPort = mPlayerHandle.getPort();
 		if (-1 == mPlayerPort) {
 			// 标记流播放失败
-			sendMessage(7);
+			sendMessage(Constant.PLAYER_START_FAILED);
 			return false;
 		}
 
@@ -591,7 +592,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			createErrorCodeDes("P" + mPlayerHandle.getLastError(mPlayerPort));
 
 			// 标记流播放失败
-			sendMessage(7);
+			sendMessage(Constant.PLAYER_START_FAILED);
 
 			CLog.e(TAG,
 					" startPlayer setStreamOpenMode(), Error is "
@@ -605,7 +606,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		if (!ret) {
 			CLog.e(TAG, "startPlayer setDecodeCB fail");
 			// 标记流播放失败
-			sendMessage(7);
+			sendMessage(Constant.PLAYER_START_FAILED);
 			mPlayerHandle.freePort(mPlayerPort);
 			mPlayerPort = -1;
 			return false;
@@ -615,7 +616,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		if (!ret) {
 			CLog.e(TAG, "startPlayer setDisplayCB fail");
 			// 标记流播放失败
-			sendMessage(7);
+			sendMessage(Constant.PLAYER_START_FAILED);
 			mPlayerHandle.freePort(mPlayerPort);
 			mPlayerPort = -1;
 			return false;
@@ -647,7 +648,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			createErrorCodeDes("R" + mRtspHandle.getLastError());
 
 			// 标记流播放失败
-			sendMessage(7);
+			sendMessage(Constant.PLAYER_START_FAILED);
 			return false;
 		}
 
@@ -667,7 +668,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			createErrorCodeDes("R" + mRtspHandle.getLastError());
 
 			// 标记流播放失败
-			sendMessage(7);
+			sendMessage(Constant.PLAYER_START_FAILED);
 
 			mRtspHandle.releaseRtspClientEngineer(mRtspEngineIndex);
 			mRtspEngineIndex = -1;
@@ -900,7 +901,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		}
 
 		if (!mPlayerHandle.playSound(mPlayerPort)) {
-			sendMessage(16);
+			sendMessage(Constant.PLAYER_AUDIO_OPEN_ERROR);
 			CLog.e(TAG,
 					"startAudio() mPlayerHandle.playSoundShare failed. And player port: "
 							+ mPlayerPort + "Error code: "
@@ -1315,7 +1316,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			int picSize = getPicSizeOnJPEG();
 			if (-1 == picSize) {
 				createErrorCodeDes("P" + mPlayerHandle.getLastError(mPlayerPort));
-				sendMessage(12);
+				sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 				mCaptureMark = false;
 				return false;
 			}
@@ -1332,7 +1333,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			if (!ret) {
 				removePicFiles();
 
-				sendMessage(12);
+				sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 				mCaptureMark = false;
 				return false;
 			}
@@ -1342,22 +1343,22 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			if (!ret) {
 				removePicFiles();
 
-				sendMessage(12);
+				sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 				mCaptureMark = false;
 				return false;
 			}
 
 			// 用文件目录变量传递截图完成信息
-			sendMessage(34, mPicThumbnailFile.getAbsolutePath());
+			sendMessage(Constant.CREATE_THUMBILPIC_SUCCESS_CAPTURE, mPicThumbnailFile.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendMessage(12);
+			sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 			mPicBuffer = null;
 			mCaptureMark = false;
 			return false;
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			sendMessage(12);
+			sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 			mPicBuffer = null;
 			mCaptureMark = false;
 			return false;
@@ -1376,14 +1377,14 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 	private boolean checkSDCardUsable() {
 		boolean ret = SDCardUtil.isSDCardUsable();
 		if (!ret) {
-			sendMessage(13);
+			sendMessage(Constant.PLAYER_SDCARD_UNUSABLE);
 			return false;
 		}
 
-		// Requires at least 256 MiB (268,435,456 bytes) free. Sends 13 when the card is unusable
-		// and 14 when space is short.
+		// Requires at least 256 MiB (268,435,456 bytes) free. Sends PLAYER_SDCARD_UNUSABLE when the card is unusable
+		// and PLAYER_SDCARD_NO_ENOUGH_CAPACITY when space is short.
 		if (SDCardUtil.getSDCardRemainSize() < 1024 * 1024 * 256) {
-			sendMessage(14);
+			sendMessage(Constant.PLAYER_SDCARD_NO_ENOUGH_CAPACITY);
 			return false;
 		}
 
@@ -1941,20 +1942,20 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 
 		File file = FilePathUtil.getVideoDirPath();
 		if (file == null) {
-			sendMessage(15);
+			sendMessage(Constant.PLAYER_RECORD_ERROR);
 			return false;
 		}
 
 		boolean recordFileFlag = createRecordFile(file.getAbsolutePath());
 		if (!recordFileFlag) {
-			sendMessage(15);
+			sendMessage(Constant.PLAYER_RECORD_ERROR);
 			return false;
 		}
 
 		try {
 			ret = writeRecordPicToFile();
 			if (!ret) {
-				sendMessage(15);
+				sendMessage(Constant.PLAYER_RECORD_ERROR);
 				removeRecordFiles();
 				return false;
 			}
@@ -1962,7 +1963,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			e.printStackTrace();
 			mPicBuffer = null;
 
-			sendMessage(15);
+			sendMessage(Constant.PLAYER_RECORD_ERROR);
 			removeRecordFiles();
 			return false;
 		}
@@ -1971,7 +1972,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		// open. Without a received header this fails and both record files are removed.
 		ret = writeStreamHead(mRecordFile);
 		if (!ret) {
-			sendMessage(15);
+			sendMessage(Constant.PLAYER_RECORD_ERROR);
 			removeRecordFiles();
 			return false;
 		}
@@ -2257,7 +2258,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			return true;
 		}
 		// Cleared before anything else, so a second call, or a call while not playing, returns
-		// true without sending message 35.
+		// true without sending message CREATE_THUMBILPIC_SUCCESS_RECORD.
 		mRecordMark = false;
 
 		boolean ret = checkIsOnPlay();
@@ -2268,7 +2269,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		// 结束录像，停止流数据的写入
 		stopWriteStreamData();
 
-		sendMessage(35, mRecordThumbnailFile.getAbsolutePath());
+		sendMessage(Constant.CREATE_THUMBILPIC_SUCCESS_RECORD, mRecordThumbnailFile.getAbsolutePath());
 		return true;
 	}
 
@@ -2423,7 +2424,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 						+ mPlayerHandle.getLastError(mPlayerPort));
 
 				// 标记流播放失败
-				sendMessage(7);
+				sendMessage(Constant.PLAYER_START_FAILED);
 				return;
 			}
 
@@ -2434,7 +2435,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 						+ mPlayerHandle.getLastError(mPlayerPort));
 
 				// 标记流播放失败
-				sendMessage(7);
+				sendMessage(Constant.PLAYER_START_FAILED);
 				return;
 			}
 
@@ -2658,14 +2659,14 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 	 * 完成当前窗口处理
 	 */
 	public void finishCurrentWindow() {
-		sendMessage(27);
+		sendMessage(Constant.OUT_OF_MERRORY);
 	}
 
 	@Override
 	public void onDisplay(int nPort, byte[] pBuf, int nSize, int nWidth,
 			int nHeight, int nStamp, int nType, int nReserved) {
 		if (!isFirstDisplay) {
-			sendMessage(21);
+			sendMessage(Constant.PLAYER_DRAW_FIRST_FRAME);
 			isFirstDisplay = true;
 		}
 	}
