@@ -1383,7 +1383,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 
 		// Requires at least 256 MiB (268,435,456 bytes) free. Sends PLAYER_SDCARD_UNUSABLE when the card is unusable
 		// and PLAYER_SDCARD_NO_ENOUGH_CAPACITY when space is short.
-		if (SDCardUtil.getSDCardRemainSize() < 1024 * 1024 * 256) {
+		if (SDCardUtil.getSDCardRemainSize() < Constant.SDCARD_SMALLEST_CAPACITY) {
 			sendMessage(Constant.PLAYER_SDCARD_NO_ENOUGH_CAPACITY);
 			return false;
 		}
