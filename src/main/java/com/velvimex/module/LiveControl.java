@@ -267,7 +267,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		}
 
 		// 标识播放器状态
-		mPlayerStatus = 2;
+		mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 
 		return true;
 	}
@@ -276,8 +276,8 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 	 * 释放函数
 	 */
 	public void release() {
-		// Status 2, -1 or 9 means nothing is running, so there is nothing to stop.
-		if (mPlayerStatus == 2 || mPlayerStatus == -1 || mPlayerStatus == 9) {
+		// Status PLAYER_INITIALIZE_FINISH, -1 or PLAYER_STOP_FINISH means nothing is running, so there is nothing to stop.
+		if (mPlayerStatus == Constant.PLAYER_INITIALIZE_FINISH || mPlayerStatus == -1 || mPlayerStatus == Constant.PLAYER_STOP_FINISH) {
 			return;
 		}
 		stopLive();
@@ -354,7 +354,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 									"startLive() getPlayToken failed! and ErrorCode: "
 											+ mVMSNetSDK.getLastErrorCode());
 							mIsOnPlay = false;
-							mPlayerStatus = 2;
+							mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 							if (mVMSNetSDK.getLastErrorCode() == 0xA2) {
 								sendMessage(Constant.SESSION_ID_ERROR);
 							} else if (mVMSNetSDK.getLastErrorCode() == 0xAA) {
@@ -384,7 +384,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 									"startLive() getDeviceInfo failed! and ErrorCode: "
 											+ mVMSNetSDK.getLastErrorCode());
 							mIsOnPlay = false;
-							mPlayerStatus = 2;
+							mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 							if (mVMSNetSDK.getLastErrorCode() == 0xA2) {
 								sendMessage(Constant.SESSION_ID_ERROR);
 							} else {
@@ -408,7 +408,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 									"startLive() getRealPlayURL failed! and ErrorCode: "
 											+ mVMSNetSDK.getLastErrorCode());
 							mIsOnPlay = false;
-							mPlayerStatus = 2;
+							mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 							if (mVMSNetSDK.getLastErrorCode() == 0xA2) {
 								sendMessage(Constant.SESSION_ID_ERROR);
 							} else if (mVMSNetSDK.getLastErrorCode() == 0xAA) {
@@ -425,7 +425,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 								requestStreamType);
 						if (!bRet) {
 							mIsOnPlay = false;
-							mPlayerStatus = 2;
+							mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 							sendMessage(Constant.PLAYER_START_FAILED);
 							return;
 						}
@@ -444,15 +444,15 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 					CLog.e(TAG, "mRTSPUrl" + mRTSPUrl);
 
 					sendMessage(Constant.UPDATE_STREAM_TYPE, mPlayViewIndex);
-					// Start-thread state loop. While status is 8 it polls every 50 ms until
-					// mIsProcessStop is set, then marks 9 and gives up. Status 9 becomes 4 before
-					// the start proceeds. Status 5 means a start already finished, so nothing is
-					// started again. A successful pass sets status 5 and mIsOnPlay.
+					// Start-thread state loop. While status is PLAYER_STOP_BEGINING it polls every 50 ms until
+					// mIsProcessStop is set, then marks PLAYER_STOP_FINISH and gives up. Status PLAYER_STOP_FINISH becomes PLAYER_START_BEGINING before
+					// the start proceeds. Status PLAYER_START_FINISH means a start already finished, so nothing is
+					// started again. A successful pass sets status PLAYER_START_FINISH and mIsOnPlay.
 					while (true) {
-						if (mPlayerStatus == 8) {
+						if (mPlayerStatus == Constant.PLAYER_STOP_BEGINING) {
 							try {
 								if (mIsProcessStop) {
-									mPlayerStatus = 9;
+									mPlayerStatus = Constant.PLAYER_STOP_FINISH;
 									break;
 								} else {
 									CLog.e(TAG,
@@ -463,9 +463,9 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 								e.printStackTrace();
 							}
 							continue;
-						} else if (mPlayerStatus == 9) {
-							mPlayerStatus = 4;
-						} else if (mPlayerStatus == 5) {
+						} else if (mPlayerStatus == Constant.PLAYER_STOP_FINISH) {
+							mPlayerStatus = Constant.PLAYER_START_BEGINING;
+						} else if (mPlayerStatus == Constant.PLAYER_START_FINISH) {
 							break;
 						}
 
@@ -473,7 +473,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 						boolean ret = startPlayer();
 						if (!ret) {
 							mIsOnPlay = false;
-							mPlayerStatus = 2;
+							mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 							stopPlayer();
 							break;
 						}
@@ -482,12 +482,12 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 						ret = startRtspEngine();
 						if (!ret) {
 							mIsOnPlay = false;
-							mPlayerStatus = 2;
+							mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 							stopPlayer();
 							break;
 						}
 						mIsOnPlay = true;
-						mPlayerStatus = 5;
+						mPlayerStatus = Constant.PLAYER_START_FINISH;
 
 						sendMessage(Constant.PLAYER_START_FINISH);
 						CLog.e(TAG, "startLive() finish! ");
@@ -704,7 +704,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			public void run() {
 				// 等待播放器离开启动中状态
 				while (true) {
-					if (mPlayerStatus == 4) {
+					if (mPlayerStatus == Constant.PLAYER_START_BEGINING) {
 						try {
 							Thread.sleep(50);
 						} catch (InterruptedException e) {
@@ -715,8 +715,8 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 					}
 				}
 
-				if (mPlayerStatus == 5) {
-					mPlayerStatus = 8;
+				if (mPlayerStatus == Constant.PLAYER_START_FINISH) {
+					mPlayerStatus = Constant.PLAYER_STOP_BEGINING;
 				}
 				// 停止并关闭RTSP引擎
 				stopRtspEngine();
@@ -726,9 +726,9 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 				stopPlayer();
 				CLog.d(TAG, "stopLive stopPlayer");
 
-				// Status 9 lets release() return early next time. It is also the value the start
-				// loop converts to 4 when a new start begins.
-				mPlayerStatus = 9;
+				// Status PLAYER_STOP_FINISH lets release() return early next time. It is also the value the start
+				// loop converts to PLAYER_START_BEGINING when a new start begins.
+				mPlayerStatus = Constant.PLAYER_STOP_FINISH;
 				mIsOnPlay = false;
 				cleanStreamDataBlockNum();
 			}
@@ -895,7 +895,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		}
 
 		// 播放器状态不对，改为直接返回
-		if (mPlayerStatus != 5) {
+		if (mPlayerStatus != Constant.PLAYER_START_FINISH) {
 			CLog.e(TAG, "startAudio() RealPlay mPlayerStatus error.");
 			return false;
 		}
@@ -1186,7 +1186,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		}
 
 		// 播放器状态不对，改为直接返回
-		if (mPlayerStatus != 5) {
+		if (mPlayerStatus != Constant.PLAYER_START_FINISH) {
 			Log.i(TAG, "checkPTZParams() mPlayerStatus error.");
 			return false;
 		}
