@@ -587,7 +587,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			return false;
 		}
 
-		boolean ret = mPlayerHandle.setStreamOpenMode(mPlayerPort, 0);
+		boolean ret = mPlayerHandle.setStreamOpenMode(mPlayerPort, Constant.PLAYER_STREAM_REALTIME);
 		if (!ret) {
 			createErrorCodeDes("P" + mPlayerHandle.getLastError(mPlayerPort));
 
