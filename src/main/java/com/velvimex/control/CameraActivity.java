@@ -31,6 +31,7 @@ import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
 import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.Constant;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.ServiceInfo;
 import com.velvimex.data.UserInformation;
@@ -1184,8 +1185,8 @@ public class CameraActivity extends BaseActivity implements
         case GO_TO_PLAYBACK:
             gotoPlayback(bundle, userCapability);
             break;
-        // Same network toast as handler case 1005, which the goto methods post when offline.
-        case 1005:
+        // Same network toast as handler case NO_NETWORK, which the goto methods post when offline.
+        case Constant.NO_NETWORK:
             myToast(R.string.network_is_unavailable, "");
             break;
 
@@ -1198,7 +1199,7 @@ public class CameraActivity extends BaseActivity implements
     private void gotoCameraDetail(Bundle bundle) {
          boolean ret=SystemUtils.isNetworkAvailable(this);
         if (!ret) {
-            sendMessageCase(1005, 0);
+            sendMessageCase(Constant.NO_NETWORK, 0);
             return;
         }
         if (bundle == null) {
@@ -1223,7 +1224,7 @@ public class CameraActivity extends BaseActivity implements
         
         boolean ret=SystemUtils.isNetworkAvailable(this);
         if (!ret) {
-            sendMessageCase(1005, 0);
+            sendMessageCase(Constant.NO_NETWORK, 0);
             return;
         }
         if ((userCapability == null) || (bundle == null)) {
@@ -1248,7 +1249,7 @@ public class CameraActivity extends BaseActivity implements
         
         boolean ret=SystemUtils.isNetworkAvailable(this);
         if (!ret) {
-            sendMessageCase(1005, 0);
+            sendMessageCase(Constant.NO_NETWORK, 0);
             return;
         }
         if ((userCapability == null) || (bundle == null)) {
@@ -1456,7 +1457,7 @@ public class CameraActivity extends BaseActivity implements
                 mBackImageButton.setEnabled(true);
                 break;
 
-            case 1005:
+            case Constant.NO_NETWORK:
                 myToast(R.string.network_is_unavailable, "");
                 break;
 
