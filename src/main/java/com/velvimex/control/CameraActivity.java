@@ -1524,7 +1524,7 @@ public class CameraActivity extends BaseActivity implements
             
             // Posted only by refreshFavority. It just syncs the favourites button with the latest
             // count, and arg1 is not read.
-            case 99:
+            case Constant.SET_FAVORITY_BTN:
                 if (mFavroityNum > 0) {
                     mMyFavorityBtn.setVisibility(View.VISIBLE);
                 } else {
@@ -1654,7 +1654,7 @@ public class CameraActivity extends BaseActivity implements
 
     /**
      * In the favourites view the whole favourites list is reloaded. Otherwise only the count is
-     * refreshed in the background, so message 99 can show or hide the favourites button.
+     * refreshed in the background, so message SET_FAVORITY_BTN can show or hide the favourites button.
      */
     private void refreshFavority() {
 
@@ -1672,12 +1672,12 @@ public class CameraActivity extends BaseActivity implements
                     if (mFavorityList != null) {
 
                         mFavroityNum = mFavorityList.size();
-                        sendMessageCase(99, -1);
+                        sendMessageCase(Constant.SET_FAVORITY_BTN, -1);
 
                     } else {
 
                         mFavroityNum = 0;
-                        sendMessageCase(99, -1);
+                        sendMessageCase(Constant.SET_FAVORITY_BTN, -1);
 
                     }
 
