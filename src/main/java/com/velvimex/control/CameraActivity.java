@@ -32,6 +32,7 @@ import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
 import com.velvimex.data.CameraListItemData;
 import com.velvimex.data.Constant;
+import com.velvimex.data.ConstantLogin;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.ServiceInfo;
 import com.velvimex.data.UserInformation;
@@ -1364,14 +1365,14 @@ public class CameraActivity extends BaseActivity implements
             case GET_DATA_FAIL:
 
                 // Reads the code from the SDK's last error rather than msg.arg1. Code 160 only
-                // resets the header and buttons without a toast, and 122 shows the timeout text
+                // resets the header and buttons without a toast, and HTTP_REQUEST_TIMEOUT shows the timeout text
                 // instead of the number.
                 if (mVmsNetSDK != null) {
                     int errorCode = mVmsNetSDK.getLastErrorCode();
 
                     if (errorCode == 162) {
                         myToast(R.string.camera_list_session_id_error, "");
-                    } else if (errorCode == 122) {
+                    } else if (errorCode == ConstantLogin.HTTP_REQUEST_TIMEOUT) {
                         myToast(R.string.camera_list_get_data_fail,
                                 getString(R.string.request_err_timeout));
                         
@@ -1407,7 +1408,7 @@ public class CameraActivity extends BaseActivity implements
 
                 if (msg.arg1 == 162) {
                     myToast(R.string.camera_list_session_id_error, "");
-                } else if (msg.arg1 == 122) {
+                } else if (msg.arg1 == ConstantLogin.HTTP_REQUEST_TIMEOUT) {
                     myToast(R.string.camera_get_data_fail,
                     		getString(R.string.request_err_timeout));
                 }else {
@@ -1417,7 +1418,7 @@ public class CameraActivity extends BaseActivity implements
                 break;
             case GET_FAVORITY_FAIL:
                 int error = msg.arg1;
-                if (error == 122) {
+                if (error == ConstantLogin.HTTP_REQUEST_TIMEOUT) {
                     myToast(R.string.camera_list_get_favority_data_fail, getString(R.string.request_err_timeout));
                     
                 } else {
@@ -1590,7 +1591,7 @@ public class CameraActivity extends BaseActivity implements
 
                         } else {
                             int errorCode = lastErrorCode;
-                            if (errorCode == 122) {
+                            if (errorCode == ConstantLogin.HTTP_REQUEST_TIMEOUT) {
                                 myToast(R.string.cancel_favority_faile, getString(R.string.request_err_timeout));
                                 
                             }else {
