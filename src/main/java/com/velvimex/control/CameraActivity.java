@@ -453,12 +453,12 @@ public class CameraActivity extends BaseActivity implements
     }
 
     private void handleVideoPlayerBtnOnClick() {
-        // Starts at most one LiveActivity until onResume. Request code 26 must match the check in
+        // Starts at most one LiveActivity until onResume. Request code LIVE_VIEW must match the check in
         // onActivityResult.
         if (!mIsAnimFinish) {
 
             Intent videoIntent = new Intent(this, LiveActivity.class);
-            startActivityForResult(videoIntent, 26);
+            startActivityForResult(videoIntent, Constant.LIVE_VIEW);
             mIsAnimFinish = true;
 
         }
@@ -1241,7 +1241,7 @@ public class CameraActivity extends BaseActivity implements
         if (!mIsAnimFinish) {
             Intent intent = new Intent(this, LiveActivity.class);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 26);
+            startActivityForResult(intent, Constant.LIVE_VIEW);
             mIsAnimFinish = true;
         }
     }
@@ -1627,7 +1627,7 @@ public class CameraActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 26) {
+        if (requestCode == Constant.LIVE_VIEW) {
             if (data == null) {
                 return;
             }
