@@ -1162,15 +1162,15 @@ public class CameraActivity extends BaseActivity implements
     public void adapterMessageCallback(int msg, Bundle bundle, List<Integer> userCapability,
                                        boolean isOnLine) {
         switch (msg) {
-        // 4 and 5 come from the adapter as item click and long click, carrying the row index under
+        // ITME_ON_CLAIK and ITME_ON_LONG_CLAIK come from the adapter as item click and long click, carrying the row index under
         // "item_id" and "item_long_id".
-        case 4:
+        case Constant.ITME_ON_CLAIK:
             if (bundle != null) {
                 onItemOnClcik(bundle.getInt("item_id"));
             }
             break;
 
-        case 5:
+        case Constant.ITME_ON_LONG_CLAIK:
             if (bundle != null) {
                 longItemOnClick(bundle.getInt("item_long_id"));
             }
