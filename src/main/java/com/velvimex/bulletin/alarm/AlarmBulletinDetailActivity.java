@@ -33,6 +33,7 @@ import com.velvimex.control.PlaybackActivity;
 import com.velvimex.control.TabHostActivity;
 import com.velvimex.control.single.SingleLiveActivity;
 import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.Constant;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.ServiceInfo;
 import com.velvimex.data.UserInformation;
@@ -505,7 +506,7 @@ private RelativeLayout mRealPlayRyt = null;
     */
     private void handleClickRealplayRyt() {
     	if (!SystemUtils.isNetworkAvailable(this)) {
-            sendMessage(1005, 0);
+            sendMessage(Constant.NO_NETWORK, 0);
             return;
         }
     	
@@ -530,7 +531,7 @@ private RelativeLayout mRealPlayRyt = null;
     */
     private void handleClickPlaybackRyt() {
         if (!SystemUtils.isNetworkAvailable(this)) {
-            sendMessage(1005, 0);
+            sendMessage(Constant.NO_NETWORK, 0);
             return;
         }
         
@@ -557,7 +558,7 @@ private RelativeLayout mRealPlayRyt = null;
     */
     private void handleClickCameraDetailRyt() {
     	if (!SystemUtils.isNetworkAvailable(this)) {
-            sendMessage(1005, 0);
+            sendMessage(Constant.NO_NETWORK, 0);
             return;
         }
     	
@@ -701,7 +702,7 @@ private RelativeLayout mRealPlayRyt = null;
                     break;
                 // Posted by the action handlers when there is no network. The 0 argument means no
                 // code is appended.
-                case 1005:
+                case Constant.NO_NETWORK:
                     showToast(R.string.network_is_unavailable, 0);
                     break;
                 default:
