@@ -31,6 +31,8 @@ import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
 import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.Constant;
+import com.velvimex.data.ConstantLogin;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.ServiceInfo;
 import com.velvimex.data.UserInformation;
@@ -451,12 +453,12 @@ public class CameraActivity extends BaseActivity implements
     }
 
     private void handleVideoPlayerBtnOnClick() {
-        // Starts at most one LiveActivity until onResume. Request code 26 must match the check in
+        // Starts at most one LiveActivity until onResume. Request code LIVE_VIEW must match the check in
         // onActivityResult.
         if (!mIsAnimFinish) {
 
             Intent videoIntent = new Intent(this, LiveActivity.class);
-            startActivityForResult(videoIntent, 26);
+            startActivityForResult(videoIntent, Constant.LIVE_VIEW);
             mIsAnimFinish = true;
 
         }
@@ -1160,15 +1162,15 @@ public class CameraActivity extends BaseActivity implements
     public void adapterMessageCallback(int msg, Bundle bundle, List<Integer> userCapability,
                                        boolean isOnLine) {
         switch (msg) {
-        // 4 and 5 come from the adapter as item click and long click, carrying the row index under
+        // ITME_ON_CLAIK and ITME_ON_LONG_CLAIK come from the adapter as item click and long click, carrying the row index under
         // "item_id" and "item_long_id".
-        case 4:
+        case Constant.ITME_ON_CLAIK:
             if (bundle != null) {
                 onItemOnClcik(bundle.getInt("item_id"));
             }
             break;
 
-        case 5:
+        case Constant.ITME_ON_LONG_CLAIK:
             if (bundle != null) {
                 longItemOnClick(bundle.getInt("item_long_id"));
             }
@@ -1184,8 +1186,8 @@ public class CameraActivity extends BaseActivity implements
         case GO_TO_PLAYBACK:
             gotoPlayback(bundle, userCapability);
             break;
-        // Same network toast as handler case 1005, which the goto methods post when offline.
-        case 1005:
+        // Same network toast as handler case NO_NETWORK, which the goto methods post when offline.
+        case Constant.NO_NETWORK:
             myToast(R.string.network_is_unavailable, "");
             break;
 
@@ -1198,7 +1200,7 @@ public class CameraActivity extends BaseActivity implements
     private void gotoCameraDetail(Bundle bundle) {
          boolean ret=SystemUtils.isNetworkAvailable(this);
         if (!ret) {
-            sendMessageCase(1005, 0);
+            sendMessageCase(Constant.NO_NETWORK, 0);
             return;
         }
         if (bundle == null) {
@@ -1223,7 +1225,7 @@ public class CameraActivity extends BaseActivity implements
         
         boolean ret=SystemUtils.isNetworkAvailable(this);
         if (!ret) {
-            sendMessageCase(1005, 0);
+            sendMessageCase(Constant.NO_NETWORK, 0);
             return;
         }
         if ((userCapability == null) || (bundle == null)) {
@@ -1239,7 +1241,7 @@ public class CameraActivity extends BaseActivity implements
         if (!mIsAnimFinish) {
             Intent intent = new Intent(this, LiveActivity.class);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 26);
+            startActivityForResult(intent, Constant.LIVE_VIEW);
             mIsAnimFinish = true;
         }
     }
@@ -1248,7 +1250,7 @@ public class CameraActivity extends BaseActivity implements
         
         boolean ret=SystemUtils.isNetworkAvailable(this);
         if (!ret) {
-            sendMessageCase(1005, 0);
+            sendMessageCase(Constant.NO_NETWORK, 0);
             return;
         }
         if ((userCapability == null) || (bundle == null)) {
@@ -1363,14 +1365,14 @@ public class CameraActivity extends BaseActivity implements
             case GET_DATA_FAIL:
 
                 // Reads the code from the SDK's last error rather than msg.arg1. Code 160 only
-                // resets the header and buttons without a toast, and 122 shows the timeout text
+                // resets the header and buttons without a toast, and HTTP_REQUEST_TIMEOUT shows the timeout text
                 // instead of the number.
                 if (mVmsNetSDK != null) {
                     int errorCode = mVmsNetSDK.getLastErrorCode();
 
                     if (errorCode == 162) {
                         myToast(R.string.camera_list_session_id_error, "");
-                    } else if (errorCode == 122) {
+                    } else if (errorCode == ConstantLogin.HTTP_REQUEST_TIMEOUT) {
                         myToast(R.string.camera_list_get_data_fail,
                                 getString(R.string.request_err_timeout));
                         
@@ -1406,7 +1408,7 @@ public class CameraActivity extends BaseActivity implements
 
                 if (msg.arg1 == 162) {
                     myToast(R.string.camera_list_session_id_error, "");
-                } else if (msg.arg1 == 122) {
+                } else if (msg.arg1 == ConstantLogin.HTTP_REQUEST_TIMEOUT) {
                     myToast(R.string.camera_get_data_fail,
                     		getString(R.string.request_err_timeout));
                 }else {
@@ -1416,7 +1418,7 @@ public class CameraActivity extends BaseActivity implements
                 break;
             case GET_FAVORITY_FAIL:
                 int error = msg.arg1;
-                if (error == 122) {
+                if (error == ConstantLogin.HTTP_REQUEST_TIMEOUT) {
                     myToast(R.string.camera_list_get_favority_data_fail, getString(R.string.request_err_timeout));
                     
                 } else {
@@ -1456,7 +1458,7 @@ public class CameraActivity extends BaseActivity implements
                 mBackImageButton.setEnabled(true);
                 break;
 
-            case 1005:
+            case Constant.NO_NETWORK:
                 myToast(R.string.network_is_unavailable, "");
                 break;
 
@@ -1523,7 +1525,7 @@ public class CameraActivity extends BaseActivity implements
             
             // Posted only by refreshFavority. It just syncs the favourites button with the latest
             // count, and arg1 is not read.
-            case 99:
+            case Constant.SET_FAVORITY_BTN:
                 if (mFavroityNum > 0) {
                     mMyFavorityBtn.setVisibility(View.VISIBLE);
                 } else {
@@ -1589,7 +1591,7 @@ public class CameraActivity extends BaseActivity implements
 
                         } else {
                             int errorCode = lastErrorCode;
-                            if (errorCode == 122) {
+                            if (errorCode == ConstantLogin.HTTP_REQUEST_TIMEOUT) {
                                 myToast(R.string.cancel_favority_faile, getString(R.string.request_err_timeout));
                                 
                             }else {
@@ -1625,7 +1627,7 @@ public class CameraActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 26) {
+        if (requestCode == Constant.LIVE_VIEW) {
             if (data == null) {
                 return;
             }
@@ -1653,7 +1655,7 @@ public class CameraActivity extends BaseActivity implements
 
     /**
      * In the favourites view the whole favourites list is reloaded. Otherwise only the count is
-     * refreshed in the background, so message 99 can show or hide the favourites button.
+     * refreshed in the background, so message SET_FAVORITY_BTN can show or hide the favourites button.
      */
     private void refreshFavority() {
 
@@ -1671,12 +1673,12 @@ public class CameraActivity extends BaseActivity implements
                     if (mFavorityList != null) {
 
                         mFavroityNum = mFavorityList.size();
-                        sendMessageCase(99, -1);
+                        sendMessageCase(Constant.SET_FAVORITY_BTN, -1);
 
                     } else {
 
                         mFavroityNum = 0;
-                        sendMessageCase(99, -1);
+                        sendMessageCase(Constant.SET_FAVORITY_BTN, -1);
 
                     }
 

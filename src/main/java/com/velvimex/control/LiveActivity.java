@@ -52,6 +52,7 @@ import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
 import com.velvimex.data.CameraInfo;
 import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.Constant;
 import com.velvimex.data.Gesture;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.LocalInformation;
@@ -1352,12 +1353,12 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			
 			// Portrait height is capped at 4:3 of the screen width. Example: width 720 gives a cap
 			// of 540; an available height of 500 is used as is, 700 is cut to 540.
-			if(height<mScreenWidth*0.75f){
+			if(height<mScreenWidth*Constant.LIVE_VIEW_RATIO){
 				rl = new RelativeLayout.LayoutParams(mScreenWidth, 
 						height);
 			}else{
 				rl = new RelativeLayout.LayoutParams(mScreenWidth, 
-						(int)(mScreenWidth*0.75f));
+						(int)(mScreenWidth*Constant.LIVE_VIEW_RATIO));
 			}
 		}else {
 			rl = new RelativeLayout.LayoutParams(mScreenHeight, mScreenWidth);
@@ -1523,7 +1524,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
     	// zero, one per window.
     	mCheckStreamTimer = new Timer();
     	if (mCheckStreamTimer != null) {
-    		mCheckStreamTimer.startTime(new CheckStreamState(), 10 * 1000);
+    		mCheckStreamTimer.startTime(new CheckStreamState(), Constant.LIVE_STREAM_CHECK_TIME);
 		}
     }
     
@@ -1756,7 +1757,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             // error 160 is reported to the UI and yields no camera data
             if(errorCode == 160)
             {
-                sendMessage(-888,index,errorCode);
+                sendMessage(Constant.GET_CAMERAINFO_FAILED,index,errorCode);
                 res = null;
             }
         }
@@ -2321,7 +2322,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
                 // handled.
                 liveStopViewUpdate(selectViewIndex, true);
                 liveStopUI(selectViewIndex);
-                sendMessage(25, selectViewIndex);
+                sendMessage(Constant.PLAYER_STOP_TASK, selectViewIndex);
                 // Marks this window as not removed, so addCameraBtnClick will act on it again.
                 mIsRemoveViewMark.put(selectViewIndex, false);
                 removeCameraInfo(selectViewIndex);
@@ -2333,7 +2334,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 
     private void handleClickRefreshEvent(View view) {
         if (!isNetworkAvailable()) {
-            sendMessage(1005, selectViewIndex);
+            sendMessage(Constant.NO_NETWORK, selectViewIndex);
         } else {
             // The tag can exceed the four windows of a page, so it is reduced modulo 4 to a window
             // index; a tag of 6 selects window 2. A tag that is not an integer string makes
@@ -2796,8 +2797,8 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
         Bundle bundle = new Bundle();
         bundle.putBoolean("LiveState", false);
         intent.putExtras(bundle);
-        // Result code 26 with LiveState false tells the caller live view has ended.
-        setResult(26, intent);
+        // Result code LIVE_VIEW with LiveState false tells the caller live view has ended.
+        setResult(Constant.LIVE_VIEW, intent);
         if (mUserInformation != null) {
             mUserInformation.setLiveState(false);
         }
@@ -2843,9 +2844,9 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             mUserInformation.setLiveState(isLiveOn());
         }
         Intent intent = new Intent();
-        // The caller's bundle is passed back unchanged under result code 26.
+        // The caller's bundle is passed back unchanged under result code LIVE_VIEW.
         intent.putExtras(data);
-        setResult(26, intent);
+        setResult(Constant.LIVE_VIEW, intent);
         isSmall = true;
         finish();
     }
@@ -3024,7 +3025,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 						// Without PTZ control for this window, a message is sent instead of
 						// toggling PTZ mode.
 						if (!mCurrentPTZControlMarks.get(selectViewIndex)) {
-							sendMessage(23, selectViewIndex);
+							sendMessage(Constant.PLAYER_NOT_SUPPORT_PTZ, selectViewIndex);
 						}else {
 							if (mPTZMark){
 								if (m3DImageViewTipList != null && m3DImageViewTipList.size() > selectViewIndex) {
@@ -5099,7 +5100,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 	}
 
 	/**
-	 * Releases every player on a background thread, then posts 20, which handleMessage routes to
+	 * Releases every player on a background thread, then posts LIVE_QUIT, which handleMessage routes to
 	 * handleLiveQuit on the handler's thread. A call made while a release is running does nothing,
 	 * because mIsQuitLive is still set.
 	 */
@@ -5118,7 +5119,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 						player.release();
 					}
 
-					sendMessage(20);
+					sendMessage(Constant.LIVE_QUIT);
 
 					mIsQuitLive = false;
 
@@ -5243,8 +5244,8 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 					liveStopViewUpdate(index, false);
 					liveStopUI(index);
 
-					// 0X19 is 25, which handleMessage routes to liveStop(index).
-					sendMessage(0X19, index);
+					// PLAYER_STOP_TASK, which handleMessage routes to liveStop(index).
+					sendMessage(Constant.PLAYER_STOP_TASK, index);
 					mIsRemoveViewMark.put(index, false);
 					removeCameraInfo2(index);
 					mLiveView.refresh();
@@ -5252,7 +5253,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 					CameraListItemData cameraInfoTemp = null;
 					if (cameraInfo.id != null && !cameraInfo.id.trim().equalsIgnoreCase(""))
 					{
-						// Camera details are fetched only when the name is blank. On failure -888
+						// Camera details are fetched only when the name is blank. On failure GET_CAMERAINFO_FAILED
 						// is posted with the SDK's last error code and the window stays stopped.
 						if (cameraInfo.name == null || cameraInfo.name.trim().equals(""))
 						{
@@ -5262,7 +5263,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 							{
 								CLog.e(TAG, "reStart,getCameraDetailInfo failed.cameraInfo is null");
 								int errorCode = mVMSNetSDK.getLastErrorCode();
-								sendMessage(-888, index, errorCode);
+								sendMessage(Constant.GET_CAMERAINFO_FAILED, index, errorCode);
 								return;
 							}
 							else
@@ -5339,92 +5340,92 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 
 		switch (msg.what)
 		{
-			case -888:
+			case Constant.GET_CAMERAINFO_FAILED:
 				handleGetCameraInfoFailed(index, msg.arg1);
 				break;
-			case 5:
+			case Constant.PLAYER_START_FINISH:
 				handlePlayerStartFinish(index);
 				break;
-			case 7:
+			case Constant.PLAYER_START_FAILED:
 				handleStartPlayFail(index);
 				break;
-			case 12:
+			case Constant.PLAYER_CAPTURE_ERROR:
 				handlePlayerCaptureError(index);
 				break;
-			case 13:
+			case Constant.PLAYER_SDCARD_UNUSABLE:
 				hanldeSDCardUnusable(index);
 				break;
-			case 14:
+			case Constant.PLAYER_SDCARD_NO_ENOUGH_CAPACITY:
 				handleSDCardNoEnoughCapacity(index);
 				break;
-			case 15:
+			case Constant.PLAYER_RECORD_ERROR:
 				handlePlayerRecordError(index);
 				break;
-			case 16:
+			case Constant.PLAYER_AUDIO_OPEN_ERROR:
 				handlePlayerAudioOpenError(index);
 				break;
-			case 17:
+			case Constant.PLAYER_PTZ_CONTROL_ERROR:
 				handlePlayerPTZControlError(index);
 				break;
-			case 18:
+			case Constant.PLAYER_NOT_ON_PLAY:
 				handleNoPlay(index);
 				break;
-			case 19:
+			case Constant.PLAYER_NO_STREAM:
 				handleNoStream(index);
 				break;
-			case 20:
+			case Constant.LIVE_QUIT:
 				handleLiveQuit();
 				break;
-			case 21:
+			case Constant.PLAYER_DRAW_FIRST_FRAME:
 				handlePlayerDrawFirstFrame(index);
 				break;
-			case 23:
+			case Constant.PLAYER_NOT_SUPPORT_PTZ:
 				handlePlayerNotSupportPTZ(index);
 				break;
-			case 24:
+			case Constant.PLAYER_START_TASK:
 				playCamera(index);
 				break;
-			case 25:
+			case Constant.PLAYER_STOP_TASK:
 				liveStop(index);
 				break;
-			case 27:
+			case Constant.OUT_OF_MERRORY:
 				handlePhoneNoEnoughMemory(index);
 				break;
-			case 28:
+			case Constant.NO_ENOUGH_MEMORY:
 				handleNoEnoughMemory(index);
 				break;
-			case 29:
+			case Constant.SESSION_ID_ERROR:
 				handleSessionIdError(index);
 				break;
-			case 34:
+			case Constant.CREATE_THUMBILPIC_SUCCESS_CAPTURE:
 				hanldeCreatePicThumbSuccess(msg);
 				break;
-			case 35:
+			case Constant.CREATE_THUMBILPIC_SUCCESS_RECORD:
 				hanldeCreateVideoThumbSuccess(msg);
 				break;
-			case 150:
+			case Constant.UPDATE_STREAM_TYPE:
 				updateStreamType(index);
 				break;
-			case 170:
+			case Constant.UnAbleStreamDevice:
 				hanldeNotFindVtdu(index);
 				break;
-			case 1000:
+			case Constant.NO_LIVE_CAPABILITY:
 				handleNoLiveCapability(index);
 				break;
 			// Talk results carry their value in arg1 rather than in the bundle index.
-			case 1001:
+			case Constant.START_TALK_SUCCESS:
 				handleStartTalkSuccess(msg.arg1);
 				break;
-			case 1002:
+			case Constant.START_TALK_FAIL:
 				handleStartTalkFail(msg.arg1);
 				break;
-			case 1003:
+			case Constant.STOP_TALK_SUCCESS:
 				handleStopTalkSuccess(msg.arg1);
 				break;
-			case 1004:
+			case Constant.STOP_TALK_FAIL:
 				handleStopTalkFail(msg.arg1);
 				break;
-			case 1005:
+			case Constant.NO_NETWORK:
 				handleNoNetWork(index);
 				break;
 			default:
@@ -5471,7 +5472,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 	private void handleNoLiveCapability(int index)
 	{
 		liveStopViewUpdate(index, false);
-		sendMessage(0X19, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 
@@ -5486,7 +5487,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 	private void handleNoNetWork(int index)
 	{
 		liveStopViewUpdate(index, false);
-		sendMessage(0X19, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 
 		// Audio is stopped on the selected window, which may differ from index.
 		if (isWindowAudioOn(selectViewIndex))
@@ -5587,7 +5588,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		showMessagePrompt(getString(R.string.camera_list_session_id_error),
 				index);
 		liveStopViewUpdate(index, false);
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 	}
@@ -5599,7 +5600,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		dismissPresetPointPTZDialog();
 		showMessagePrompt(getString(R.string.out_of_merrory), tempIndex);
 		liveStopViewUpdate(tempIndex, false);
-		sendMessage(25, tempIndex);
+		sendMessage(Constant.PLAYER_STOP_TASK, tempIndex);
 		mIsRemoveViewMark.put(tempIndex, false);
 		removeCameraInfo2(tempIndex);
 	}
@@ -5621,7 +5622,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		if (windowInfo != null && !windowInfo.getWindowState()) {
 			liveStopViewUpdate(index, false);
 			liveStopUI(index);
-			sendMessage(25, index);
+			sendMessage(Constant.PLAYER_STOP_TASK, index);
 			mIsRemoveViewMark.put(index, false);
 			removeCameraInfo2(index);
 			if (mMessagePrompt != null) {
@@ -5846,7 +5847,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		showMessagePrompt(getString(R.string.live_no_stream));
 		liveStopViewUpdate(index, false);
 		liveStopUI(index);
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 
@@ -5876,7 +5877,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		showMessagePrompt(getString(R.string.live_streamDevice_offline));
 		liveStopViewUpdate(index, false);
 		liveStopUI(index);
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 	}
@@ -5888,7 +5889,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		mFullScreenAudioBtn.setButtonOff();
 		getWindowInfo(index).setAudioState(false);
 		liveStopViewUpdate(index, false);
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 	}
@@ -5914,7 +5915,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			mFullScreenAudioBtn.setButtonOff();
 		}
 
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 	}
@@ -6074,9 +6075,9 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 	}
 
 	private void playCamera(int viewIndex) {
-		// With no network, message 1005 is sent and nothing else changes.
+		// With no network, message NO_NETWORK is sent and nothing else changes.
 		if (!isNetworkAvailable()) {
-			sendMessage(1005, viewIndex);
+			sendMessage(Constant.NO_NETWORK, viewIndex);
 			return;
 		}
 
@@ -6104,7 +6105,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 					}
 
 					// Playback starts only when the user capability list contains 1; otherwise
-					// message 1000 is sent.
+					// message NO_LIVE_CAPABILITY is sent.
 					if (cameraInfo.userCapability != null
 							&& cameraInfo.userCapability.contains(1)) {
 						// Marked as starting before livePlay; handlePlayerDrawFirstFrame clears it
@@ -6117,7 +6118,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 								cameraInfo.deviceNetId);
 
 					} else {
-						sendMessage(1000, viewIndex);
+						sendMessage(Constant.NO_LIVE_CAPABILITY, viewIndex);
 					}
 				}
 			}
@@ -6181,9 +6182,9 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             if (index < 4) {
                 mRealPlayList.get(index % 4).reSetPlayerView(holder, 1);
             } else if (index > 7) {
-                // After a small surface is rebound, message 24 is sent with the same player index.
+                // After a small surface is rebound, message PLAYER_START_TASK is sent with the same player index.
                 mRealPlayList.get((index - 4) % 4).reSetPlayerView(holder, 0);
-                sendMessage(24, (index - 4) % 4);
+                sendMessage(Constant.PLAYER_START_TASK, (index - 4) % 4);
             }
         } else {
             if (index < 8) {
@@ -6202,7 +6203,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
                     return;
                 } else {
                     mRealPlayList.get((index - 4) % 4).reSetPlayerView(holder, 0);
-                    sendMessage(24, (index - 4) % 4);
+                    sendMessage(Constant.PLAYER_START_TASK, (index - 4) % 4);
                 }
             }
         }
@@ -6325,7 +6326,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 
     /**
      * The float zoom is truncated toward zero before being passed on, and a failed call sends
-     * message 17 for the selected window. Only the upper bound of selectViewIndex is checked here.
+     * message PLAYER_PTZ_CONTROL_ERROR for the selected window. Only the upper bound of selectViewIndex is checked here.
      */
     @Override
     public void onZoom(Gesture scaleAction, float zoom) {
@@ -6334,7 +6335,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             if (tempRealPlay != null) {
                 boolean ret = tempRealPlay.ptzControl(scaleAction, (int) zoom);
                 if (!ret) {
-                    sendMessage(17, selectViewIndex);
+                    sendMessage(Constant.PLAYER_PTZ_CONTROL_ERROR, selectViewIndex);
                 }
             }
         }
@@ -6513,7 +6514,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             public void run()
             {
                 Message msg = new Message();
-                msg.what = -999999;
+                msg.what = CHANGE_LIVE_FRAME;
                 mLiveHandle.sendMessage(msg);
             }
         }.start();
@@ -6643,7 +6644,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
     }
 
     /**
-     * Switches to the large layout first. If the selected window has no PTZ mark yet, message 23
+     * Switches to the large layout first. If the selected window has no PTZ mark yet, message PLAYER_NOT_SUPPORT_PTZ
      * is sent instead of toggling. Otherwise PTZ mode flips and the front and behind control
      * layouts swap, and turning PTZ off also calls stopPtz.
      */
@@ -6654,7 +6655,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
         LiveControl tempRealPlay = mRealPlayList.get(selectViewIndex);
         if (tempRealPlay != null && selectViewIndex >= 0 && selectViewIndex < mRealPlayList.size() && tempRealPlay.getPlayerState()) {
             if(!mCurrentPTZControlMarks.get(selectViewIndex)){
-                sendMessage(23, selectViewIndex);
+                sendMessage(Constant.PLAYER_NOT_SUPPORT_PTZ, selectViewIndex);
             }else{ //显示出控制bar
                 mFullScreenControlBar.setVisibility(View.VISIBLE);
                 if (!mPTZMark) {
@@ -6772,13 +6773,13 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			mIsAutoMarkList.put(selectViewIndex, false);
 		}
 		// An out-of-range selection or an empty slot sends nothing; a failed command posts message
-		// 17 with the window index.
+		// PLAYER_PTZ_CONTROL_ERROR with the window index.
 		if (selectViewIndex < mRealPlayList.size()) {
 			LiveControl tempRealPlay = mRealPlayList.get(selectViewIndex);
 			if (tempRealPlay != null) {
 				boolean ret = tempRealPlay.ptzControl(functionName, IsAdd);
 				if (!ret) {
-					sendMessage(17, selectViewIndex);
+					sendMessage(Constant.PLAYER_PTZ_CONTROL_ERROR, selectViewIndex);
 				}
 			}
 		}
@@ -6793,7 +6794,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			if (tempRealPlay != null) {
 				boolean ret = tempRealPlay.ptzControl_Auto(IsStop);
 				if (!ret) {
-					sendMessage(17, selectViewIndex);
+					sendMessage(Constant.PLAYER_PTZ_CONTROL_ERROR, selectViewIndex);
 				}
 			}
 		}
@@ -6813,7 +6814,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 				Log.e("LiveActivity","presetpoint index:"+pointIndex+"IsCall"+IsCall);
 				boolean ret = tempRealPlay.ptzControl_PresetPoint(pointIndex, IsCall);
 				if (!ret) {
-					sendMessage(17, selectViewIndex);
+					sendMessage(Constant.PLAYER_PTZ_CONTROL_ERROR, selectViewIndex);
 				}
 			}
 		}
@@ -7183,10 +7184,10 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 					boolean state = mRealPlayList.get(i).getPlayerState();
 					if (state && !mRealPlayList.get(i).isPause) {
 						// A playing, unpaused window with no blocks since the last run posts
-						// message 19. Otherwise the count is cleared, so the next run sees only
+						// message PLAYER_NO_STREAM. Otherwise the count is cleared, so the next run sees only
 						// newly arrived blocks.
 						if (mRealPlayList.get(i).getStreamDataBlockNum() <= 0) {
-							sendMessage(19, i);
+							sendMessage(Constant.PLAYER_NO_STREAM, i);
 						} else {
 							mRealPlayList.get(i).cleanStreamDataBlockNum();
 						}

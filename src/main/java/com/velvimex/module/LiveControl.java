@@ -20,6 +20,7 @@ import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.hikvision.vmsnetsdk.netLayer.msp.deviceInfo.DeviceInfo;
 import com.velvimex.R;
 import com.velvimex.data.CameraInfo;
+import com.velvimex.data.Constant;
 import com.velvimex.data.Gesture;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.PTZFunction;
@@ -266,7 +267,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		}
 
 		// 标识播放器状态
-		mPlayerStatus = 2;
+		mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 
 		return true;
 	}
@@ -275,8 +276,8 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 	 * 释放函数
 	 */
 	public void release() {
-		// Status 2, -1 or 9 means nothing is running, so there is nothing to stop.
-		if (mPlayerStatus == 2 || mPlayerStatus == -1 || mPlayerStatus == 9) {
+		// Status PLAYER_INITIALIZE_FINISH, -1 or PLAYER_STOP_FINISH means nothing is running, so there is nothing to stop.
+		if (mPlayerStatus == Constant.PLAYER_INITIALIZE_FINISH || mPlayerStatus == -1 || mPlayerStatus == Constant.PLAYER_STOP_FINISH) {
 			return;
 		}
 		stopLive();
@@ -307,10 +308,10 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			mPlayerHandle = Player.getInstance();
 		}
 		CLog.e(TAG, "startLive mCurrentMemory is " + currentMemory);
-		// Below 50 MiB (52,428,800 bytes) of the caller-reported memory, only message 28 is sent
+		// Below 50 MiB (52,428,800 bytes) of the caller-reported memory, only message NO_ENOUGH_MEMORY is sent
 		// and false is returned, with no thread started.
 		if (currentMemory < 50 * 1024 * 1024) {
-			sendMessage(28);
+			sendMessage(Constant.NO_ENOUGH_MEMORY);
 		} else {
 			// 检测sdk
 			if ((null == cameraInfo) || (null == mVMSNetSDK)) {
@@ -353,15 +354,15 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 									"startLive() getPlayToken failed! and ErrorCode: "
 											+ mVMSNetSDK.getLastErrorCode());
 							mIsOnPlay = false;
-							mPlayerStatus = 2;
+							mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 							if (mVMSNetSDK.getLastErrorCode() == 0xA2) {
-								sendMessage(29);
+								sendMessage(Constant.SESSION_ID_ERROR);
 							} else if (mVMSNetSDK.getLastErrorCode() == 0xAA) {
-								sendMessage(170);
+								sendMessage(Constant.UnAbleStreamDevice);
 							} else {
 								createErrorCodeDes("N"
 										+ mVMSNetSDK.getLastErrorCode());
-								sendMessage(7);
+								sendMessage(Constant.PLAYER_START_FAILED);
 							}
 							return;
 						}
@@ -383,13 +384,13 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 									"startLive() getDeviceInfo failed! and ErrorCode: "
 											+ mVMSNetSDK.getLastErrorCode());
 							mIsOnPlay = false;
-							mPlayerStatus = 2;
+							mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 							if (mVMSNetSDK.getLastErrorCode() == 0xA2) {
-								sendMessage(29);
+								sendMessage(Constant.SESSION_ID_ERROR);
 							} else {
 								createErrorCodeDes("N"
 										+ mVMSNetSDK.getLastErrorCode());
-								sendMessage(7);
+								sendMessage(Constant.PLAYER_START_FAILED);
 							}
 							return;
 						}
@@ -407,15 +408,15 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 									"startLive() getRealPlayURL failed! and ErrorCode: "
 											+ mVMSNetSDK.getLastErrorCode());
 							mIsOnPlay = false;
-							mPlayerStatus = 2;
+							mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 							if (mVMSNetSDK.getLastErrorCode() == 0xA2) {
-								sendMessage(29);
+								sendMessage(Constant.SESSION_ID_ERROR);
 							} else if (mVMSNetSDK.getLastErrorCode() == 0xAA) {
-								sendMessage(170);
+								sendMessage(Constant.UnAbleStreamDevice);
 							} else {
 								createErrorCodeDes("N"
 										+ mVMSNetSDK.getLastErrorCode());
-								sendMessage(7);
+								sendMessage(Constant.PLAYER_START_FAILED);
 							}
 							return;
 						}
@@ -424,8 +425,8 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 								requestStreamType);
 						if (!bRet) {
 							mIsOnPlay = false;
-							mPlayerStatus = 2;
-							sendMessage(7);
+							mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
+							sendMessage(Constant.PLAYER_START_FAILED);
 							return;
 						}
 					}
@@ -442,16 +443,16 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 					}
 					CLog.e(TAG, "mRTSPUrl" + mRTSPUrl);
 
-					sendMessage(150, mPlayViewIndex);
-					// Start-thread state loop. While status is 8 it polls every 50 ms until
-					// mIsProcessStop is set, then marks 9 and gives up. Status 9 becomes 4 before
-					// the start proceeds. Status 5 means a start already finished, so nothing is
-					// started again. A successful pass sets status 5 and mIsOnPlay.
+					sendMessage(Constant.UPDATE_STREAM_TYPE, mPlayViewIndex);
+					// Start-thread state loop. While status is PLAYER_STOP_BEGINING it polls every 50 ms until
+					// mIsProcessStop is set, then marks PLAYER_STOP_FINISH and gives up. Status PLAYER_STOP_FINISH becomes PLAYER_START_BEGINING before
+					// the start proceeds. Status PLAYER_START_FINISH means a start already finished, so nothing is
+					// started again. A successful pass sets status PLAYER_START_FINISH and mIsOnPlay.
 					while (true) {
-						if (mPlayerStatus == 8) {
+						if (mPlayerStatus == Constant.PLAYER_STOP_BEGINING) {
 							try {
 								if (mIsProcessStop) {
-									mPlayerStatus = 9;
+									mPlayerStatus = Constant.PLAYER_STOP_FINISH;
 									break;
 								} else {
 									CLog.e(TAG,
@@ -462,9 +463,9 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 								e.printStackTrace();
 							}
 							continue;
-						} else if (mPlayerStatus == 9) {
-							mPlayerStatus = 4;
-						} else if (mPlayerStatus == 5) {
+						} else if (mPlayerStatus == Constant.PLAYER_STOP_FINISH) {
+							mPlayerStatus = Constant.PLAYER_START_BEGINING;
+						} else if (mPlayerStatus == Constant.PLAYER_START_FINISH) {
 							break;
 						}
 
@@ -472,7 +473,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 						boolean ret = startPlayer();
 						if (!ret) {
 							mIsOnPlay = false;
-							mPlayerStatus = 2;
+							mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 							stopPlayer();
 							break;
 						}
@@ -481,14 +482,14 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 						ret = startRtspEngine();
 						if (!ret) {
 							mIsOnPlay = false;
-							mPlayerStatus = 2;
+							mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 							stopPlayer();
 							break;
 						}
 						mIsOnPlay = true;
-						mPlayerStatus = 5;
+						mPlayerStatus = Constant.PLAYER_START_FINISH;
 
-						sendMessage(5);
+						sendMessage(Constant.PLAYER_START_FINISH);
 						CLog.e(TAG, "startLive() finish! ");
 						break;
 					}
@@ -582,16 +583,16 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		mPlayerPort = mPlayerHandle.getPort();
 		if (-1 == mPlayerPort) {
 			// 标记流播放失败
-			sendMessage(7);
+			sendMessage(Constant.PLAYER_START_FAILED);
 			return false;
 		}
 
-		boolean ret = mPlayerHandle.setStreamOpenMode(mPlayerPort, 0);
+		boolean ret = mPlayerHandle.setStreamOpenMode(mPlayerPort, Constant.PLAYER_STREAM_REALTIME);
 		if (!ret) {
 			createErrorCodeDes("P" + mPlayerHandle.getLastError(mPlayerPort));
 
 			// 标记流播放失败
-			sendMessage(7);
+			sendMessage(Constant.PLAYER_START_FAILED);
 
 			CLog.e(TAG,
 					" startPlayer setStreamOpenMode(), Error is "
@@ -605,7 +606,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		if (!ret) {
 			CLog.e(TAG, "startPlayer setDecodeCB fail");
 			// 标记流播放失败
-			sendMessage(7);
+			sendMessage(Constant.PLAYER_START_FAILED);
 			mPlayerHandle.freePort(mPlayerPort);
 			mPlayerPort = -1;
 			return false;
@@ -615,7 +616,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		if (!ret) {
 			CLog.e(TAG, "startPlayer setDisplayCB fail");
 			// 标记流播放失败
-			sendMessage(7);
+			sendMessage(Constant.PLAYER_START_FAILED);
 			mPlayerHandle.freePort(mPlayerPort);
 			mPlayerPort = -1;
 			return false;
@@ -647,7 +648,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			createErrorCodeDes("R" + mRtspHandle.getLastError());
 
 			// 标记流播放失败
-			sendMessage(7);
+			sendMessage(Constant.PLAYER_START_FAILED);
 			return false;
 		}
 
@@ -667,7 +668,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			createErrorCodeDes("R" + mRtspHandle.getLastError());
 
 			// 标记流播放失败
-			sendMessage(7);
+			sendMessage(Constant.PLAYER_START_FAILED);
 
 			mRtspHandle.releaseRtspClientEngineer(mRtspEngineIndex);
 			mRtspEngineIndex = -1;
@@ -703,7 +704,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			public void run() {
 				// 等待播放器离开启动中状态
 				while (true) {
-					if (mPlayerStatus == 4) {
+					if (mPlayerStatus == Constant.PLAYER_START_BEGINING) {
 						try {
 							Thread.sleep(50);
 						} catch (InterruptedException e) {
@@ -714,8 +715,8 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 					}
 				}
 
-				if (mPlayerStatus == 5) {
-					mPlayerStatus = 8;
+				if (mPlayerStatus == Constant.PLAYER_START_FINISH) {
+					mPlayerStatus = Constant.PLAYER_STOP_BEGINING;
 				}
 				// 停止并关闭RTSP引擎
 				stopRtspEngine();
@@ -725,9 +726,9 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 				stopPlayer();
 				CLog.d(TAG, "stopLive stopPlayer");
 
-				// Status 9 lets release() return early next time. It is also the value the start
-				// loop converts to 4 when a new start begins.
-				mPlayerStatus = 9;
+				// Status PLAYER_STOP_FINISH lets release() return early next time. It is also the value the start
+				// loop converts to PLAYER_START_BEGINING when a new start begins.
+				mPlayerStatus = Constant.PLAYER_STOP_FINISH;
 				mIsOnPlay = false;
 				cleanStreamDataBlockNum();
 			}
@@ -894,13 +895,13 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		}
 
 		// 播放器状态不对，改为直接返回
-		if (mPlayerStatus != 5) {
+		if (mPlayerStatus != Constant.PLAYER_START_FINISH) {
 			CLog.e(TAG, "startAudio() RealPlay mPlayerStatus error.");
 			return false;
 		}
 
 		if (!mPlayerHandle.playSound(mPlayerPort)) {
-			sendMessage(16);
+			sendMessage(Constant.PLAYER_AUDIO_OPEN_ERROR);
 			CLog.e(TAG,
 					"startAudio() mPlayerHandle.playSoundShare failed. And player port: "
 							+ mPlayerPort + "Error code: "
@@ -1185,7 +1186,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		}
 
 		// 播放器状态不对，改为直接返回
-		if (mPlayerStatus != 5) {
+		if (mPlayerStatus != Constant.PLAYER_START_FINISH) {
 			Log.i(TAG, "checkPTZParams() mPlayerStatus error.");
 			return false;
 		}
@@ -1315,7 +1316,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			int picSize = getPicSizeOnJPEG();
 			if (-1 == picSize) {
 				createErrorCodeDes("P" + mPlayerHandle.getLastError(mPlayerPort));
-				sendMessage(12);
+				sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 				mCaptureMark = false;
 				return false;
 			}
@@ -1332,7 +1333,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			if (!ret) {
 				removePicFiles();
 
-				sendMessage(12);
+				sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 				mCaptureMark = false;
 				return false;
 			}
@@ -1342,22 +1343,22 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			if (!ret) {
 				removePicFiles();
 
-				sendMessage(12);
+				sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 				mCaptureMark = false;
 				return false;
 			}
 
 			// 用文件目录变量传递截图完成信息
-			sendMessage(34, mPicThumbnailFile.getAbsolutePath());
+			sendMessage(Constant.CREATE_THUMBILPIC_SUCCESS_CAPTURE, mPicThumbnailFile.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendMessage(12);
+			sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 			mPicBuffer = null;
 			mCaptureMark = false;
 			return false;
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			sendMessage(12);
+			sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 			mPicBuffer = null;
 			mCaptureMark = false;
 			return false;
@@ -1376,14 +1377,14 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 	private boolean checkSDCardUsable() {
 		boolean ret = SDCardUtil.isSDCardUsable();
 		if (!ret) {
-			sendMessage(13);
+			sendMessage(Constant.PLAYER_SDCARD_UNUSABLE);
 			return false;
 		}
 
-		// Requires at least 256 MiB (268,435,456 bytes) free. Sends 13 when the card is unusable
-		// and 14 when space is short.
-		if (SDCardUtil.getSDCardRemainSize() < 1024 * 1024 * 256) {
-			sendMessage(14);
+		// Requires at least 256 MiB (268,435,456 bytes) free. Sends PLAYER_SDCARD_UNUSABLE when the card is unusable
+		// and PLAYER_SDCARD_NO_ENOUGH_CAPACITY when space is short.
+		if (SDCardUtil.getSDCardRemainSize() < Constant.SDCARD_SMALLEST_CAPACITY) {
+			sendMessage(Constant.PLAYER_SDCARD_NO_ENOUGH_CAPACITY);
 			return false;
 		}
 
@@ -1941,20 +1942,20 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 
 		File file = FilePathUtil.getVideoDirPath();
 		if (file == null) {
-			sendMessage(15);
+			sendMessage(Constant.PLAYER_RECORD_ERROR);
 			return false;
 		}
 
 		boolean recordFileFlag = createRecordFile(file.getAbsolutePath());
 		if (!recordFileFlag) {
-			sendMessage(15);
+			sendMessage(Constant.PLAYER_RECORD_ERROR);
 			return false;
 		}
 
 		try {
 			ret = writeRecordPicToFile();
 			if (!ret) {
-				sendMessage(15);
+				sendMessage(Constant.PLAYER_RECORD_ERROR);
 				removeRecordFiles();
 				return false;
 			}
@@ -1962,7 +1963,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			e.printStackTrace();
 			mPicBuffer = null;
 
-			sendMessage(15);
+			sendMessage(Constant.PLAYER_RECORD_ERROR);
 			removeRecordFiles();
 			return false;
 		}
@@ -1971,7 +1972,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		// open. Without a received header this fails and both record files are removed.
 		ret = writeStreamHead(mRecordFile);
 		if (!ret) {
-			sendMessage(15);
+			sendMessage(Constant.PLAYER_RECORD_ERROR);
 			removeRecordFiles();
 			return false;
 		}
@@ -2257,7 +2258,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 			return true;
 		}
 		// Cleared before anything else, so a second call, or a call while not playing, returns
-		// true without sending message 35.
+		// true without sending message CREATE_THUMBILPIC_SUCCESS_RECORD.
 		mRecordMark = false;
 
 		boolean ret = checkIsOnPlay();
@@ -2268,7 +2269,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 		// 结束录像，停止流数据的写入
 		stopWriteStreamData();
 
-		sendMessage(35, mRecordThumbnailFile.getAbsolutePath());
+		sendMessage(Constant.CREATE_THUMBILPIC_SUCCESS_RECORD, mRecordThumbnailFile.getAbsolutePath());
 		return true;
 	}
 
@@ -2423,7 +2424,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 						+ mPlayerHandle.getLastError(mPlayerPort));
 
 				// 标记流播放失败
-				sendMessage(7);
+				sendMessage(Constant.PLAYER_START_FAILED);
 				return;
 			}
 
@@ -2434,7 +2435,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 						+ mPlayerHandle.getLastError(mPlayerPort));
 
 				// 标记流播放失败
-				sendMessage(7);
+				sendMessage(Constant.PLAYER_START_FAILED);
 				return;
 			}
 
@@ -2658,14 +2659,14 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 	 * 完成当前窗口处理
 	 */
 	public void finishCurrentWindow() {
-		sendMessage(27);
+		sendMessage(Constant.OUT_OF_MERRORY);
 	}
 
 	@Override
 	public void onDisplay(int nPort, byte[] pBuf, int nSize, int nWidth,
 			int nHeight, int nStamp, int nType, int nReserved) {
 		if (!isFirstDisplay) {
-			sendMessage(21);
+			sendMessage(Constant.PLAYER_DRAW_FIRST_FRAME);
 			isFirstDisplay = true;
 		}
 	}
