@@ -20,6 +20,7 @@ import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.hikvision.vmsnetsdk.netLayer.msp.deviceInfo.DeviceInfo;
 import com.velvimex.R;
 import com.velvimex.data.CameraInfo;
+import com.velvimex.data.Constant;
 import com.velvimex.data.Gesture;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.PTZFunction;
@@ -204,9 +205,9 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 	public boolean startLive(final String serverAddress, final String serverSessionId, CameraInfo cameraInfo,
 			long currentMemory) {
 		// Returns true as soon as the start thread is launched; the real outcome arrives as
-		// messages. Message 5 means started. Message 7 means failed, with text from getErrorCode.
-		// Messages 29 and 170 correspond to SDK error codes 162 and 170. Message 28 means
-		// available memory was too low. Message 150 carries the view index once the URL is ready.
+		// messages. Message PLAYER_START_FINISH means started. Message PLAYER_START_FAILED means failed, with text from getErrorCode.
+		// Messages SESSION_ID_ERROR and UnAbleStreamDevice correspond to SDK error codes 162 and 170. Message NO_ENOUGH_MEMORY means
+		// available memory was too low. Message UPDATE_STREAM_TYPE carries the view index once the URL is ready.
 		CLog.d(TAG, "startLive");
 		isPause = false;
 		boolean isProcOK = false;
@@ -217,7 +218,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 		if (currentMemory < 52428800L) {
 			CLog.e(TAG, "startLive currentMemory < 52428800");
 			isProcOK = false;
-			sendMessage(28);
+			sendMessage(Constant.NO_ENOUGH_MEMORY);
 		} else {
 			if (null == cameraInfo || null == mVMSNetSDK) {
 				CLog.e(TAG, "startLive() null == cameraInfo || null == mVMSNetSDK");
@@ -251,18 +252,18 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 
 								if (mVMSNetSDK.getLastErrorCode() == 162) {
 									CLog.e(TAG, "startLive() mVMSNetSDK.getLastErrorCode() == 162");
-									sendMessage(29);
+									sendMessage(Constant.SESSION_ID_ERROR);
 									return;
 								}
 
 								if (mVMSNetSDK.getLastErrorCode() == 170) {
 									CLog.e(TAG, "startLive() mVMSNetSDK.getLastErrorCode() == 170");
-									sendMessage(170);
+									sendMessage(Constant.UnAbleStreamDevice);
 									return;
 								}
 
 								createErrorCodeDes("N" + mVMSNetSDK.getLastErrorCode());
-								sendMessage(7);
+								sendMessage(Constant.PLAYER_START_FAILED);
 								CLog.e(TAG, "startLive() PLAYER_START_FAILED");
 								return;
 							}
@@ -279,13 +280,13 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 								mPlayerStatus = 2;
 
 								if (mVMSNetSDK.getLastErrorCode() == 162) {
-									sendMessage(29);
+									sendMessage(Constant.SESSION_ID_ERROR);
 									CLog.e(TAG, "startLive() getDeviceInfo failed! and ErrorCode: " + mVMSNetSDK.getLastErrorCode());
 									return;
 								}
 
 								createErrorCodeDes("N" + mVMSNetSDK.getLastErrorCode());
-								sendMessage(7);
+								sendMessage(Constant.PLAYER_START_FAILED);
 								CLog.e(TAG, "startLive() getDeviceInfo failed! and ErrorCode: " + mVMSNetSDK.getLastErrorCode());
 								return;
 							}
@@ -301,7 +302,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 								CLog.e(TAG, "startLive generateLiveUrl fail");
 								mIsOnPlay = false;
 								mPlayerStatus = 2;
-								sendMessage(7);
+								sendMessage(Constant.PLAYER_START_FAILED);
 								return;
 							}
 						} else {
@@ -310,19 +311,19 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 								mIsOnPlay = false;
 								mPlayerStatus = 2;
 								if (mVMSNetSDK.getLastErrorCode() == 162 ) {
-									sendMessage(29);
+									sendMessage(Constant.SESSION_ID_ERROR);
 									CLog.e(TAG,"startLive() getRealPlayURL failed, and ErrorCode: " + mVMSNetSDK.getLastErrorCode());
 									return;
 								}
 
 								if (mVMSNetSDK.getLastErrorCode() == 170) {
-									sendMessage(170);
+									sendMessage(Constant.UnAbleStreamDevice);
 									CLog.e(TAG,"startLive() getRealPlayURL failed, and ErrorCode: " + mVMSNetSDK.getLastErrorCode());
 									return;
 								}
 
 								createErrorCodeDes("N" + mVMSNetSDK.getLastErrorCode());
-								sendMessage(7);
+								sendMessage(Constant.PLAYER_START_FAILED);
 								CLog.e(TAG, "startLive() getRealPlayURL failed, and ErrorCode: " + mVMSNetSDK.getLastErrorCode());
 								return;
 							}
@@ -342,7 +343,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 							}
 						}
 						CLog.d(TAG, "startLive mRTSPUrl" + mRTSPUrl);
-						sendMessage(150, mPlayViewIndex);
+						sendMessage(Constant.UPDATE_STREAM_TYPE, mPlayViewIndex);
 						// 如果没有初始化完成，等待直到初始化完成 
 						while (true) {
 							if (mPlayerStatus == 8) {
@@ -382,7 +383,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 							}
 							mIsOnPlay = true;
 							mPlayerStatus = 5;
-							sendMessage(5);
+							sendMessage(Constant.PLAYER_START_FINISH);
 							Log.e(TAG, "startLive() finish! ");
 							break;
 						}
@@ -474,13 +475,13 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 				mPlayerPort = mPlayerHandle.getPort();
 				if (-1 == mPlayerPort) {
 					CLog.e(TAG, "startPlayer getPort fail");
-					sendMessage(7);
+					sendMessage(Constant.PLAYER_START_FAILED);
 				} else {
 					boolean bRet = mPlayerHandle.setStreamOpenMode(mPlayerPort, 0);
 					if (!bRet) {
 						CLog.e(TAG, "startPlayer setStreamOpenMode STREAM_REALTIME fail");
 						createErrorCodeDes("P"+ mPlayerHandle.getLastError(mPlayerPort));
-						sendMessage(7);
+						sendMessage(Constant.PLAYER_START_FAILED);
 						mPlayerHandle.freePort(mPlayerPort);
 						mPlayerPort = -1;
 					} else {
@@ -527,7 +528,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 					if (-1 == mRtspEngineIndex) {
 						CLog.e(TAG, "startRtspEngine create rtsp engine fail");
 						createErrorCodeDes("R" + mRtspHandle.getLastError());
-						sendMessage(7);
+						sendMessage(Constant.PLAYER_START_FAILED);
 						isProcOK = false;
 					} else {
 						CLog.d(TAG, "startRtspEngine url:" + mRTSPUrl);
@@ -536,7 +537,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 						if (!bRet) {
 							CLog.e(TAG, "startRtspEngine startRtspProc fail");
 							createErrorCodeDes("R" + mRtspHandle.getLastError());
-							sendMessage(7);
+							sendMessage(Constant.PLAYER_START_FAILED);
 							mRtspHandle.releaseRtspClientEngineer(mRtspEngineIndex);
 							mRtspEngineIndex = -1;
 							isProcOK = false;
@@ -740,7 +741,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 	}
 
 	/**
-	 * Audio starts only while playing with status 5. Message 16 reports a failure.
+	 * Audio starts only while playing with status 5. Message PLAYER_AUDIO_OPEN_ERROR reports a failure.
 	 */
 	public boolean startAudio() {
 		boolean isProcOK = false;
@@ -754,7 +755,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 				} else {
 					boolean bRet = mPlayerHandle.playSound(mPlayerPort);
 					if (!bRet) {
-						sendMessage(16);
+						sendMessage(Constant.PLAYER_AUDIO_OPEN_ERROR);
 						CLog.e(TAG,"startAudio() playSound failed, Error code: "+ mPlayerHandle.getLastError(mPlayerPort));
 					} else {
 						isProcOK = true;
@@ -1016,8 +1017,8 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 		boolean isProcOK = true;
 
 		// mCaptureMark blocks re-entry: a call made while a capture is in progress returns true
-		// without capturing. Messages: 12 means capture failed, 13 means no SD card, 14 means low
-		// space. Message 32 (thumbnail path for the media library) is sent once the bytes are
+		// without capturing. Messages: PLAYER_CAPTURE_ERROR means capture failed, PLAYER_SDCARD_UNUSABLE means no SD card, PLAYER_SDCARD_NO_ENOUGH_CAPACITY means low
+		// space. Message CREATE_CAPTURE_THUMBILPIC_SUCCESS (thumbnail path for the media library) is sent once the bytes are
 		// written.
 		if (!mCaptureMark) {
 			mCaptureMark = true;
@@ -1034,36 +1035,36 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 						int picSize = getPicSizeOnJPEG();
 						if (-1 == picSize) {
 							createErrorCodeDes("P"+ mPlayerHandle.getLastError(mPlayerPort));
-							sendMessage(12);
+							sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 							mCaptureMark = false;
 							return false;
 						} else {
 							if (!createPicFile(FilePathUtil.getPictureDirPath().getAbsolutePath())) {
 								removePicFiles();
-								sendMessage(12);
+								sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 								mCaptureMark = false;
 								return false;
 							} else {
 								if (!writePicToFile(mPicBuffer, picSize)) {
 									removePicFiles();
-									sendMessage(12);
+									sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 									mCaptureMark = false;
 									return false;
 								}
 								// 开启相册刷新,通知媒体库更新文件夹信息
-								sendMessage(32,mPicThumbnailFile.getAbsolutePath());
+								sendMessage(Constant.CREATE_CAPTURE_THUMBILPIC_SUCCESS,mPicThumbnailFile.getAbsolutePath());
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						sendMessage(12);
+						sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 						mPicBuffer = null;
 						mCaptureMark = false;
 						return false;
 
 					}catch(OutOfMemoryError Error){
 						Error.printStackTrace();
-						sendMessage(12);
+						sendMessage(Constant.PLAYER_CAPTURE_ERROR);
 						mPicBuffer = null;
 						mCaptureMark = false;
 						return false;
@@ -1082,11 +1083,11 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 
 		boolean ret = SDCardUtil.isSDCardUsable();
 		if (!ret) {
-			sendMessage(13);
+			sendMessage(Constant.PLAYER_SDCARD_UNUSABLE);
 		} else {
 			// At least 256 × 1024 × 1024 = 268435456 bytes of free space must remain.
 			if (SDCardUtil.getSDCardRemainSize() < 256 * 1024 * 1024) {
-				sendMessage(14);
+				sendMessage(Constant.PLAYER_SDCARD_NO_ENOUGH_CAPACITY);
 			} else {
 				isProcOK = true;
 			}
@@ -1483,7 +1484,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 	 * Recording needs the stream header already received (mStreamHeadDataBuffer); otherwise
 	 * writeStreamHead fails. The order is: create files, write the thumbnail, write the header,
 	 * and only then set mRecordMark. Data packets are therefore appended after the header. Message
-	 * 18 means not playing; message 15 means any file failure.
+	 * PLAYER_NOT_ON_PLAY means not playing; message PLAYER_RECORD_ERROR means any file failure.
 	 */
 	public boolean startRecord() {
 		CLog.d(TAG, "startRecord");
@@ -1493,7 +1494,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 
 		if (!ret) {
 			CLog.e(TAG, "startRecord checkIsOnPlay fail");
-			sendMessage(18);
+			sendMessage(Constant.PLAYER_NOT_ON_PLAY);
 		} else {
 			if (!checkSDCardUsable()) {
 				CLog.e(TAG, "startRecord checkSDCardUsable fail");
@@ -1502,26 +1503,26 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 				ret = createRecordFile(path);
 				if (!ret) {
 					CLog.e(TAG, "startRecord createRecordFile fail");
-					sendMessage(15);
+					sendMessage(Constant.PLAYER_RECORD_ERROR);
 				} else {
 					try {
 						ret = writeRecordPicToFile();
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
 						mPicBuffer = null;
-						sendMessage(15);
+						sendMessage(Constant.PLAYER_RECORD_ERROR);
 						removeRecordFiles();
 						return isProcOK;
 					}
 
 					if (!ret) {
-						sendMessage(15);
+						sendMessage(Constant.PLAYER_RECORD_ERROR);
 						removeRecordFiles();
 						CLog.e(TAG, "startRecord writeRecordPicToFile fail");
 					} else {
 						ret = writeStreamHead(mRecordFile);
 						if (!ret) {
-							sendMessage(15);
+							sendMessage(Constant.PLAYER_RECORD_ERROR);
 							removeRecordFiles();
 							CLog.e(TAG, "startRecord writeStreamHead fail");
 						} else {
@@ -1752,7 +1753,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 			} else {
 				stopWriteStreamData();
 				// 开启相册刷新,通知媒体库更新文件夹信息
-				sendMessage(33, mRecordThumbnailFile.getAbsolutePath());
+				sendMessage(Constant.CREATE_RECORD_THUMBILPIC_SUCCESS, mRecordThumbnailFile.getAbsolutePath());
 				isProcOK = true;
 				CLog.d(TAG, "stopRecord success");
 			}
@@ -1870,7 +1871,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 			if (!ret) {
 				CLog.d(TAG, "processRealPlayData openStream fail");
 				createErrorCodeDes("P" + mPlayerHandle.getLastError(mPlayerPort));
-				sendMessage(7);
+				sendMessage(Constant.PLAYER_START_FAILED);
 				break;
 			}
 
@@ -1878,7 +1879,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 			if (!ret) {
 				CLog.d(TAG, "processRealPlayData play fail");
 				createErrorCodeDes("P" + mPlayerHandle.getLastError(mPlayerPort));
-				sendMessage(7);
+				sendMessage(Constant.PLAYER_START_FAILED);
 				break;
 			}else{
 				mIsOnPlay = true;
@@ -1980,7 +1981,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 			case LARGE_RESOLUTION:
 				Log.e("RtspEngine", "LARGE_RESOLUTION:");
 				// Handled once per session: mIsDecodeCallBack is cleared by stopLive. The window
-				// is closed (message 27) only while more than one large-resolution stream is
+				// is closed (message OUT_OF_MERRORY) only while more than one large-resolution stream is
 				// counted. The count is static, so it is shared by every view.
 				if(!mIsDecodeCallBack) {
 					mBigResolutionNum++;
@@ -2016,7 +2017,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 	}
 
 	public void finishCurrentWindow() {
-		sendMessage(27);
+		sendMessage(Constant.OUT_OF_MERRORY);
 	}
 	
 	@Override
@@ -2024,10 +2025,10 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 			int paramInt2, int paramInt3, int paramInt4, int paramInt5,
 			int paramInt6, int paramInt7) {	
 		CLog.d(TAG, "onDisplay port:" + paramInt1);
-		// Message 21 is sent only for the first displayed frame of each start; startLive resets
+		// Message PLAYER_DRAW_FIRST_FRAME is sent only for the first displayed frame of each start; startLive resets
 		// the flag.
 		if(!isFirstDisplay) {
-			sendMessage(21);
+			sendMessage(Constant.PLAYER_DRAW_FIRST_FRAME);
 			isFirstDisplay = true;
 		}
 	}
