@@ -50,6 +50,7 @@ import com.velvimex.control.MultiTouch;
 import com.velvimex.control.SimpleGesture;
 import com.velvimex.data.CameraInfo;
 import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.Constant;
 import com.velvimex.data.Gesture;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.LocalInformation;
@@ -1704,13 +1705,13 @@ public class SingleLiveActivity extends BaseActivity implements
                     boolean isPTZControl = cameraInfo.isPTZControl;
 
                     // A window with a missing or empty id or name is reported as empty through
-                    // message -888. Otherwise its PTZ state and label are applied and the slot is
+                    // message GET_CAMERAINFO_FAILED. Otherwise its PTZ state and label are applied and the slot is
                     // marked in mIsRemoveViewMark.
                     if (cameraId == null
                             || cameraId.equals("")
                             || cameraName == null || cameraName.equals("")) {
                         // 空窗口
-                        sendMessage(-888,
+                        sendMessage(Constant.GET_CAMERAINFO_FAILED,
                                 viewIndex);
                     } else {
                         savePTZState(isPTZControl, viewIndex);
@@ -2054,10 +2055,10 @@ public class SingleLiveActivity extends BaseActivity implements
     }
 
     private void handleClickRefreshEvent(View view) {
-        // Without a network, message 1005 is sent and neither the selected window nor the stream
+        // Without a network, message NO_NETWORK is sent and neither the selected window nor the stream
         // changes.
         if (!SystemUtils.isNetworkAvailable(this)) {
-            sendMessage(1005);
+            sendMessage(Constant.NO_NETWORK);
         } else {
             // The tag is parsed as an integer and reduced modulo 4 to a window index, so tag 6
             // selects window 2. A tag that is not numeric throws NumberFormatException, and a
@@ -2133,10 +2134,10 @@ public class SingleLiveActivity extends BaseActivity implements
             SingleLiveControl tempRealPlay = mRealPlayList.get(mSurfaceIndex);
             if (tempRealPlay != null && mSurfaceIndex >= 0 && mSurfaceIndex < mRealPlayList.size()
                     && tempRealPlay.getPlayerState()) {
-                // When the window has no PTZ control mark, message 23 is posted for this index and
+                // When the window has no PTZ control mark, message PLAYER_NOT_SUPPORT_PTZ is posted for this index and
                 // the PTZ UI is not toggled.
                 if (!mCurrentPTZControlMarks.get(mSurfaceIndex)) {
-                    sendMessage(23, mSurfaceIndex);
+                    sendMessage(Constant.PLAYER_NOT_SUPPORT_PTZ, mSurfaceIndex);
                 } else {
                     if (!mPTZMark) {
                         showPtzUI();
@@ -2222,9 +2223,9 @@ public class SingleLiveActivity extends BaseActivity implements
                     SingleLiveControl tempRealPlay = mRealPlayList.get(mSurfaceIndex);
                     if (tempRealPlay != null && tempRealPlay.getPlayerState()) {
                         // Same gate as the full-screen PTZ button: no PTZ control mark means
-                        // message 23 is posted instead of the UI changing.
+                        // message PLAYER_NOT_SUPPORT_PTZ is posted instead of the UI changing.
                         if (!mCurrentPTZControlMarks.get(mSurfaceIndex)) {
-                            sendMessage(23, mSurfaceIndex);
+                            sendMessage(Constant.PLAYER_NOT_SUPPORT_PTZ, mSurfaceIndex);
                         } else {
                             if (!mPTZMark) {
                                 showPtzUI();
@@ -4172,9 +4173,9 @@ public class SingleLiveActivity extends BaseActivity implements
                         for (SingleLiveControl player : mRealPlayList) {
                             player.release();
                         }
-                        // Message 20 is posted only after every player has been released, so the
+                        // Message LIVE_QUIT is posted only after every player has been released, so the
                         // handler can finish without racing native teardown.
-                        sendMessage(20);
+                        sendMessage(Constant.LIVE_QUIT);
                         mIsQuitLive = false;
 
                 }
@@ -4266,10 +4267,10 @@ public class SingleLiveActivity extends BaseActivity implements
 			return;
 		}
 		// 直接移除播放
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		liveStopViewUpdate(index, false);
 		liveStopUI(index);
-		// Same stop sequence as the error handlers: view update, stop message 25, remove mark
+		// Same stop sequence as the error handlers: view update, stop message PLAYER_STOP_TASK, remove mark
 		// false, then audio flag cleared.
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
@@ -4308,96 +4309,96 @@ public class SingleLiveActivity extends BaseActivity implements
 		switch (msg.what) {
 		// Camera info lookup failed; the prompt goes through the network-aware path rather than
 		// the per-window one.
-		case -888:
+		case Constant.GET_CAMERAINFO_FAILED:
 			handleGetCameraInfoFailed(index);
 			break;
-		case 5:
+		case Constant.PLAYER_START_FINISH:
 			handlePlayerStartFinish(index);
 			break;
-		case 7:
+		case Constant.PLAYER_START_FAILED:
 			handlePlayerSatrtFailed(index);
 			break;
-		case 12:
+		case Constant.PLAYER_CAPTURE_ERROR:
 			handlePlayerCaptureError(index);
 			break;
-		case 13:
+		case Constant.PLAYER_SDCARD_UNUSABLE:
 			handleSDCardUnusable();
 			break;
-		case 14:
+		case Constant.PLAYER_SDCARD_NO_ENOUGH_CAPACITY:
 			handleSDCardNoEnoughCapacity();
 			break;
-		case 15:
+		case Constant.PLAYER_RECORD_ERROR:
 			handlePlayerRecordError(index);
 			break;
-		case 16:
+		case Constant.PLAYER_AUDIO_OPEN_ERROR:
 			handlePlayerAudioOpenError(index);
 			break;
-		case 17:
+		case Constant.PLAYER_PTZ_CONTROL_ERROR:
 			handlePlayerPTZControlError(index);
 			break;
-		case 18:
+		case Constant.PLAYER_NOT_ON_PLAY:
 			handlePlayerNotOnPlay(index);
 			break;
-		case 19:
+		case Constant.PLAYER_NO_STREAM:
 			handlePlayerNoStream(index);
 			break;
-		case 20:
+		case Constant.LIVE_QUIT:
 			handleLiveQuit();
 			break;
-		case 21:
+		case Constant.PLAYER_DRAW_FIRST_FRAME:
 			handlePlayerDrawFirstFrame(index);
 			break;
-		case 23:
+		case Constant.PLAYER_NOT_SUPPORT_PTZ:
 			handlePlayerNotSupportPTZ(index);
 			break;
-		case 24:
-			// Message 24 starts playback; 25 stops it and is sent by the error handlers.
+		case Constant.PLAYER_START_TASK:
+			// Message PLAYER_START_TASK starts playback; PLAYER_STOP_TASK stops it and is sent by the error handlers.
 			playCamera(index);
 			break;
-		case 25:
+		case Constant.PLAYER_STOP_TASK:
 			liveStop(index);
 			break;
-		case 27:
+		case Constant.OUT_OF_MERRORY:
 			handlePhoneNoEnoughMemory(index);
 			break;
-		case 28:
+		case Constant.NO_ENOUGH_MEMORY:
 			handleNoEnoughMemory(index);
 			break;
-		case 29:
+		case Constant.SESSION_ID_ERROR:
 			handleSessionIdError(index);
 			break;
-		case 32:
+		case Constant.CREATE_CAPTURE_THUMBILPIC_SUCCESS:
 			hanldeCreatePicThumbSuccess(msg);
 			break;
-		case 33:
+		case Constant.CREATE_RECORD_THUMBILPIC_SUCCESS:
 			hanldeCreateVideoThumbSuccess(msg);
 			break;
-		case 150:
+		case Constant.UPDATE_STREAM_TYPE:
 			updateStreamType(index);
 			break;
-		case 170:
+		case Constant.UnAbleStreamDevice:
 			handleNotFindVtdu(index);
 			break;
-		case 258:
+		case Constant.PLAYER_CONNECTION_EXCEPTION:
 			// 主动重新播放
 			Log.e("handleMessage", "reconnnection index:" + index);
 			// This restarts the window at mSurfaceIndex; the index read from the bundle is only
 			// logged.
 			reStart(mSurfaceIndex);
 			break;
-		case 1001:
+		case Constant.START_TALK_SUCCESS:
 			handleStartTalkSuccess(msg.arg1);
 			break;
-		case 1002:
+		case Constant.START_TALK_FAIL:
 			handleStartTalkFail(msg.arg1);
 			break;
-		case 1003:
+		case Constant.STOP_TALK_SUCCESS:
 			handleStopTalkSuccess(msg.arg1);
 			break;
-		case 1004:
+		case Constant.STOP_TALK_FAIL:
 			handleStopTalkFail(msg.arg1);
 			break;
-		case 1005:
+		case Constant.NO_NETWORK:
 			handleNoNetWork();
 			break;
 		default:
@@ -4511,8 +4512,8 @@ public class SingleLiveActivity extends BaseActivity implements
 				index);
 		// 停止播放
 		liveStopViewUpdate(index, false);
-		// Stop message 25 is handled by liveStop for this index.
-		sendMessage(25, index);
+		// Stop message PLAYER_STOP_TASK is handled by liveStop for this index.
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 	}
@@ -4531,7 +4532,7 @@ public class SingleLiveActivity extends BaseActivity implements
 		// 停止播放
 		liveStopViewUpdate(tempIndex, false);
 		// Unlike the session and start-failure paths, the stream switch bar is left as it is here.
-		sendMessage(25, tempIndex);
+		sendMessage(Constant.PLAYER_STOP_TASK, tempIndex);
 		mIsRemoveViewMark.put(tempIndex, false);
 		removeCameraInfo2(tempIndex);
 		CLog.d("SingleLiveActivity", "handleNoEnoughMemory complete tempIndex:" + tempIndex);
@@ -4561,7 +4562,7 @@ public class SingleLiveActivity extends BaseActivity implements
 			liveStopViewUpdate(index, false);
 			// 停止播放
 			liveStopUI(index);
-			sendMessage(25, index);
+			sendMessage(Constant.PLAYER_STOP_TASK, index);
 			mIsRemoveViewMark.put(index, false);
 			removeCameraInfo2(index);
 			if (null != mMessagePrompt) {
@@ -4606,7 +4607,7 @@ public class SingleLiveActivity extends BaseActivity implements
 		getWindowInfo(index).setVideoOnBeforeStreamChanged(false);
 		// 停止播放
 		liveStopViewUpdate(index, false);
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		if (null != mIsRemoveViewMark)
 			mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
@@ -4628,7 +4629,7 @@ public class SingleLiveActivity extends BaseActivity implements
 			mAudioBtn.setButtonOff();
 			mFullScreenAudioBtn.setButtonOff();
 		}
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 		CLog.d("SingleLiveActivity", "handleGetCameraInfoFailed complete index:" + index);
@@ -4698,7 +4699,7 @@ public class SingleLiveActivity extends BaseActivity implements
 		showMessagePrompt(getString(R.string.live_streamDevice_offline));
 		liveStopViewUpdate(index, false);
 		liveStopUI(index);
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 	}
@@ -4725,7 +4726,7 @@ public class SingleLiveActivity extends BaseActivity implements
 		showMessagePrompt(getString(R.string.live_no_stream));
 		liveStopViewUpdate(index, false);
 		liveStopUI(index);
-		sendMessage(25, index);
+		sendMessage(Constant.PLAYER_STOP_TASK, index);
 		mIsRemoveViewMark.put(index, false);
 		removeCameraInfo2(index);
 	}
@@ -5101,18 +5102,18 @@ public class SingleLiveActivity extends BaseActivity implements
         }
         String cameraName = cameraInfo.name;
         // A blank name triggers a fresh detail lookup. A failed lookup, or one that gives an id
-        // but a null name, sends message -888 for this window and stops.
+        // but a null name, sends message GET_CAMERAINFO_FAILED for this window and stops.
         if (cameraName == null || cameraName.trim().equals("")) {
             cameraInfo = getCameraDetailInfo(cameraId);
             if (cameraInfo == null) {
                 CLog.e("SingleLiveActivity", "setCurrentIndexOfStreamType,getCameraDetailInfo failed ,cameraInfo == null");
-                sendMessage(-888, mSurfaceIndex);
+                sendMessage(Constant.GET_CAMERAINFO_FAILED, mSurfaceIndex);
                 return;
             }
 
             if (cameraInfo.id != null && !cameraInfo.id.equals("") && cameraInfo.name == null) {
                 CLog.e("SingleLiveActivity", "setCurrentIndexOfStreamType,getCameraDetailInfo failed ,cameraInfo.id");
-                sendMessage(-888, mSurfaceIndex);
+                sendMessage(Constant.GET_CAMERAINFO_FAILED, mSurfaceIndex);
                 return;
             }
         }
@@ -5226,14 +5227,14 @@ public class SingleLiveActivity extends BaseActivity implements
     @Override
     public void surfaceCreated(SurfaceHolder holder, int index) {
         CLog.d("SingleLiveActivity", "surfaceCreated");
-        // With no network, message 1005 is sent and no player is bound to the holder.
+        // With no network, message NO_NETWORK is sent and no player is bound to the holder.
         if (!SystemUtils.isNetworkAvailable(this)) {
-            sendMessage(1005);
+            sendMessage(Constant.NO_NETWORK);
         } else {
             // The surface index is folded onto the players by modulo 4, e.g. surface 5 binds
             // player 1.
             mRealPlayList.get(index % 4).reSetPlayerView(holder, 0);
-            sendMessage(24, index);
+            sendMessage(Constant.PLAYER_START_TASK, index);
         }
     }
 
@@ -5261,8 +5262,8 @@ public class SingleLiveActivity extends BaseActivity implements
 
             boolean ret = tempRealPlay.ptzControl(action, speed);
             if (!ret) {
-                // A rejected PTZ command sends message 17 for the current window.
-                sendMessage(17, mSurfaceIndex);
+                // A rejected PTZ command sends message PLAYER_PTZ_CONTROL_ERROR for the current window.
+                sendMessage(Constant.PLAYER_PTZ_CONTROL_ERROR, mSurfaceIndex);
             } else {
                 Log.e("LiveActivity", "can ptz");
 
@@ -5326,7 +5327,7 @@ public class SingleLiveActivity extends BaseActivity implements
             // The zoom factor is cut to an int, e.g. 1.8 becomes speed 1.
             boolean ret = tempRealPlay.ptzControl(scaleAction, (int) zoom);
             if (!ret) {
-                sendMessage(17, mSurfaceIndex);
+                sendMessage(Constant.PLAYER_PTZ_CONTROL_ERROR, mSurfaceIndex);
             }
         }
     }
@@ -5634,9 +5635,9 @@ public class SingleLiveActivity extends BaseActivity implements
             if (tempRealPlay != null) {
                 boolean ret = tempRealPlay.ptzControl(functionName, IsAdd);
                 if (!ret) {
-                    // Message 17 with the window index is sent whenever the control reports
+                    // Message PLAYER_PTZ_CONTROL_ERROR with the window index is sent whenever the control reports
                     // failure.
-                    sendMessage(17, mSurfaceIndex);
+                    sendMessage(Constant.PLAYER_PTZ_CONTROL_ERROR, mSurfaceIndex);
                 }
             }
         }
@@ -5652,7 +5653,7 @@ public class SingleLiveActivity extends BaseActivity implements
             if (tempRealPlay != null) {
                 boolean ret = tempRealPlay.ptzControl_Auto(IsStop);
                 if (!ret) {
-                    sendMessage(17, mSurfaceIndex);
+                    sendMessage(Constant.PLAYER_PTZ_CONTROL_ERROR, mSurfaceIndex);
                 }
             }
         }
@@ -5672,7 +5673,7 @@ public class SingleLiveActivity extends BaseActivity implements
                 Log.e("LiveActivity", "presetpoint index:" + pointIndex + "IsCall" + IsCall);
                 boolean ret = tempRealPlay.ptzControl_PresetPoint(pointIndex, IsCall);
                 if (!ret) {
-                    sendMessage(17, mSurfaceIndex);
+                    sendMessage(Constant.PLAYER_PTZ_CONTROL_ERROR, mSurfaceIndex);
                 }
             }
         }
@@ -5856,10 +5857,10 @@ public class SingleLiveActivity extends BaseActivity implements
                         if (state) {
                             if (!mRealPlayList.get(i).isPause) {
                                 // No stream blocks since the last run on a playing, unpaused
-                                // window raises message 19 for that window.
+                                // window raises message PLAYER_NO_STREAM for that window.
                                 if (mRealPlayList.get(i).getStreamDataBlockNum() <= 0) {
 
-                                    sendMessage(19, i);
+                                    sendMessage(Constant.PLAYER_NO_STREAM, i);
                                 } else {
 
                                     // Clearing the count means the next run sees only blocks that
