@@ -5501,13 +5501,13 @@ public class SingleLiveActivity extends BaseActivity implements
 
     @Override
     public void doubleClick() {
-        // The double click goes to mLiveHandle as message -999999, so it is handled on the
+        // The double click goes to mLiveHandle as message CHANGE_LIVE_FRAME, so it is handled on the
         // handler's thread.
         new Thread() {//通过消息交给mLiveHandle处理
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.what = -999999;
+                msg.what = CHANGE_LIVE_FRAME;
                 mLiveHandle.sendMessage(msg);
             }
         }.start();
