@@ -1649,9 +1649,9 @@ public class SingleLiveActivity extends BaseActivity implements
         mLiveViewTimes.add(2, 0);
         mLiveViewTimes.add(3, 0);
         mCheckStreamTimer = new Timer();
-        // CheckStreamState is started with 10000 as its timing value.
+        // CheckStreamState is started with LIVE_STREAM_CHECK_TIME as its timing value.
         if (mCheckStreamTimer != null)
-            mCheckStreamTimer.startTime(new CheckStreamState(), 10000);
+            mCheckStreamTimer.startTime(new CheckStreamState(), Constant.LIVE_STREAM_CHECK_TIME);
     }
 
     // 一旦用其进行录像，马上对应上
