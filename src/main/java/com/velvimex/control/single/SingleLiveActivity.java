@@ -1507,10 +1507,10 @@ public class SingleLiveActivity extends BaseActivity implements
             // record-time row, name label and status bar, capped at a 4:3 frame (width × 0.75).
             // With a width of 1080 the cap is 810, so 700 px of leftover space gives 1080 × 700,
             // while 900 px gives 1080 × 810.
-            if (height < mScreenWidth * .75f)
+            if (height < mScreenWidth * Constant.LIVE_VIEW_RATIO)
                 rl = new RelativeLayout.LayoutParams(mScreenWidth, height);
             else
-                rl = new RelativeLayout.LayoutParams(mScreenWidth, (int) (mScreenWidth * .75f));
+                rl = new RelativeLayout.LayoutParams(mScreenWidth, (int) (mScreenWidth * Constant.LIVE_VIEW_RATIO));
         } else {
             // Landscape swaps the stored dimensions: the width takes mScreenHeight and the height
             // takes mScreenWidth.
