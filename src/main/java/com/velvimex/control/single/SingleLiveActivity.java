@@ -2820,7 +2820,7 @@ public class SingleLiveActivity extends BaseActivity implements
 
 	/**
 	 * Stops every player, resets the big-resolution count to 0 and marks every window not played,
-	 * not starting, with stream type -1, so the caller gets result 26 with LiveState false.
+	 * not starting, with stream type -1, so the caller gets result LIVE_VIEW with LiveState false.
 	 */
 	private void finishActivity() {
 
@@ -2849,7 +2849,7 @@ public class SingleLiveActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("LiveState", false);
 		intent.putExtras(bundle);
-		setResult(26, intent);
+		setResult(Constant.LIVE_VIEW, intent);
 		if (null != mUserInformation) {
 			mUserInformation.setLiveState(false);
 		}
@@ -2879,7 +2879,7 @@ public class SingleLiveActivity extends BaseActivity implements
 		}
 		Intent intent = new Intent();
 		intent.putExtras(data);
-		setResult(26, intent);
+		setResult(Constant.LIVE_VIEW, intent);
 		finish();
 	}
 	
