@@ -1086,7 +1086,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 			sendMessage(Constant.PLAYER_SDCARD_UNUSABLE);
 		} else {
 			// At least 256 × 1024 × 1024 = 268435456 bytes of free space must remain.
-			if (SDCardUtil.getSDCardRemainSize() < 256 * 1024 * 1024) {
+			if (SDCardUtil.getSDCardRemainSize() < Constant.SDCARD_SMALLEST_CAPACITY) {
 				sendMessage(Constant.PLAYER_SDCARD_NO_ENOUGH_CAPACITY);
 			} else {
 				isProcOK = true;
