@@ -26,6 +26,7 @@ import com.baidu.platform.comapi.map.Projection;
 import com.velvimex.R;
 import com.velvimex.control.LiveActivity;
 import com.velvimex.control.TabHostActivity;
+import com.velvimex.data.Constant;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.UserInformation;
 import com.velvimex.dialog.GisListDialog;
@@ -179,7 +180,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
                 StringBuffer errCode = new StringBuffer();
                 mGisCameraList = GisController.getGisCameraListFromInternet(errCode, GisActivity.this);
                 Message msg = new Message();
-                msg.what = 569;
+                msg.what = Constant.SENDMESSAGE_FIRST_LOADFINISH;
                 msg.obj = errCode.toString();
                 mHandle.sendMessage(msg);
 
@@ -684,7 +685,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
                 IsStop = true;
                 IsToAnnation = true;
                 mGisCameraList = GisController.getAllGisCamera(GisActivity.this);
-                mHandle.sendEmptyMessage(570);
+                mHandle.sendEmptyMessage(Constant.SENDMESSAGE_REFRESH_ALLGIS);
 
                 super.run();
             }
@@ -703,7 +704,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
         // through as null.
         bd.putSerializable("gisList_Marker", (Serializable) mGisCameraList);
         itn.putExtras(bd);
-        this.getParent().startActivityForResult(itn, 562);
+        this.getParent().startActivityForResult(itn, Constant.REQUEST_GO_GISLIST);
     }
 
     private void gisTrackBtnOnClick() {
@@ -711,7 +712,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
     	// search and guide buttons work the same way.
     	if(!mDrawerRet){
     		Intent intent = new Intent(GisActivity.this, GisTrackActivity.class);
-    		this.getParent().startActivityForResult(intent, 558);
+    		this.getParent().startActivityForResult(intent, Constant.RESPONSE_TRACK);
     		mDrawerRet = true;
     	}
     }
@@ -719,7 +720,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
     private void gisSearchBtnOnClick() {
     	if(!mDrawerRet){
     		Intent intent = new Intent(GisActivity.this, GisSearchActivity.class);
-    		this.getParent().startActivityForResult(intent, 557);
+    		this.getParent().startActivityForResult(intent, Constant.RESPONSE_SEARCH);
     		mDrawerRet = true;
     	}
     }
@@ -727,7 +728,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
     private void gisGuideBtnOnClick() {
     	if(!mDrawerRet){
     		Intent intent = new Intent(GisActivity.this, GisGuideListActivity.class);
-    		this.getParent().startActivityForResult(intent, 567);
+    		this.getParent().startActivityForResult(intent, Constant.REQUEST_GO_GUIDE);
     		mDrawerRet = true;
     	}
     }
@@ -796,23 +797,23 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
     public void handleActivityResult(int requestCode, int resultCode,  Intent data) {
     	 // Dispatch is on resultCode, not requestCode. Any other code is ignored.
     	 switch (resultCode) {
-             case 557:	//侧拉搜索
+             case Constant.RESPONSE_SEARCH:	//侧拉搜索
                  responseForSearch(data);
                  break;
 
-             case 558:
+             case Constant.RESPONSE_TRACK:
                  responseForGisTrackSearch(data);
                  break;
 
-             case 559:
+             case Constant.GIS_ADVANCE_SERACH_RESULT:
                  responseForRegionSearch(data);
                  break;
 
-             case 562:
+             case Constant.REQUEST_GO_GISLIST:
                  responseForListItemClick(data);
                  break;
 
-             case 567:
+             case Constant.REQUEST_GO_GUIDE:
                  responseForGuideItemClick(data);
                  break;
 
@@ -899,7 +900,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
                         // 要把区域点加入到gislist,主要是为返回gislist设置
                         mGisCameraList.addAll(gisList);
                     }
-                    mHandle.sendEmptyMessage(560);
+                    mHandle.sendEmptyMessage(Constant.SENDMESSAGE_LOADFINISH);
                     new Thread() {
                         public void run() {
                             super.run();
@@ -1095,18 +1096,18 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
 
                 break;
 
-            case 551:// 用来实时更新地图上的点
+            case Constant.SENDBROADCAST_TO_UPDATE_LOCATION:// 用来实时更新地图上的点
                 updateGPSOverlayInfo();
                 break;
 
-            case 553:
+            case Constant.SENDBROADCAST_TO_DRAW_TRACKS:
                 if (CurrState_IsShowTrack) {
                     TrackPoint tarckPoint = (TrackPoint) msg.obj;
                     updateGPSTrackInfo(tarckPoint);
                 }
                 break;
 
-            case 554: // 轨迹重新开始播放
+            case Constant.SENDBROADCAST_TO_REPLAY: // 轨迹重新开始播放
                 IsPause = false;
                 IsFastSpeed = false;
                 if (speedType == 2) {
@@ -1126,15 +1127,15 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
                 switchDisplayPanel();
                 break;
 
-            case 555: // Show pop
+            case Constant.SENDBROADCAST_TO_ADDITEMOVERLAY: // Show pop
                 responseShowPop((MGisCameraInfo) msg.obj);
                 break;
 
-            case 556:
+            case Constant.SENDBROADCAST_TO_SHOWGISLIST:
                 showGisPopup((List<MGisCameraInfo>) msg.obj);
                 break;
 
-            case 560:
+            case Constant.SENDMESSAGE_LOADFINISH:
                 // Shared completion for region, key and guide searches. An empty result shows a
                 // toast, but the map still refreshes.
                 if (mGisCameraList == null || mGisCameraList.size() <= 0) {
@@ -1143,32 +1144,32 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
                 responseLoadFinish();
                 break;
 
-            case 561:
+            case Constant.SENDBROADCAST_TO_HIDEPOP:
                 if (pop != null) {
                     pop.hidePop();
                 }
                 break;
 
-            case 563:
+            case Constant.SENDBROADCAST_TO_RESPONSE_LONGPRESS:
                 responseLongPress((MotionEvent) msg.obj);
                 break;
 
-            case 565:
+            case Constant.SENDBROADCAST_TO_RESPONSE_ONTOUCH:
                 if (CurrState_IsShowTrack) {
                     IsShow = true;
                     switchDisplayPanel();
                 }
                 break;
 
-            case 566:
+            case Constant.SENDBROADCAST_TO_RESPONSE_RESEVERCODE:
                 responseReveserCode((MGisCameraInfo) msg.obj);
                 break;
 
-            case 568:
+            case Constant.SENDBROADCAST_TO_GODETAIL:
                 responseGoToDetail(msg);
                 break;
 
-            case 569:
+            case Constant.SENDMESSAGE_FIRST_LOADFINISH:
                 // 更新列表数据
                 if (mGisCameraList == null || mGisCameraList.size() <= 0) {
                     String errCode = (String) msg.obj;
@@ -1189,11 +1190,11 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
 
                 break;
 
-            case 570:
+            case Constant.SENDMESSAGE_REFRESH_ALLGIS:
                 updateAllGisCameraGPSOverlayInfo();
                 break;
 
-			case 571:
+			case Constant.SENDMESSAGE_SHOW_GISLIST:
 				responseShowGisListPop(msg);
 				break;
 
@@ -1256,7 +1257,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
                 }.start();
                 Log.e("cameraTest", "go GisAdvanceSearchActivity:");
                 Intent itn = new Intent(GisActivity.this, GisAdvanceSearchActivity.class);
-                this.getParent().startActivityForResult(itn, 559);
+                this.getParent().startActivityForResult(itn, Constant.GIS_ADVANCE_SERACH_RESULT);
             }
         } else if (msgType == 1) {
 
@@ -1429,7 +1430,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
                     mGisCameraList = GisController.getGisCamerasByRegion(mp, null,
                                     GisActivity.this);
                     IsToAnnation = false;
-                    mHandle.sendEmptyMessage(560);
+                    mHandle.sendEmptyMessage(Constant.SENDMESSAGE_LOADFINISH);
                     super.run();
                 }
             }.start();
@@ -1496,7 +1497,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
                         mGisCameraList = GisController.getGisCamerasByRegionAndKey(
                                         keyCameraName, cameraType, mp, null, GisActivity.this);
                         IsToAnnation = false;
-                        mHandle.sendEmptyMessage(560);
+                        mHandle.sendEmptyMessage(Constant.SENDMESSAGE_LOADFINISH);
                         super.run();
                     }
                 }.start();
@@ -1567,7 +1568,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
                     try {
                         Thread.sleep(500);
                         Message msg = new Message();
-                        msg.what = 571;
+                        msg.what = Constant.SENDMESSAGE_SHOW_GISLIST;
                         msg.obj = mgInfo;
                         mHandle.sendMessage(msg);
                     } catch (InterruptedException e) {
@@ -2053,7 +2054,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
             itn_Go_Detail.putExtra("SOURCE", "GIS_MAP");
             itn_Go_Detail.putExtra("CAMERA_ID", gisCamera.cameraID);
             itn_Go_Detail.putExtra("gis_point_type", gisCamera.cameraType);
-            this.getParent().startActivityForResult(itn_Go_Detail, 558);
+            this.getParent().startActivityForResult(itn_Go_Detail, Constant.RESPONSE_TRACK);
 
         }
     }
@@ -2127,12 +2128,12 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
 
             if (!CurrState_IsShowTrack) {
                 Message msg = new Message();
-                msg.what = 551; // 更新地图点的Msg
+                msg.what = Constant.SENDBROADCAST_TO_UPDATE_LOCATION; // 更新地图点的Msg
                 // The fetch runs here, before the message is posted. State 0 reloads every camera
                 // (message 570); other states refresh the current list locally (message 551).
                 // Nothing is fetched in track mode.
                 if (currState == 0) {
-                    msg.what = 570;
+                    msg.what = Constant.SENDMESSAGE_REFRESH_ALLGIS;
                     mGisCameraList = GisController.getAllGisCamera(GisActivity.this);
                 } else {
                     mGisCameraList = GisController.updateGisListFromLocal(mGisCameraList,
