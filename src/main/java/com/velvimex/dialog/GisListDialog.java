@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.velvimex.R;
+import com.velvimex.data.Constant;
 import com.velvimex.gis.entity.GisListAdapter;
 import com.velvimex.gis.entity.MGisCameraInfo;
 
@@ -109,7 +110,7 @@ public class GisListDialog extends PopupWindow implements AdapterView.OnItemClic
 			Message msg = new Message();
 			// The receiver tells this message apart by what alone, so both sides must use the same
 			// value.
-			msg.what = 568;
+			msg.what = Constant.SENDBROADCAST_TO_GODETAIL;
 			msg.obj = camerainfo;
 			mHandler.sendMessage(msg);
 		}

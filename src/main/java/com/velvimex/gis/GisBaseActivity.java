@@ -33,6 +33,7 @@ import com.baidu.mapapi.search.MKWalkingRouteResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
+import com.velvimex.data.Constant;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.SQLiteHelper;
 import com.velvimex.gis.control.GisController;
@@ -548,7 +549,7 @@ public class GisBaseActivity extends BaseActivity {
     						// The handler tells messages apart by what: 563 is a long press with
     						// the MotionEvent, 565 is a touch-down with no obj, and 566 is a
     						// camera whose addressInfo has just been filled in.
-    						sendMessageToTarget(566,
+    						sendMessageToTarget(Constant.SENDBROADCAST_TO_RESPONSE_RESEVERCODE,
     								gisCamera);
     					}
     				}
@@ -583,7 +584,7 @@ public class GisBaseActivity extends BaseActivity {
 
     	if (mHandle != null) {
     		Message msg = new Message();
-    		msg.what = 563;
+    		msg.what = Constant.SENDBROADCAST_TO_RESPONSE_LONGPRESS;
     		msg.obj = event;
     		mHandle.sendMessage(msg);
 
@@ -595,7 +596,7 @@ public class GisBaseActivity extends BaseActivity {
 
     	if (mHandle != null) {
     		Message msg = new Message();
-    		msg.what = 565;
+    		msg.what = Constant.SENDBROADCAST_TO_RESPONSE_ONTOUCH;
     		mHandle.sendMessage(msg);
     	}
     }

@@ -10,6 +10,7 @@ import com.baidu.mapapi.map.GraphicsOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Symbol;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.velvimex.data.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +107,7 @@ public class GisGraphicOverlay
         }
       }
       this.IsBreak = false;
-      sendMessage(554);
+      sendMessage(Constant.SENDBROADCAST_TO_REPLAY);
     }
   }
   
@@ -134,7 +135,7 @@ public class GisGraphicOverlay
             }
           }
           GisGraphicOverlay.this.IsBreak = false;
-          GisGraphicOverlay.this.sendMessage(554);
+          GisGraphicOverlay.this.sendMessage(Constant.SENDBROADCAST_TO_REPLAY);
         }
         GisGraphicOverlay.this.showByLine(GisGraphicOverlay.this.Tracks);
         super.run();
@@ -271,9 +272,9 @@ public class GisGraphicOverlay
           {
             if (this.index > 0) {
               // Message 553 carries the last point drawn in this step.
-              GisGraphicOverlay.this.sendMessage(553, (TrackPoint)TrackPoints.get(this.index - 1));
+              GisGraphicOverlay.this.sendMessage(Constant.SENDBROADCAST_TO_DRAW_TRACKS, (TrackPoint)TrackPoints.get(this.index - 1));
             } else {
-              GisGraphicOverlay.this.sendMessage(553, (TrackPoint)TrackPoints.get(this.index));
+              GisGraphicOverlay.this.sendMessage(Constant.SENDBROADCAST_TO_DRAW_TRACKS, (TrackPoint)TrackPoints.get(this.index));
             }
             sleep(GisGraphicOverlay.this.internelTime);
           }

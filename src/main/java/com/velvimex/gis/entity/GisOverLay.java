@@ -14,6 +14,7 @@ import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.Projection;
 import com.velvimex.R;
+import com.velvimex.data.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -356,16 +357,16 @@ public void setGisList(List<MGisCameraInfo> items)
 			List<MGisCameraInfo> gisList = getHitTestItems(item,i);
 			if(gisList!=null&&gisList.size()>1)
 			{
-				sendMessage(556,gisList);
+				sendMessage(Constant.SENDBROADCAST_TO_SHOWGISLIST,gisList);
 			}
 			else
 			{
-				sendMessage(555,item.getTag());
+				sendMessage(Constant.SENDBROADCAST_TO_ADDITEMOVERLAY,item.getTag());
 			}
 		}
 		else
 		{
-			sendMessage(555,item.getTag());
+			sendMessage(Constant.SENDBROADCAST_TO_ADDITEMOVERLAY,item.getTag());
 		}
 		return super.onTap(i);
 	}
@@ -376,7 +377,7 @@ public void setGisList(List<MGisCameraInfo> items)
 	@Override
 	public boolean onTap(GeoPoint p, MapView mapView)
 	{
-		sendMessage(561,-1);
+		sendMessage(Constant.SENDBROADCAST_TO_HIDEPOP,-1);
 		Log.e("cameraTest","hide pop");
 		return super.onTap(p, mapView);
 	}
