@@ -30,9 +30,11 @@ import com.velvimex.base.BaseActivity;
 import com.velvimex.control.LiveActivity;
 import com.velvimex.control.PlaybackActivity;
 import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.Constant;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.ServiceInfo;
 import com.velvimex.data.UserInformation;
+import com.velvimex.map.module.MapConstant;
 import com.velvimex.map.ui.MapActivityManager;
 import com.velvimex.ui.TextViewUtil;
 import com.velvimex.util.SystemUtils;
@@ -172,7 +174,7 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 				boolean rej = mVMSNetSDK.getCameraInfoEx(mAddress, mSessionID,
 						mCameraID, mCameraInfoEx);
 				if (!rej || mCameraInfoEx == null) {
-					sendMessageCase(0, 0);
+					sendMessageCase(MapConstant.GET_INFO_FAIL, 0);
 					return;
 				}
 
@@ -181,9 +183,9 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 				boolean deviceRej = mVMSNetSDK.getDeviceInfo(mAddress,
 						mSessionID, mDeviceID, mDeviceInfo);
 				if (deviceRej && mDeviceInfo != null) {
-					sendMessageCase(1, 0);
+					sendMessageCase(MapConstant.GET_INFO_SUCCESS, 0);
 				} else {
-					sendMessageCase(0, 0);
+					sendMessageCase(MapConstant.GET_INFO_FAIL, 0);
 				}
 			}
 		}.start();
@@ -421,7 +423,7 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 						// counts as no fix. Code 4 then reports the location failure.
 						if (location == null
 								|| (location.lat == 1.0 && location.lon == 1.0)) {
-							sendMessageCase(4, -1);
+							sendMessageCase(MapConstant.GET_LOCATION_FAIL, -1);
 							return;
 						}
 						Double tempLat = getLocation().lat;
@@ -435,9 +437,9 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 								mCameraID, tempLon, tempLat);
 
 						if (ret) {
-							sendMessageCase(2, -1);
+							sendMessageCase(MapConstant.CORRECT_SUCCESS, -1);
 						} else {
-							sendMessageCase(3, -1);
+							sendMessageCase(MapConstant.CORRECT_FAIL, -1);
 						}
 					}
 
@@ -582,7 +584,7 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 		Intent intent = new Intent(GisCameraDetailsActivity.this,
 				GisTrackActivity.class);
 		intent.putExtra("gis_car_num", mDeviceIndex);
-		startActivityForResult(intent, 558);
+		startActivityForResult(intent, Constant.RESPONSE_TRACK);
 	}
 
 	/**
@@ -621,16 +623,16 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 		if (!mIsFavority) {
 			if (mVMSNetSDK.collectCamera(mAddress, mSessionID, mCameraID,
 					mCameraInfoEx.getGroupId())) {
-				sendMessageCase(102, -1);
+				sendMessageCase(Constant.FAVORITY_SUCCESS, -1);
 			} else {
-				sendMessageCase(103, mVMSNetSDK.getLastErrorCode());
+				sendMessageCase(Constant.FAVORITY_FAIL, mVMSNetSDK.getLastErrorCode());
 			}
 		} else {
 			if (mVMSNetSDK.discollectCamera(mAddress, mSessionID, mCameraID,
 					mCameraInfoEx.getGroupId())) {
-				sendMessageCase(100, -1);
+				sendMessageCase(Constant.CANCEL_FAVORITY_SUCCESS, -1);
 			} else {
-				sendMessageCase(101, mVMSNetSDK.getLastErrorCode());
+				sendMessageCase(Constant.CANCEL_FAVORITY_FAIL, mVMSNetSDK.getLastErrorCode());
 			}
 		}
 
@@ -659,7 +661,7 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 						LiveActivity.class);
 				intent.putExtras(bundle);
 				// Request code 26 is matched in onActivityResult.
-				startActivityForResult(intent, 26);
+				startActivityForResult(intent, MapConstant.LIVE_VIEW);
 			}
 		}
 	}
@@ -672,17 +674,17 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 			final Bundle bundle = data.getExtras();
 			boolean rej = bundle.getBoolean("is_gis_detail");
 			switch (requestCode) {
-			case 26:
+			case MapConstant.LIVE_VIEW:
 				if (rej) {
 					finish();
 				} else {
 					getCameraInfo();
 				}
 				break;
-			case 558:
+			case Constant.RESPONSE_TRACK:
 				// Forwards the track result to this screen's caller under the same code 558 and
 				// closes.
-				this.setResult(558, data);
+				this.setResult(Constant.RESPONSE_TRACK, data);
 				this.finish();
 			default:
 				break;
@@ -763,25 +765,25 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case MapConstant.GET_INFO_FAIL:
 				myToast(R.string.camera_get_data_fail, "");
 				mLoadingDialog.dismiss();
 				mScrollViewLayout.setVisibility(View.GONE);
 				mFavorityBtn.setVisibility(View.GONE);
 				break;
-			case 1:
+			case MapConstant.GET_INFO_SUCCESS:
 				handleSuccess();
 				break;
-			case 2:
+			case MapConstant.CORRECT_SUCCESS:
 				myToast(R.string.map_correct_success, "");
 				break;
-			case 3:
+			case MapConstant.CORRECT_FAIL:
 				myToast(R.string.map_correct_fail, "");
 				break;
-			case 4:
+			case MapConstant.GET_LOCATION_FAIL:
 				myToast(R.string.map_detail_getlocation_fail, "");
 				break;
-			case 100: {
+			case Constant.CANCEL_FAVORITY_SUCCESS: {
 				dialogDismiss();
 				myToast(R.string.cancel_favority_success, "");
 				mIsFavority = false;
@@ -790,7 +792,7 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 				break;
 			}
 
-			case 101: {
+			case Constant.CANCEL_FAVORITY_FAIL: {
 				dialogDismiss();
 				// Shown as "(N<code>)". On failure the flag and icon return to the state they had
 				// before the attempt.
@@ -801,7 +803,7 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 				break;
 			}
 
-			case 102: {
+			case Constant.FAVORITY_SUCCESS: {
 				dialogDismiss();
 				myToast(R.string.favority_success, "");
 				mIsFavority = true;
@@ -810,7 +812,7 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 				break;
 			}
 
-			case 103: {
+			case Constant.FAVORITY_FAIL: {
 				dialogDismiss();
 				myToast(R.string.favority_faile, "(N" + msg.arg1 + ")");
 				mIsFavority = false;
