@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
+import com.velvimex.data.Constant;
 import com.velvimex.gis.control.GisAdvaceListAdapter;
 import com.velvimex.gis.control.GisController;
 import com.velvimex.gis.entity.MGisCameraInfo;
@@ -245,7 +246,7 @@ public class GisAdvanceSearchActivity extends BaseActivity implements
         intent.putExtras(tempBundle);
 
         // The caller must read result code 559 and these two exact extra keys.
-        setResult(559, intent);
+        setResult(Constant.GIS_ADVANCE_SERACH_RESULT, intent);
         finish();
     }
 }

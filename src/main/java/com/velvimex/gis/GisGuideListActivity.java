@@ -41,6 +41,7 @@ import com.hikvision.vmsnetsdk.netLayer.msp.gisPoint.GISPointInfo;
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
 import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.Constant;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.ServiceInfo;
 import com.velvimex.data.UserInformation;
@@ -49,6 +50,7 @@ import com.velvimex.gis.control.GisGuideCameraListControl;
 import com.velvimex.gis.control.GisGuideCameraListControl.GisGuideCameraListControlCallback;
 import com.velvimex.gis.control.GisGuideListAdapter;
 import com.velvimex.gis.entity.MGisCameraInfo;
+import com.velvimex.map.module.MapConstant;
 import com.velvimex.map.ui.MapActivityManager;
 import com.velvimex.util.CLog;
 
@@ -872,7 +874,7 @@ public class GisGuideListActivity extends BaseActivity implements
 					temGisCameraInfo = GisController.isExistCameraInfo(
 							tempCameraId, GisGuideListActivity.this);
 				}
-				sendMessageCase(11112, 0,
+				sendMessageCase(MapConstant.GET_SIGNEL_GIS_INFO, 0,
 						temGisCameraInfo);
 			}
 		}.start();
@@ -1274,7 +1276,7 @@ public class GisGuideListActivity extends BaseActivity implements
 					break;
 				// A legal location is returned to the caller with result code 567 under
 				// "gis_guide_info". The navigation index is reset before finishing.
-				case 11112:
+				case MapConstant.GET_SIGNEL_GIS_INFO:
 					MGisCameraInfo temGisCameraInfo = (MGisCameraInfo) msg.obj;
 					if (temGisCameraInfo == null) {
 						myToast(R.string.gis_camera_no_geo, "");
@@ -1287,7 +1289,7 @@ public class GisGuideListActivity extends BaseActivity implements
 								"gis_guide_info",
 								temGisCameraInfo);
 						intent.putExtras(tempBundle);
-						setResult(567, intent);
+						setResult(Constant.REQUEST_GO_GUIDE, intent);
 						resetIndex();
 						GisGuideListActivity.this.finish();
 					}

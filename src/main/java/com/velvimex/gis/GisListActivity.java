@@ -27,6 +27,8 @@ import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
 import com.velvimex.control.LiveActivity;
+import com.velvimex.data.Constant;
+import com.velvimex.data.ConstantGis;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.UserInformation;
 import com.velvimex.gis.control.GisListAdapter;
@@ -248,7 +250,7 @@ public class GisListActivity extends BaseActivity implements View.OnClickListene
 		Intent intent = new Intent(GisListActivity.this, LiveActivity.class);
 		// Request code 11 marks a return from live view. onActivityResult reads "LiveState" from
 		// it.
-		startActivityForResult(intent, 11);
+		startActivityForResult(intent, ConstantGis.GIS_LIST_LIVE);
 	}
 
 	private void gisListBackBtnOnClick() {
@@ -286,7 +288,7 @@ public class GisListActivity extends BaseActivity implements View.OnClickListene
 			 Intent intent = new Intent();
 			 intent.putExtras(tempBundle);		
 			 // Result code 562 carries the chosen camera under "gis_search_result".
-			 setResult(562, intent);
+			 setResult(Constant.REQUEST_GO_GISLIST, intent);
 			 finish();
 		}
 	}
@@ -321,7 +323,7 @@ public class GisListActivity extends BaseActivity implements View.OnClickListene
 					gisBundle.putString("CAMERA_ID", cameraID);
 					Intent gisIntent = new Intent(this, LiveActivity.class);					
 					gisIntent.putExtras(gisBundle);
-					startActivityForResult(gisIntent,11);
+					startActivityForResult(gisIntent,ConstantGis.GIS_LIST_LIVE);
 				}		
 			}
 			break;
@@ -336,7 +338,7 @@ public class GisListActivity extends BaseActivity implements View.OnClickListene
 				detailIntent.putExtras(tempBundle);
 				// Request code 10000 is answered in onActivityResult by passing the details result
 				// up with code 558 and closing.
-				startActivityForResult(detailIntent, 10000);
+				startActivityForResult(detailIntent, Constant.FROM_LIST_TO_DETAIL);
 			}
 			break;
 		default:
@@ -351,7 +353,7 @@ public class GisListActivity extends BaseActivity implements View.OnClickListene
 		// Results without data are ignored entirely, including any live-state change.
 		if(data != null)
 		{
-		if (requestCode == 11) {
+		if (requestCode == ConstantGis.GIS_LIST_LIVE) {
 			Bundle bundle = data.getExtras();
 			if (bundle == null) {
 				return;
@@ -368,8 +370,8 @@ public class GisListActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 		
-		if (requestCode == 10000) {
-			this.setResult(558, data);
+		if (requestCode == Constant.FROM_LIST_TO_DETAIL) {
+			this.setResult(Constant.RESPONSE_TRACK, data);
 			finish();
 		}
 		}

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
+import com.velvimex.data.Constant;
 import com.velvimex.gis.control.GisController;
 import com.velvimex.gis.control.GisSearchListAdapter;
 import com.velvimex.gis.entity.MGisCameraInfo;
@@ -228,7 +229,7 @@ public class GisSearchActivity extends BaseActivity implements
 				 tempBundle.putSerializable("gis_search_result", (Serializable)mSearchList);
 				 intent.putExtras(tempBundle);		
 				 // Returns the trimmed keyword and the match list.
-				 setResult(557, intent);
+				 setResult(Constant.RESPONSE_SEARCH, intent);
 				 finish();
 				break;
 			case 1:

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
+import com.velvimex.data.Constant;
 import com.velvimex.gis.control.GisController;
 import com.velvimex.map.control.HikMapControl;
 import com.velvimex.map.ui.MapActivityManager;
@@ -334,7 +335,7 @@ public class GisTrackActivity extends BaseActivity implements View.OnClickListen
 
 		// The opening screen must check for this result code. The extras carry the speed, the
 		// search result flag and the trimmed plate number.
-		setResult(0x22e,intent);
+		setResult(Constant.RESPONSE_TRACK,intent);
 		finish();
 	}
 	/**
