@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
 import com.velvimex.data.Constant;
+import com.velvimex.data.ConstantGis;
 import com.velvimex.gis.control.GisController;
 import com.velvimex.map.control.HikMapControl;
 import com.velvimex.map.ui.MapActivityManager;
@@ -376,7 +377,7 @@ public class GisTrackActivity extends BaseActivity implements View.OnClickListen
 			// The picker gets the current Calendar so it opens at the chosen time. It returns a
 			// millisecond string, display text and a new Calendar.
 			intent.putExtra("gis_track_time_calendar", mStartCalendar);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, ConstantGis.GIS_GET_START_TIME);
 			overridePendingTransition(R.anim.gis_zoom_exit, R.anim.gis_zoom_enter);
 			mStartRet = true;
 		}
@@ -388,7 +389,7 @@ public class GisTrackActivity extends BaseActivity implements View.OnClickListen
 			Intent intent = new Intent(this,GisTrackTimeSelectActivity.class);
 			intent.putExtra("time_type", 1);
 			intent.putExtra("gis_track_time_calendar", mEndCalendar);
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, ConstantGis.GIS_GET_END_TIME);
 			overridePendingTransition(R.anim.gis_zoom_exit, R.anim.gis_zoom_enter);
 			mStartRet = true;
 		}
@@ -404,7 +405,7 @@ public class GisTrackActivity extends BaseActivity implements View.OnClickListen
 		String tempStartDateAndTime = "";
 		String tempEndDateAndTime = "";
 		switch (requestCode) {
-		case 100://开始时间回传值
+		case ConstantGis.GIS_GET_START_TIME://开始时间回传值
 			
 			tempStartDateAndTime = data.getStringExtra("track_start_time");//回传 时间
 			mStartTime = data.getStringExtra("gis_start_calendar");
@@ -413,7 +414,7 @@ public class GisTrackActivity extends BaseActivity implements View.OnClickListen
 			
 			mStartCalendar = (Calendar)data.getSerializableExtra("gis_track_start_select_calendar");//回传 时间
 			break;
-		case 101://结束时间回传值
+		case ConstantGis.GIS_GET_END_TIME://结束时间回传值
 			tempEndDateAndTime = data.getStringExtra("track_end_time");//回传 时间
 			mEndTime = data.getStringExtra("gis_end_calendar");
 			mEndTimeTip = mEnd_Tip + "     " + tempEndDateAndTime;

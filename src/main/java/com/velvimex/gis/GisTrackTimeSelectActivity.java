@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
+import com.velvimex.data.ConstantGis;
 import com.velvimex.ui.wheel.OnDayWheelChangedListener;
 import com.velvimex.ui.wheel.OnDayWheelScrollListener;
 import com.velvimex.ui.wheel.OnMonthWheelChangedListener;
@@ -546,14 +547,14 @@ public class GisTrackTimeSelectActivity extends BaseActivity implements
 			intent.putExtra("gis_start_calendar", changeTimeFormat());
 			// 发送calendar型数据类型
 			intent.putExtra("gis_track_start_select_calendar", mCalendar);
-			this.setResult(100, intent);
+			this.setResult(ConstantGis.GIS_GET_START_TIME, intent);
 		} else if (mTimeType == 1) {
 			Intent intent = new Intent();
 			intent.putExtra("gis_end_calendar", changeTimeFormat());
 			intent.putExtra("track_end_time", mDateString + "  " + mTimeString);
 			// 发送calendar型数据类型
 			intent.putExtra("gis_track_end_select_calendar", mCalendar);
-			this.setResult(101, intent);
+			this.setResult(ConstantGis.GIS_GET_END_TIME, intent);
 		}
 		this.finish();
 		// This uses the same exit animation as the cancel button.
