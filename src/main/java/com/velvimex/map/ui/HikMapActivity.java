@@ -28,6 +28,7 @@ import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
 import com.velvimex.control.LiveActivity;
 import com.velvimex.control.TabHostActivity;
+import com.velvimex.data.Constant;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.UserInformation;
 import com.velvimex.dialog.GisListDialog;
@@ -43,9 +44,11 @@ import com.velvimex.map.control.HikMapControl;
 import com.velvimex.map.module.Alert;
 import com.velvimex.map.module.CacheTileSource;
 import com.velvimex.map.module.CacheTileSourceNew;
+import com.velvimex.map.module.ConstantMaps;
 import com.velvimex.map.module.EzMapTileSource;
 import com.velvimex.map.module.GisConfig;
 import com.velvimex.map.module.HikMapView;
+import com.velvimex.map.module.MapConstant;
 import com.velvimex.map.module.PolylineOverlay;
 import com.velvimex.map.module.ResourceProxyImpl;
 import com.velvimex.map.module.ServiceInfo;
@@ -515,7 +518,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                 if (null != mHikMapControl) {
                     StringBuffer errCode = new StringBuffer();
                     mGisCameraList = mHikMapControl.getGisCameraInfo(mMapView.getProjection());
-                    sendMessageCase(0, errCode);
+                    sendMessageCase(MapConstant.GET_LIST_FINISH, errCode);
                 }
                 
             }
@@ -723,7 +726,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
         } else {
             GisAdvanceSearchActivity.mMapView = mMapView;
             Intent intent = new Intent(this, GisAdvanceSearchActivity.class);
-            getParent().startActivityForResult(intent, 559);
+            getParent().startActivityForResult(intent, Constant.GIS_ADVANCE_SERACH_RESULT);
         }
     }
     
@@ -742,7 +745,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
             intent.putExtra("SOURCE", GIS_MAP);
             intent.putExtra("CAMERA_ID", mClickOverlayItem.mCameraID);
             intent.putExtra("gis_point_type", mClickOverlayItem.mPointType);
-            getParent().startActivityForResult(intent, 558);
+            getParent().startActivityForResult(intent, Constant.RESPONSE_TRACK);
         } else {
             mIsSearch = true;
             mIsNeedUpDate = false;        
@@ -771,7 +774,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent(
                 this,
                 LiveActivity.class);
-        getParent().startActivityForResult(intent, 26);
+        getParent().startActivityForResult(intent, MapConstant.LIVE_VIEW);
     }
     
     /**
@@ -793,7 +796,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
             tempBundle.putSerializable("gisList_Marker", (Serializable)mGisCameraList);
         }
         intent.putExtras(tempBundle);
-        getParent().startActivityForResult(intent, 562);
+        getParent().startActivityForResult(intent, Constant.REQUEST_GO_GISLIST);
     }
     
     private void unFoldImgOnClick() {
@@ -958,7 +961,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                         }
                     } else {
                         // 轨迹完毕
-                        sendMessageCase(1000, new StringBuffer());
+                        sendMessageCase(MapConstant.TRACK_PLAY_FINISHED, new StringBuffer());
                     }
                 }
             };
@@ -977,7 +980,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent(
                 this,
                 GisGuideListActivity.class);
-        getParent().startActivityForResult(intent, 567);
+        getParent().startActivityForResult(intent, Constant.REQUEST_GO_GUIDE);
     }
     
     private void goToSearch() {
@@ -986,7 +989,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent(
                 this,
                 GisSearchActivity.class);
-        getParent().startActivityForResult(intent, 557);
+        getParent().startActivityForResult(intent, Constant.RESPONSE_SEARCH);
     }
     
     private void goToTrack() {
@@ -995,7 +998,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent(
                 this,
                 GisTrackActivity.class);
-        getParent().startActivityForResult(intent, 558);
+        getParent().startActivityForResult(intent, Constant.RESPONSE_TRACK);
     }
     
     /**
@@ -1274,27 +1277,27 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
             // again. 568: open details; obj must be an MGisCameraInfo, since goToDetail casts it.
             // 1000: track playback finished.
             switch (msg.what) {
-                case 103:
+                case MapConstant.LOCATION_FAIL:
                     GlobalUtil.showToast(HikMapActivity.this, R.string.gis_location_fail, "");
                     break;
-                case 102:
+                case MapConstant.GET_FINISHED:
                     getListFinished();
                     break;
-                case 1000:
+                case MapConstant.TRACK_PLAY_FINISHED:
                     mTrackFasterImg.setImageResource(R.drawable.gis_track_info_fast);
                     mTrackFasterImg.setAlpha(125);
                     mTrackPauseImg.setImageResource(R.drawable.gis_track_info_play);
                     mTrackPauseImg.setAlpha(125);
                     break;
-                case 888: responseShowPopWindow();
+                case ConstantMaps.POPWINDOW: responseShowPopWindow();
                     break;
-                case 568: goToDetail(msg);
+                case Constant.SENDBROADCAST_TO_GODETAIL: goToDetail(msg);
                     break;
-                case 0: getListFinished();
+                case MapConstant.GET_LIST_FINISH: getListFinished();
                     mIsLoadFinished = true;
                     getInfoFromMsg();
                     break;
-                case 571: responseShowGisListPop();
+                case Constant.SENDMESSAGE_SHOW_GISLIST: responseShowGisListPop();
                     break;   
                 default:
                     break;
@@ -1330,7 +1333,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                 detailIntent.putExtra("SOURCE", GIS_MAP);
                 detailIntent.putExtra("CAMERA_ID", gisCamera.cameraID);
                 detailIntent.putExtra("gis_point_type", gisCamera.cameraType);
-                getParent().startActivityForResult(detailIntent, 558);
+                getParent().startActivityForResult(detailIntent, Constant.RESPONSE_TRACK);
             }
         }   
     }
@@ -1435,24 +1438,24 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
     public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
         if (null != intent) {
             switch (resultCode) {
-                case 557:
+                case Constant.RESPONSE_SEARCH:
                     handleBackFromSerach(intent);
                     mIsTrackPause = false;
                     break;
-                case 558:
+                case Constant.RESPONSE_TRACK:
                     handleBackFromTrack(intent);
                     mIsGisPinShow = false;
                     mIsTrackPause = false;
                     break;
-                case 559:
+                case Constant.GIS_ADVANCE_SERACH_RESULT:
                     handleBackFromAdvanceSerach(intent);
                     mIsTrackPause = false;
                     break;
-                case 562:
+                case Constant.REQUEST_GO_GISLIST:
                     handleBackFromGisList(intent);
                     mIsGisPinShow = false;
                     break;
-                case 567:
+                case Constant.REQUEST_GO_GUIDE:
                     handleBackFromGuideTest(intent);
                     mIsGisPinShow = false;
                     mIsNeedUpDate = true;
@@ -1460,7 +1463,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                     break;
                 // Returning from live resets the screen to the default camera view before the
                 // live-specific handling.
-                case 26:
+                case MapConstant.LIVE_VIEW:
                     resumeBtnOnClick();
                     handleBackFromLive(intent);
                     mIsGisPinShow = false;
@@ -1822,7 +1825,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
      * The popup is built later by the handler (888), after the tap handling has returned.
      */
     private void showGisPopWindow() {
-        sendMessageCase(888, new StringBuffer());
+        sendMessageCase(ConstantMaps.POPWINDOW, new StringBuffer());
     }
     
     private void showGroupListPop(List<MGisCameraInfo> gisList) {
@@ -1841,7 +1844,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                 responseShowGisListPop();
             } else {
                 mGisListDialog.setDataSource(gisList);
-                sendMessageCase(571, new StringBuffer());
+                sendMessageCase(Constant.SENDMESSAGE_SHOW_GISLIST, new StringBuffer());
             }
         }
     }
@@ -1907,7 +1910,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
     public void callBack(int code) {
         // 100: location dialog closed, location failed
         if (code == 100) {
-            sendMessageCase(103, new StringBuffer());
+            sendMessageCase(MapConstant.LOCATION_FAIL, new StringBuffer());
         }
         
     }
@@ -1925,7 +1928,7 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                     Thread.sleep(updateTime);
                     if (mIsNeedUpDate) {
                         mGisCameraList = mHikMapControl.getGisCameraInfo(mMapView.getProjection());
-                        sendMessageCase(102, new StringBuffer());
+                        sendMessageCase(MapConstant.GET_FINISHED, new StringBuffer());
                     }
 
                 } catch (InterruptedException e) {
