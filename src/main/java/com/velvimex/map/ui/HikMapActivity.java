@@ -435,8 +435,8 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                 if (null != gisCameraInfo) {
                     // Camera coordinates are integers in millionths of a degree. For example,
                     // 39904200 / 1E06F gives 39.9042.
-                    GeoPoint gp = new GeoPoint(gisCameraInfo.latitude / 1E06F,
-                            gisCameraInfo.lontitude / 1E06F);
+                    GeoPoint gp = new GeoPoint(gisCameraInfo.latitude / NUM_1000000,
+                            gisCameraInfo.lontitude / NUM_1000000);
                     OverlayItem item = new OverlayItem("", "", gp);
                     int type = gisCameraInfo.cameraType;
                     int cameraType = gisCameraInfo.deviceType;
@@ -927,8 +927,8 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                             // This bounds check lets the last batch be shorter than mNumber
                             // without going past the end of the list.
                             if (mAllTrackPoint.size() >= i + 1) {
-                                GeoPoint gp = new GeoPoint(mAllTrackPoint.get(i).lantuide / 1E06F,
-                                        mAllTrackPoint.get(i).lontuide / 1E06F);
+                                GeoPoint gp = new GeoPoint(mAllTrackPoint.get(i).lantuide / NUM_1000000,
+                                        mAllTrackPoint.get(i).lontuide / NUM_1000000);
                                 mPathOverlay.addPoint(gp);
                                 mSimpleLocationOverlay.setLocation(gp);
                                 mMapView.getController().animateTo(gp);
@@ -1516,8 +1516,8 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                             for (MGisCameraInfo gisInfo : mSearchGisCameraList) {
                                 if (null != gisInfo) {
                                     GeoPoint gp = new GeoPoint(
-                                            gisInfo.latitude / 1E06F,
-                                            gisInfo.lontitude / 1E06F);
+                                            gisInfo.latitude / NUM_1000000,
+                                            gisInfo.lontitude / NUM_1000000);
                                     OverlayItem item = new OverlayItem("", "", gp);
                                     int type = gisInfo.cameraType;
                                     int cameraType = gisInfo.deviceType;
@@ -1584,8 +1584,8 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                 for (MGisCameraInfo gisInfo : mSearchGisCameraList) {
                     if (null != gisInfo) {
                         GeoPoint gp = new GeoPoint(
-                                gisInfo.latitude / 1E06F,
-                                gisInfo.lontitude / 1E06F);
+                                gisInfo.latitude / NUM_1000000,
+                                gisInfo.lontitude / NUM_1000000);
                         OverlayItem item = new OverlayItem("", "", gp);
                         int type = gisInfo.cameraType;
                         int cameraType = gisInfo.deviceType;
@@ -1601,8 +1601,8 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
                 
                 // Centers the map on the first search result.
                 if (null != mSearchGisCameraList && 0 < mSearchGisCameraList.size()) {
-                    GeoPoint tempGp = new GeoPoint(mSearchGisCameraList.get(0).latitude / 1E06F,
-                            mSearchGisCameraList.get(0).lontitude / 1E06F);
+                    GeoPoint tempGp = new GeoPoint(mSearchGisCameraList.get(0).latitude / NUM_1000000,
+                            mSearchGisCameraList.get(0).lontitude / NUM_1000000);
                     mMapView.getController().animateTo(tempGp);
                 }
                 mResumeBtn.setVisibility(View.VISIBLE);
@@ -1756,8 +1756,8 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
             }
             
             if (!isExist) {
-                GeoPoint gp = new GeoPoint(gisCameraInfo.latitude / 1E06F,
-                        gisCameraInfo.lontitude / 1E06F);
+                GeoPoint gp = new GeoPoint(gisCameraInfo.latitude / NUM_1000000,
+                        gisCameraInfo.lontitude / NUM_1000000);
                 OverlayItem item = new OverlayItem("", "", gp);
                 int type = gisCameraInfo.cameraType;
                 int cameraType = gisCameraInfo.deviceType;
