@@ -209,8 +209,8 @@ public class HikMapControl {
 						{
 							if(Math.abs(info.lontitude) > 0 && Math.abs(info.lontitude) < 180)
 							{
-								info.latitude = info.latitude * 1000000;
-								info.lontitude = info.lontitude * 1000000;
+								info.latitude = info.latitude * NUM_1000000;
+								info.lontitude = info.lontitude * NUM_1000000;
 								tempList.add(info);
 							}
 						}			
@@ -652,7 +652,7 @@ public class HikMapControl {
 						//转换成arcgis 以百万经纬度为准的格式
 						if(mVmsNetSDK.isPlatformNew())
 						{
-							point.lantuide = point.lantuide * 1000000;
+							point.lantuide = point.lantuide * NUM_1000000;
 						}
 						else
 						{
@@ -669,7 +669,7 @@ public class HikMapControl {
 						//转换成arcgis 以百万经纬度为准的格式
 						if(mVmsNetSDK.isPlatformNew())
 						{
-							point.lontuide = point.lontuide * 1000000;
+							point.lontuide = point.lontuide * NUM_1000000;
 						}
 						else
 						{
