@@ -18,6 +18,7 @@ import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
 import com.velvimex.androidpn.NotificationService;
 import com.velvimex.base.BaseActivity;
+import com.velvimex.data.ConstantLogin;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.LineInformation;
 import com.velvimex.data.ServiceInfo;
@@ -424,11 +425,11 @@ public class LoadingActivity extends BaseActivity {
         // nothing, and any other code shows the generic tip plus the code, e.g. 101 shows
         // "(N101)".
         switch (errorCode) {
-            case 164:
+            case ConstantLogin.PASSWORD_ERROR:
                 //密码错误
                 myToast(R.string.login_password_error, "");
                 break;
-            case 163:
+            case ConstantLogin.USER_NOT_EXIST:
                 // 用户不存在
                 myToast(R.string.login_user_name_not_exist, "");
                 break;
@@ -440,7 +441,7 @@ public class LoadingActivity extends BaseActivity {
                 // 用户已登录
                 myToast(R.string.login_account_has_logged, "");
                 break;
-            case 122:
+            case ConstantLogin.HTTP_REQUEST_TIMEOUT:
                 // 请求超时
                 myToast(R.string.login_time_out, "");
                 break;
@@ -451,7 +452,7 @@ public class LoadingActivity extends BaseActivity {
                 mLineInformation.setLineId(-1);
                 mLineInformation.setLineList(null);
                 break;
-            case 200:
+            case ConstantLogin.SERVER_EXCEPTION:
                 myToast(errorDes);
                 break;
             case -1:

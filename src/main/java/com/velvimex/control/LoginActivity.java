@@ -35,6 +35,7 @@ import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
 import com.velvimex.androidpn.NotificationService;
 import com.velvimex.base.BaseActivity;
+import com.velvimex.data.ConstantLogin;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.LineInformation;
 import com.velvimex.data.ServiceInfo;
@@ -673,14 +674,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			mLineInformation.setLineId(-1);
 			mLineInformation.setLineList(null);
 			break;
-		case 122:
+		case ConstantLogin.HTTP_REQUEST_TIMEOUT:
 			myToast(R.string.login_time_out, "");
 			break;
 		case 20005:
 			myToast(R.string.login_user_password_error, "");
 			break;
 		// 错误码 200 时直接显示返回的错误描述
-		case 200:
+		case ConstantLogin.SERVER_EXCEPTION:
 			myToast(errorDes);
 			break;
 		default:

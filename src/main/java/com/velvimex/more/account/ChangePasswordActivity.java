@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
+import com.velvimex.data.ConstantLogin;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.more.control.MoreControl;
 import com.velvimex.more.control.interf.MoreCtrolCallback;
@@ -651,14 +652,14 @@ public class ChangePasswordActivity extends BaseActivity implements MoreCtrolCal
 				
 				// Codes 100 and 161 share the parameter-error message. Code 164 also flags the
 				// old-password field and focuses it.
-				case 100:
+				case ConstantLogin.INPUT_PARAM_ERROR:
 				case 161:
 			
 					showToast(changePasswordActivity,R.string.config_password_change_param_error);
 					
 					break;
 					
-				case 164:
+				case ConstantLogin.PASSWORD_ERROR:
 					showToast(changePasswordActivity,R.string.config_msg_ori_password_error);
 					
 					changePasswordActivity.setBtnVisiable(changePasswordActivity.oldPasswordAlarmImage);
