@@ -73,7 +73,7 @@ public class ConfigureActivity extends BaseActivity implements View.OnClickListe
 				ConfigureActivity configureAc = mActivity.get();
 				switch (msg.what) {
 				/** 断开服务，注销完成 */
-				case 444:
+				case MoreControl.MSG_TYPE_LOGOUT:
 					if (configureAc.conn != null) {
 						configureAc.getApplicationContext().unbindService(
 								configureAc.conn);
@@ -304,7 +304,7 @@ public class ConfigureActivity extends BaseActivity implements View.OnClickListe
 											public void onXmppDisConnected() {
 												Message msg = Message
 														.obtain();
-												msg.what = 444;
+												msg.what = MoreControl.MSG_TYPE_LOGOUT;
 												msgHandler
 														.handleMessage(msg);
 											}

@@ -223,7 +223,7 @@ public class LineSelectActivity extends BaseActivity implements
                                     public void onXmppDisConnected() {
                                         //发送logout完成的消息
                                         Message msg = Message.obtain();
-                                        msg.what = 444;
+                                        msg.what = MoreControl.MSG_TYPE_LOGOUT;
                                         // Same direct call: the handling runs on whatever thread
                                         // invokes onXmppDisConnected.
                                         msgHandler.handleMessage(msg);
@@ -306,7 +306,7 @@ public class LineSelectActivity extends BaseActivity implements
                 LineSelectActivity lineSelectAc = mActivity.get();
                 switch (msg.what) {
                     // logout完成
-                    case 444:
+                    case MoreControl.MSG_TYPE_LOGOUT:
                         // conn is set only after the user confirmed a line change. The push
                         // service is then unbound and stopped, so it restarts after the next
                         // login.
