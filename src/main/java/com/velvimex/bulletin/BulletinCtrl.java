@@ -300,9 +300,9 @@ public class BulletinCtrl
         		else
         		{
         			// Older platforms report scaled values: 43200000 / 360000.0 gives 120.0.
-        			// Dividing by a double keeps the fraction.
-        			alarmBltnDetail.latitude = sdkAlarmBltnDetail.getLatitude()/360000.0;
-    				alarmBltnDetail.longitude = sdkAlarmBltnDetail.getLongitude()/360000.0;
+        			// Dividing a double keeps the fraction.
+        			alarmBltnDetail.latitude = sdkAlarmBltnDetail.getLatitude()/AlarmBulletinDetail.GPS_OFFSET;
+    				alarmBltnDetail.longitude = sdkAlarmBltnDetail.getLongitude()/AlarmBulletinDetail.GPS_OFFSET;
         		}
 			}
     	}
