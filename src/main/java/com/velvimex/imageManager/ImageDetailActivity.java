@@ -44,6 +44,7 @@ import android.widget.Toast;
 
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
+import com.velvimex.data.ConstantImages;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.LocalInformation;
 import com.velvimex.data.UserInformation;
@@ -1181,7 +1182,7 @@ public class ImageDetailActivity extends BaseActivity implements
 		}
 
 		// 剩余空间不足256MB
-		if (SDCardUtil.getSDCardRemainSize() < 268435456L) {
+		if (SDCardUtil.getSDCardRemainSize() < ConstantImages.SDCARD_SMALLEST_CAPACITY) {
 			// 268435456 bytes is 256 × 1024 × 1024, i.e. 256 MB.
 			showToast(R.string.playback_SDCard_no_enough_capacity);
 			return false;
