@@ -1120,8 +1120,8 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
             if (initLatIsLegal(MapActivityManager.getmInitLat())
                     && initLonIsLegal(MapActivityManager.getmInitLng())) {
                 mMapView.getController().setCenter(
-                        new GeoPoint(MapActivityManager.getmInitLat() / 360000.0,
-                                MapActivityManager.getmInitLng() / 360000.0));
+                        new GeoPoint(MapActivityManager.getmInitLat() / NUM_360000,
+                                MapActivityManager.getmInitLng() / NUM_360000));
             } else if (null != mListGeoPoint && 0 < mListGeoPoint.size() && null != mListGeoPoint.get(0)) {
                 mMapView.getController().setCenter(mListGeoPoint.get(0));
             }
