@@ -142,7 +142,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 						Log.e(TAG,"initialize:RealPlay mRtspHandle is null!");
 					} else {
 						isProcOK = true;
-						mPlayerStatus = 2;
+						mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 					}
 				}
 			}
@@ -160,7 +160,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 		if (2 == mPlayerStatus
 				|| -1 == mPlayerStatus) {
 			CLog.e(TAG,"release mPlayerStatus == Constant.PLAYER_INITIALIZE_FINISH");
-		}else if(mPlayerStatus == 9){
+		}else if(mPlayerStatus == Constant.PLAYER_STOP_FINISH){
 			CLog.e(TAG,"release mPlayerStatus == Constant.PLAYER_STOP_FINISH");
 		} else {
 			stopLive();
@@ -248,7 +248,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 							if(null == mToken || mToken.equalsIgnoreCase("") ){
 								CLog.e(TAG, "startLive() getPlayToken failed! and ErrorCode: " + mVMSNetSDK.getLastErrorCode());
 								mIsOnPlay = false;
-								mPlayerStatus = 2;
+								mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 
 								if (mVMSNetSDK.getLastErrorCode() == 162) {
 									CLog.e(TAG, "startLive() mVMSNetSDK.getLastErrorCode() == 162");
@@ -277,7 +277,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 							if(!ret){
 								CLog.e(TAG, "startLive() getDeviceInfo failed! and ErrorCode: " + mVMSNetSDK.getLastErrorCode());
 								mIsOnPlay = false;
-								mPlayerStatus = 2;
+								mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 
 								if (mVMSNetSDK.getLastErrorCode() == 162) {
 									sendMessage(Constant.SESSION_ID_ERROR);
@@ -301,7 +301,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 							if (!ret) {
 								CLog.e(TAG, "startLive generateLiveUrl fail");
 								mIsOnPlay = false;
-								mPlayerStatus = 2;
+								mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 								sendMessage(Constant.PLAYER_START_FAILED);
 								return;
 							}
@@ -309,7 +309,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 							ret = mVMSNetSDK.getRealPlayURL(serverAddress, mSessionID, mCameraID, streamType, mRealPlayUrl);
 							if(!ret){
 								mIsOnPlay = false;
-								mPlayerStatus = 2;
+								mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 								if (mVMSNetSDK.getLastErrorCode() == 162 ) {
 									sendMessage(Constant.SESSION_ID_ERROR);
 									CLog.e(TAG,"startLive() getRealPlayURL failed, and ErrorCode: " + mVMSNetSDK.getLastErrorCode());
@@ -346,10 +346,10 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 						sendMessage(Constant.UPDATE_STREAM_TYPE, mPlayViewIndex);
 						// 如果没有初始化完成，等待直到初始化完成 
 						while (true) {
-							if (mPlayerStatus == 8) {
+							if (mPlayerStatus == Constant.PLAYER_STOP_BEGINING) {
 								try {
 									if (mIsProcessStop) {
-										mPlayerStatus = 9;
+										mPlayerStatus = Constant.PLAYER_STOP_FINISH;
 										CLog.e(TAG, "startLive() mIsProcessStop:"+ mIsProcessStop);
 										break;
 									}
@@ -359,9 +359,9 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 									e.printStackTrace();
 								}
 								continue;
-							} else if (mPlayerStatus == 9) {
-								mPlayerStatus = 4;
-							} else if (mPlayerStatus == 5) {
+							} else if (mPlayerStatus == Constant.PLAYER_STOP_FINISH) {
+								mPlayerStatus = Constant.PLAYER_START_BEGINING;
+							} else if (mPlayerStatus == Constant.PLAYER_START_FINISH) {
 								CLog.e(TAG,"startLive mPlayerStatus == Constant.PLAYER_START_FINISH");
 								break;
 							}
@@ -369,20 +369,20 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 							if (!ret) {
 								CLog.e(TAG, "startLive startPlayer fail");
 								mIsOnPlay = false;
-								mPlayerStatus = 2;
+								mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 								stopPlayer();
 								return;
 							}
 							ret = startRtspEngine();
 							if (!ret) {
 								mIsOnPlay = false;
-								mPlayerStatus = 2;
+								mPlayerStatus = Constant.PLAYER_INITIALIZE_FINISH;
 								CLog.e(TAG, "startLive startRtspEngine fail");
 								stopPlayer();
 								return;
 							}
 							mIsOnPlay = true;
-							mPlayerStatus = 5;
+							mPlayerStatus = Constant.PLAYER_START_FINISH;
 							sendMessage(Constant.PLAYER_START_FINISH);
 							Log.e(TAG, "startLive() finish! ");
 							break;
@@ -477,7 +477,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 					CLog.e(TAG, "startPlayer getPort fail");
 					sendMessage(Constant.PLAYER_START_FAILED);
 				} else {
-					boolean bRet = mPlayerHandle.setStreamOpenMode(mPlayerPort, 0);
+					boolean bRet = mPlayerHandle.setStreamOpenMode(mPlayerPort, Constant.PLAYER_STREAM_REALTIME);
 					if (!bRet) {
 						CLog.e(TAG, "startPlayer setStreamOpenMode STREAM_REALTIME fail");
 						createErrorCodeDes("P"+ mPlayerHandle.getLastError(mPlayerPort));
@@ -588,7 +588,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 
 						// 如果正在播放,添加标志 
 						if (5 == mPlayerStatus) {
-							mPlayerStatus = 8;
+							mPlayerStatus = Constant.PLAYER_STOP_BEGINING;
 						}
 
 						// The RTSP engine is stopped before the player port is freed, so the data
@@ -608,7 +608,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 							CLog.e(TAG, "stopLive stopPlayer success");
 						}
 
-						mPlayerStatus = 9;
+						mPlayerStatus = Constant.PLAYER_STOP_FINISH;
 						mIsOnPlay = false;
 						cleanStreamDataBlockNum(); 
 					}
