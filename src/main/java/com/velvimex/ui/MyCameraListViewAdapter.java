@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.velvimex.R;
 import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.Constant;
 import com.velvimex.util.CLog;
 import com.velvimex.util.SystemUtils;
 
@@ -391,14 +392,14 @@ public class MyCameraListViewAdapter extends BaseAdapter implements View.OnClick
 		// Requires setCallback to have been called first, since the callback is used without a
 		// null check. Returning false leaves the event unconsumed.
 		tempBundle.putInt("item_long_id", (Integer)v.getTag());
-		mMyCameraListViewAdapterCallback.adapterMessageCallback(5, tempBundle, null, false);
+		mMyCameraListViewAdapterCallback.adapterMessageCallback(Constant.ITME_ON_LONG_CLAIK, tempBundle, null, false);
 		return false;
 	}
 	/**设置列表项Item点击事件*/
 	private void itemLayoutOnClick(int position){
 		Bundle tempBundle = new Bundle();
 		tempBundle.putInt("item_id", position);
-		mMyCameraListViewAdapterCallback.adapterMessageCallback(4, tempBundle, null, false);
+		mMyCameraListViewAdapterCallback.adapterMessageCallback(Constant.ITME_ON_CLAIK, tempBundle, null, false);
 	}
 	/**设置特定的item下的隐藏布局中的按钮可见性*/
 	public void visibleView(int position){
