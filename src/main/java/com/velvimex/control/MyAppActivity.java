@@ -32,6 +32,7 @@ import com.hikvision.vmsnetsdk.WebAppInfo;
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
 import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.Constant;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.ServiceInfo;
 import com.velvimex.data.UserInformation;
@@ -149,7 +150,7 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 	 * @see android.app.Activity#onActivityResult(int, int, android.content.Intent)
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		if( (resultCode == 26) && data != null ){
+		if( (resultCode == Constant.LIVE_VIEW) && data != null ){
 			Bundle bundle = data.getExtras();
 			if( bundle != null ){
 				if( mUserInformation != null ){
@@ -710,7 +711,7 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 				Intent intent = new Intent(MyAppActivity.this, LiveActivity.class);
 				intent.putExtras(tempBundle);
 				intent.putExtra("isInFromApp", true);
-				startActivityForResult(intent, 26);
+				startActivityForResult(intent, Constant.LIVE_VIEW);
 				break;
 			case GO_TO_PLAYBACK:
 				// intent to PlayBackActivity

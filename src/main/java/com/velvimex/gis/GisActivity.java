@@ -622,7 +622,7 @@ public class GisActivity extends GisBaseActivity implements View.OnClickListener
         Intent itn = new Intent(GisActivity.this, LiveActivity.class);
         // Launched through the parent tab activity, so the result is delivered there rather than
         // here.
-        this.getParent().startActivityForResult(itn, 26);
+        this.getParent().startActivityForResult(itn, Constant.LIVE_VIEW);
     }
 
     private void fastPlaySpeed(View v) {

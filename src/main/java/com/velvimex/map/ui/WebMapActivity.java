@@ -17,6 +17,7 @@ import com.velvimex.base.BaseActivity;
 import com.velvimex.control.LiveActivity;
 import com.velvimex.control.PlaybackActivity;
 import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.Constant;
 import com.velvimex.util.CLog;
 import com.velvimex.util.GlobalUtil;
 
@@ -119,7 +120,7 @@ public class WebMapActivity extends BaseActivity {
 				intent = new Intent(WebMapActivity.this, LiveActivity.class);
 				intent.putExtras(tempBundle);
 				intent.putExtra("isInFromApp", true);
-				startActivityForResult(intent, 26);
+				startActivityForResult(intent, Constant.LIVE_VIEW);
 				break;
 
 			case 1:// 回放
