@@ -1704,24 +1704,6 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
         return data;
     }
 
-    private String addHttpToAddress(String address)
-    {
-        String tempString = address;
-        boolean hasHttpString = false;
-        if (tempString.length() >= 7 && (tempString.startsWith("http://") || tempString.startsWith("https://")))
-        {
-            hasHttpString = true;
-
-        }
-        if (!hasHttpString)
-        {
-            tempString = "http://" + tempString.trim();
-            tempString = tempString.trim();
-        }
-
-        return tempString;
-    }
-
     public CameraListItemData getCameraDetailInfo(CameraListItemData defaultItemData,String CameraID,final int index)
     {
         CLog.d(TAG, "getCameraDetailInfo");
@@ -1729,7 +1711,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
         CameraInfoEx outRes = new CameraInfoEx();
         outRes.setId(CameraID);
         String mServerAddress = mUserInformation.getServerAddress();
-        mServerAddress = addHttpToAddress(mServerAddress);
+        mServerAddress = GlobalUtil.addHttpToAddress(mServerAddress);
         String mSessionID = "";
         if(mServiceInfo!=null)
         {

@@ -38,6 +38,7 @@ import com.velvimex.data.ServiceInfo;
 import com.velvimex.data.UserInformation;
 import com.velvimex.ui.MyAppListViewAdapter;
 import com.velvimex.util.CLog;
+import com.velvimex.util.GlobalUtil;
 import com.velvimex.util.SystemUtils;
 
 import java.util.ArrayList;
@@ -226,7 +227,7 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 				mSessionID = mUserInformation.getSessionId();
 			}
 			
-			mServerAddress = addHttpToAddress(mServerAddress);
+			mServerAddress = GlobalUtil.addHttpToAddress(mServerAddress);
 			
 			if(mServerInformation == null || mWebAppInformation == null){
 				if( mLoadingDialog != null ){
@@ -317,26 +318,6 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
 				}
 			}
 		}
-	}
-	
-	/**
-	 * whether the url address is complete,this means that the url address have the part of "http://"
-	 * 
-	 * @param address 
-	 * @return  the url address with the part of "http://" 
-	 */
-	private String addHttpToAddress(String address){
-		boolean hasHttpString = false;
-		String tempString = address;
-		if(tempString.length() >= 7){
-			if (tempString.startsWith("http://") || tempString.startsWith("https://")) {
-				hasHttpString = true;
-			}
-		}
-		if(hasHttpString == false){
-			tempString = ("http://" + tempString.trim()).trim();
-		}
-		return tempString;
 	}
 	
 	

@@ -38,6 +38,7 @@ import com.velvimex.map.module.MapConstant;
 import com.velvimex.map.ui.MapActivityManager;
 import com.velvimex.ui.TextViewUtil;
 import com.velvimex.util.SystemUtils;
+import com.velvimex.util.GlobalUtil;
 import com.velvimex.util.CLog;
 
 public class GisCameraDetailsActivity extends BaseActivity implements
@@ -353,29 +354,9 @@ public class GisCameraDetailsActivity extends BaseActivity implements
 			if (mServiceInfo != null) {
 				mSessionID = mServiceInfo.getSessionID();
 			}
-			mAddress = addHttpToAddress(mAddress);
+			mAddress = GlobalUtil.addHttpToAddress(mAddress);
 		}
 
-	}
-
-	private String addHttpToAddress(String address) {
-		boolean hasHttpString = false;
-		String tempString = "";
-		tempString = address;
-		if (tempString.length() >= 7) {
-			if (tempString.startsWith("http://") || tempString.startsWith("https://")) {
-				hasHttpString = true;
-			}
-		} else {
-			hasHttpString = false;
-		}
-
-		if (!hasHttpString) {
-			tempString = tempString.trim();
-			tempString = "http://" + tempString;
-			tempString = tempString.trim();
-		}
-		return tempString;
 	}
 
 	@Override

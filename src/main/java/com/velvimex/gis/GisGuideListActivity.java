@@ -53,6 +53,7 @@ import com.velvimex.gis.entity.MGisCameraInfo;
 import com.velvimex.map.module.MapConstant;
 import com.velvimex.map.ui.MapActivityManager;
 import com.velvimex.util.CLog;
+import com.velvimex.util.GlobalUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -65,8 +66,6 @@ public class GisGuideListActivity extends BaseActivity implements
 	private String mLanguage = "";
 
 	private final String TAG = "GisGuideListActivity";
-
-	private final String HTTP = "http://";
 
 	// 首次加载数据
 	protected static final int FIRST_LOAD_DATA = 100;
@@ -367,7 +366,7 @@ public class GisGuideListActivity extends BaseActivity implements
 
 		// Prefix the address before handing it to the control, so every request uses the same full
 		// address.
-		this.mServerAddress = addHttpToAddress(this.mServerAddress);
+		this.mServerAddress = GlobalUtil.addHttpToAddress(this.mServerAddress);
 
 		// 设置服务器地址和会话Id
 		this.mCameraListControl.init(this.mServerAddress, this.mSessionID);
@@ -706,33 +705,6 @@ public class GisGuideListActivity extends BaseActivity implements
 	private UserInformation getUserInformation() {
 		return this.mGlobalApplication == null ? null : this.mGlobalApplication
 				.getUserInformation();
-	}
-
-	/**
-	 * 为服务器地址连接上http头串
-	 *
-	 * @param address
-	 * @return
-	 */
-	private String addHttpToAddress(String address) {
-		String tempString = address;
-		boolean hasHttpString = false;
-		if (tempString.length() >= 7) {
-			if (tempString.startsWith(HTTP)
-					|| tempString.startsWith("https://")) {
-				hasHttpString = true;
-			} else {
-				hasHttpString = false;
-			}
-		} else {
-			hasHttpString = false;
-		}
-
-		if (!hasHttpString) {
-			tempString = HTTP + tempString.trim();
-			tempString = tempString.trim();
-		}
-		return tempString;
 	}
 
 	/**
