@@ -1577,7 +1577,7 @@ public class CameraActivity extends BaseActivity implements
                                                                   mSessionID,
                                                                   tempData.id,
                                                                   tempData.groupID);
-                        final int lastErrorCode = rej ? 0 : mVmsNetSDK.getLastErrorCode();
+                        final int errorCode = rej ? 0 : mVmsNetSDK.getLastErrorCode();
                         mMessageHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -1590,7 +1590,6 @@ public class CameraActivity extends BaseActivity implements
                             mCancleFavorityDialog.dismiss();
 
                         } else {
-                            int errorCode = lastErrorCode;
                             if (errorCode == ConstantLogin.HTTP_REQUEST_TIMEOUT) {
                                 myToast(R.string.cancel_favority_faile, getString(R.string.request_err_timeout));
                                 

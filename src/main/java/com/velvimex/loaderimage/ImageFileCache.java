@@ -22,7 +22,6 @@ import java.util.Comparator;
 public class ImageFileCache {
 	private static final String TAG = "ImageFileCache";
 	private static final String CACHDIR = "iVMS-5060/imagecache";
-	private static final String WHOLESALE_CONV = ".cache";
 	private static final int MB = 1024 * 1024;
 	private static final int CACHE_SIZE = 10;// 10M
 	private static final int FREE_SD_SPACE_NEEDED_TO_CACHE = 10;// MB
@@ -182,7 +181,7 @@ public class ImageFileCache {
 			for (int i = 0; i < removeFactor; i++) {
 				if (files[i].isFile()) {
 					if (files[i].delete()) {
-						CLog.i(TAG, "removeCache,WHOLESALE_CONV file deleted");
+						CLog.i(TAG, "removeCache, cache file deleted");
 					}//end if file deleted
 				}
 			}

@@ -21,7 +21,6 @@ public class ImageLoader {
 	private Handler handler = new Handler();
 	//创建一个线程池
 	private ExecutorService threadPool = Executors.newFixedThreadPool(5);;
-	private Bitmap mBitMap = null;
 	//回调接口
 	public interface ImgCallback {
 		public void refresh(Bitmap mBitmap, ImageView mImageView);

@@ -1744,12 +1744,11 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 			CLog.d(TAG, "stopRecord be recorded");
 		} else {
 			mRecordMark = false;
+			stopWriteStreamData();
 			boolean ret = checkIsOnPlay();
 			if (!ret) {
 				CLog.d(TAG, "stopRecord not playing");
-				stopWriteStreamData();
 			} else {
-				stopWriteStreamData();
 				// 开启相册刷新,通知媒体库更新文件夹信息
 				sendMessage(Constant.CREATE_RECORD_THUMBILPIC_SUCCESS, mRecordThumbnailFile.getAbsolutePath());
 				isProcOK = true;
