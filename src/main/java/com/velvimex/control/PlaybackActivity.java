@@ -43,6 +43,7 @@ import com.hikvision.vmsnetsdk.netLayer.msp.deviceInfo.DeviceInfo;
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
 import com.velvimex.data.CameraListItemData;
+import com.velvimex.data.Constant;
 import com.velvimex.data.GlobalApplication;
 import com.velvimex.data.LocalInformation;
 import com.velvimex.data.UserInformation;
@@ -2287,7 +2288,7 @@ implements TimeBarHorizontalScrollView.TimeScrollBarScrollListener, SurfaceHolde
 		{
 			long size = SDCardUtil.getSDCardRemainSize();
 			// Capture and record need at least 256 MB free: 1024 * 1024 * 256 = 268,435,456 bytes.
-			if( size < 1024 * 1024 * 256)
+			if( size < Constant.SDCARD_SMALLEST_CAPACITY)
 			{
 				sendMessage(14);
 				ret = false;
