@@ -80,8 +80,7 @@ public class WebMapActivity extends BaseActivity {
     public void startToLive(String stringResponsed) {
     	Log.e(TAG , "startToLive is run " + stringResponsed );
     	String formatString = formatString(stringResponsed);
-    	mCameraListItemData = getCameraInformation(formatString);
-		sendMessageCase(0, 0);
+    	mMessageHandler.obtainMessage(0, getCameraInformation(formatString)).sendToTarget();
     }
     
 	/**
@@ -90,8 +89,7 @@ public class WebMapActivity extends BaseActivity {
     @JavascriptInterface
     public void startToPlayback(String stringResponsed) {
     	String formatString = formatString(stringResponsed);
-    	mCameraListItemData = getCameraInformation(formatString);
-		sendMessageCase(1, 0);
+    	mMessageHandler.obtainMessage(1, getCameraInformation(formatString)).sendToTarget();
     }
 
 	/**
@@ -100,8 +98,7 @@ public class WebMapActivity extends BaseActivity {
     @JavascriptInterface
     public void startToPlayBack(String stringResponsed) {
     	String formatString = formatString(stringResponsed);
-    	mCameraListItemData = getCameraInformation(formatString);
-		sendMessageCase(1, 0);
+    	mMessageHandler.obtainMessage(1, getCameraInformation(formatString)).sendToTarget();
     }    
     
 	class MyHandler extends Handler {
@@ -112,11 +109,10 @@ public class WebMapActivity extends BaseActivity {
 				return;
 			}
 			Intent intent = null;
-			synchronized (WebMapActivity.this) {
 			switch (msg.what) {
 			case 0:// 实况
 				Bundle tempBundle = new Bundle();
-				tempBundle.putSerializable("camera_data_info", mCameraListItemData);
+				tempBundle.putSerializable("camera_data_info", (CameraListItemData) msg.obj);
 				intent = new Intent(WebMapActivity.this, LiveActivity.class);
 				intent.putExtras(tempBundle);
 				intent.putExtra("isInFromApp", true);
@@ -125,12 +121,11 @@ public class WebMapActivity extends BaseActivity {
 
 			case 1:// 回放
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("camera_data_info", mCameraListItemData);
+				bundle.putSerializable("camera_data_info", (CameraListItemData) msg.obj);
 				Intent playback_intent = new Intent(WebMapActivity.this, PlaybackActivity.class);
 				playback_intent.putExtras(bundle);
 				startActivity(playback_intent);
 				break;
-			}
 			}
 		}
 	}
@@ -149,15 +144,6 @@ public class WebMapActivity extends BaseActivity {
 		return null != scheme && scheme.equalsIgnoreCase(mWebViewMapUrl.getScheme())
 				&& null != host && host.equalsIgnoreCase(mWebViewMapUrl.getHost())
 				&& currentUri.getPort() == mWebViewMapUrl.getPort();
-	}
-
-	private void sendMessageCase(int nRetCase, int arg1) {
-		if (null != mMessageHandler) {
-			Message msg = Message.obtain();
-			msg.what = nRetCase;
-			msg.arg1 = arg1;
-			mMessageHandler.sendMessage(msg);
-		}
 	}
 
 	/**
