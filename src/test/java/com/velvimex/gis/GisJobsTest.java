@@ -1,5 +1,7 @@
 package com.velvimex.gis;
 
+import static com.velvimex.Touches.longPress;
+import static com.velvimex.Touches.rowOf;
 import static com.velvimex.Waiting.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +23,6 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.hikvision.vmsnetsdk.netLayer.msp.gisPoint.GISPointInfo;
 import com.velvimex.EmbeddedActivities;
 import com.velvimex.R;
 import com.velvimex.SignIn;
+import com.velvimex.Touches;
 import com.velvimex.bulletin.alarm.AlarmBulletinDetailActivity;
 import com.velvimex.control.LiveActivity;
 import com.velvimex.control.PlaybackActivity;
@@ -238,30 +240,12 @@ public class GisJobsTest {
     }
 
     /** The position of the row whose view nameId shows the name, -1 for none. */
-    private static int rowOf(ListView list, int nameId, String name) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            TextView rowName = (TextView) adapter.getView(i, null, list).findViewById(nameId);
-            if (rowName != null && name.equals(rowName.getText().toString())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private static boolean hasRow(ListView list, String name) {
         return rowOf(list, R.id.camera_name_text, name) >= 0;
     }
 
-    private static void tapRow(ListView list, int nameId, String name) {
-        int position = rowOf(list, nameId, name);
-        assertTrue("no row " + name, position >= 0);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position,
-                list.getAdapter().getItemId(position));
-    }
-
     private static void tapRow(ListView list, String name) {
-        tapRow(list, R.id.camera_name_text, name);
+        Touches.tapRow(list, R.id.camera_name_text, name);
     }
 
     /** Drags the wheel by the given number of items (positive: the finger moves down). */
@@ -496,7 +480,7 @@ public class GisJobsTest {
         waitWithClock("addresses", () -> rowOf(rows, R.id.gis_list_item_address, "48.208500 N, 16.374500 E") >= 0);
         ((EditText) list.findViewById(R.id.gis_list_search_editText)).setText("Exit");
         assertEquals(1, rows.getAdapter().getCount());
-        tapRow(rows, R.id.gis_list_item_name, "Gate Exit");
+        Touches.tapRow(rows, R.id.gis_list_item_name, "Gate Exit");
         backToMap(request, list);
 
         assertCentredOn(mapPoint(48.2085, 16.3745));
@@ -510,11 +494,7 @@ public class GisJobsTest {
         int x = mapView().getWidth() / 2 + 40;
         int y = mapView().getHeight() / 2 + 50;
         GeoPoint pin = mapView().getProjection().fromPixels(x, y);
-        long now = SystemClock.uptimeMillis();
-        mapView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        mapView().dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        longPress(mapView(), x, y);
         assertCentredOn(pin);
         assertTrue(markerNames().contains(null));
 
@@ -565,12 +545,7 @@ public class GisJobsTest {
         int x = mapView().getWidth() / 2 + 40;
         int y = mapView().getHeight() / 2 + 50;
         GeoPoint pin = mapView().getProjection().fromPixels(x, y);
-        View screen = tab.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, onScreen[0] + x, onScreen[1] + y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, onScreen[0] + x, onScreen[1] + y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        longPress(tab.getWindow().getDecorView(), onScreen[0] + x, onScreen[1] + y);
 
         assertCentredOn(pin);
     }
