@@ -73,7 +73,8 @@ public class MoreMenuTest {
 
         Intent login = Waiting.nextStarted(more);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(more.isFinishing());
+        // the push listener's thread starts the login screen, then closes this one
+        Waiting.waitFor("the More screen closes", more::isFinishing);
         assertFalse(SignIn.app().getUserInformation().isLogined());
     }
 }
