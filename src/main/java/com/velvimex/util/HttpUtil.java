@@ -10,23 +10,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.GeneralSecurityException;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
- * HTTP(S) requests to the platform's servers on the LAN (the push gateway's sys.do). Those servers
- * use certificates they made themselves, so HTTPS accepts the server's certificate as it is. A
- * request answers the response text, or "" when it fails; the error is then kept for
- * getLastErrorCode/getLastErrorDesc.
+ * HTTP(S) requests to the platform's servers on the LAN (the push gateway's sys.do). HTTPS checks
+ * the server's certificate and host name as the phone does, so a platform certificate that the
+ * platform made itself must be installed on the phone. A request answers the response text, or ""
+ * when it fails; the error is then kept for getLastErrorCode/getLastErrorDesc.
  */
 public class HttpUtil implements IRequestTool {
 
@@ -39,8 +28,6 @@ public class HttpUtil implements IRequestTool {
     private int mLastErrorCode = HttpException.NO_ERROR;
 
     private String mLastErrorDesc = "";
-
-    private SSLSocketFactory mSslSocketFactory = null;
 
     private HttpUtil(Context context) {
     }
@@ -80,15 +67,6 @@ public class HttpUtil implements IRequestTool {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(requestUrl).openConnection();
-            if (connection instanceof HttpsURLConnection) {
-                HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
-                httpsConnection.setSSLSocketFactory(getSslSocketFactory());
-                httpsConnection.setHostnameVerifier(new HostnameVerifier() {
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                });
-            }
             connection.setConnectTimeout(mTimeout);
             connection.setReadTimeout(mTimeout);
             connection.setRequestMethod(method);
@@ -110,7 +88,7 @@ public class HttpUtil implements IRequestTool {
         } catch (HttpException e) {
             mLastErrorCode = e.getErrorCode();
             mLastErrorDesc = e.getMessage();
-        } catch (IOException | GeneralSecurityException e) {
+        } catch (IOException e) {
             mLastErrorCode = HttpException.HTTP_NETWORD_EXCEPTION;
             mLastErrorDesc = String.valueOf(e.getMessage());
         } finally {
@@ -120,26 +98,6 @@ public class HttpUtil implements IRequestTool {
         }
         CLog.e(TAG, requestUrl + " failed: " + mLastErrorDesc);
         return "";
-    }
-
-    private synchronized SSLSocketFactory getSslSocketFactory() throws GeneralSecurityException {
-        if (mSslSocketFactory == null) {
-            TrustManager trustServerCertificate = new X509TrustManager() {
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            };
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[] { trustServerCertificate }, new SecureRandom());
-            mSslSocketFactory = sslContext.getSocketFactory();
-        }
-        return mSslSocketFactory;
     }
 
     private static String readAll(InputStream in) throws IOException {

@@ -29,6 +29,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import fileserver.FileServer;
 import pushserver.PushServer;
 
 /**
@@ -56,11 +60,15 @@ public class PushNotificationTest {
     private GlobalApplication app;
     private NotificationManager notificationManager;
     private ServiceController<NotificationService> service;
+    private SSLSocketFactory defaultSocketFactory;
 
     @Before
     public void setUp() throws Exception {
         VMSNetSDK.reset();
         pushServer.start();
+        // the phone trusts the platform's certificate
+        defaultSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(FileServer.tlsContext().getSocketFactory());
         app = SignIn.app();
         notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // kept by the start screen (LoadingActivity) before the login screen; the gateway registers it
@@ -76,6 +84,7 @@ public class PushNotificationTest {
             assertTrue(disconnected.await(30, TimeUnit.SECONDS));
             service.destroy();
         }
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSocketFactory);
         pushServer.stop();
     }
 
@@ -149,6 +158,16 @@ public class PushNotificationTest {
         assertEquals(LoadingActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         logOutOnMoreTab();
+    }
+
+    @Test
+    public void aGatewayIsNotRegisteredWithUnlessItsCertificateIsTrustedAndForItsName() {
+        // the certificate is for 127.0.0.1, not for localhost
+        assertEquals("", PushConnect.getInstance(app).register("localhost:" + PushServer.GATEWAY_PORT,
+                SignIn.USER, "02:00:00:00:00:01", "1.0"));
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSocketFactory);
+        assertEquals("", PushConnect.getInstance(app).register("127.0.0.1:" + PushServer.GATEWAY_PORT,
+                SignIn.USER, "02:00:00:00:00:01", "1.0"));
     }
 
     @Test
