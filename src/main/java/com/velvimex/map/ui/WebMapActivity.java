@@ -45,7 +45,7 @@ public class WebMapActivity extends BaseActivity {
 	
 	private void init() {
 		mCameraListItemData = new CameraListItemData();
-		mWebViewMapUrl = Uri.parse("http://webmap.example/license!getExpireDateOfDays.action");
+		mWebViewMapUrl = Uri.parse("https://webmap.example/license!getExpireDateOfDays.action");
 	}
 
 	private void setUpView() {
