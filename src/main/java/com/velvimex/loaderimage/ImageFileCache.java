@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.velvimex.util.CLog;
+import com.velvimex.util.MD5Util;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -278,9 +279,11 @@ public class ImageFileCache {
 	}
 
 	/**
-	 * A null or non-http(s) url gives "". For jpg, jpeg, png or no extension, the name is the text
-	 * between the last "/" and the last ".", so ".../cam1.jpg" gives "cam1". If the extension part
-	 * holds "?", the name is its text from the last "=", so "a.php?id=7" gives "=7".
+	 * A null or non-http(s) url gives "". Otherwise the name is the MD5 of the whole url, so no two
+	 * urls share a file, then "_" and a part of the url: for jpg, jpeg, png or no extension, the
+	 * text between the last "/" and the last ".", so ".../cam1.jpg" ends in "_cam1". If the
+	 * extension part holds "?", that part is its text from the last "=", so "a.php?id=7" ends in
+	 * "_=7".
 	 */
 	private String getFileNameFormUrl(String url) {
 		String filename = "";
@@ -306,6 +309,7 @@ public class ImageFileCache {
 
 				filename = url.substring(lastSlashIndex + 1, lastDotIndex);
 			}
+			filename = MD5Util.MD5(url) + "_" + filename;
 		}
 		return filename;
 	}

@@ -12,9 +12,11 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +39,7 @@ import com.velvimex.control.PlaybackActivity;
 import com.velvimex.control.TabHostActivity;
 import com.velvimex.control.single.SingleLiveActivity;
 import com.velvimex.data.CameraListItemData;
+import com.velvimex.loaderimage.ImageFileCache;
 
 import fileserver.FileServer;
 
@@ -51,6 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -233,6 +238,16 @@ public class BulletinJobsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void picturesWithOneFileNameInTwoFoldersAreCachedApart() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 80000, 70000);
+        String first = "http://127.0.0.1:8088/mag/download?ftpPath=/alarms/1/cam1.jpg";
+        ImageFileCache.getInstance().saveBmpToSd(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), first);
+        assertTrue(ImageFileCache.getInstance().getImagePath(first) != null);
+        assertNull(ImageFileCache.getInstance().getImagePath("http://127.0.0.1:8088/mag/download?ftpPath=/alarms/2/cam1.jpg"));
     }
 
     /** The alarm's camera opens in single live, in playback at the alarm time, and on the map tab. */
