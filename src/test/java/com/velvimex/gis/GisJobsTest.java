@@ -23,6 +23,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import com.velvimex.control.PlaybackActivity;
 import com.velvimex.control.TabHostActivity;
 import com.velvimex.data.CameraListItemData;
 import com.velvimex.data.GlobalApplication;
+import com.velvimex.gis.control.GisAdvaceListAdapter;
 import com.velvimex.gis.control.GisController;
 import com.velvimex.gis.entity.GisOverLay;
 import com.velvimex.gis.entity.GisOverlayItem;
@@ -246,6 +248,16 @@ public class GisJobsTest {
 
     private static void tapRow(ListView list, String name) {
         Touches.tapRow(list, R.id.camera_name_text, name);
+    }
+
+    /** The drawable each shown row's tick box was made from, 0 for none. */
+    private static List<Integer> tickBoxes(ListView list) {
+        List<Integer> boxes = new ArrayList<Integer>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView box = (ImageView) list.getChildAt(i).findViewById(R.id.gis_search_list_btn);
+            boxes.add(box.getDrawable() == null ? 0 : shadowOf(box.getDrawable()).getCreatedFromResId());
+        }
+        return boxes;
     }
 
     /** Drags the wheel by the given number of items (positive: the finger moves down). */
@@ -513,6 +525,22 @@ public class GisJobsTest {
         assertTrue(markerNames().containsAll(Arrays.asList("Gate Entrance", "Gate Exit")));
         assertEquals("\"Gate\"", text(map, R.id.titletxt));
         assertCentredOn(pin);
+    }
+
+    @Test
+    public void advancedSearchTypeRowsShowTheirTickBoxes() throws Exception {
+        GisAdvanceSearchActivity advance = Robolectric.buildActivity(GisAdvanceSearchActivity.class).setup().get();
+        ListView types = (ListView) advance.findViewById(R.id.Gis_Advance_Type_listView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(R.drawable.gis_list_box_full, R.drawable.gis_list_box_full,
+                R.drawable.gis_list_box_full), tickBoxes(types));
+
+        Touches.tapRow(types, R.id.gis_search_list_name, app.getString(R.string.gis_search_type_phone));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(R.drawable.gis_list_box_full, R.drawable.gis_list_box_empty,
+                R.drawable.gis_list_box_full), tickBoxes(types));
+        assertEquals("1,6", ((GisAdvaceListAdapter) types.getAdapter()).getTypeList());
     }
 
     @Test

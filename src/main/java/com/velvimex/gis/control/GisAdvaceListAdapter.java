@@ -85,8 +85,8 @@ public class GisAdvaceListAdapter extends BaseAdapter {
                 holder.name = (TextView) convertView.findViewById(R.id.gis_search_list_name);
 
                 holder.tip = (ImageView) convertView.findViewById(R.id.gis_search_list_btn);
-                // setTypeState looks up this list by row position, so the icon recorded n-th is
-                // treated as row n's box. Icons are recorded only on inflation, not on reuse.
+                // setTypeState ignores a position beyond the number of icons recorded here. Icons
+                // are recorded only on inflation, not on reuse.
                 mListImageView.add(holder.tip);
                 holder.tip.setTag(position);
 
@@ -122,6 +122,8 @@ public class GisAdvaceListAdapter extends BaseAdapter {
             }
 
             holder.name.setText(mList.get(position));
+            holder.tip.setImageResource(mCheckBoxStateList.get(position) ? R.drawable.gis_list_box_full
+                    : R.drawable.gis_list_box_empty);
 
             // Labels are matched case-insensitively against localized strings. Any other label
             // keeps the icon the view already had.
@@ -209,14 +211,14 @@ public class GisAdvaceListAdapter extends BaseAdapter {
 	    {
     	    if(mCheckBoxStateList.get(location))
     	    {
-    	    	mListImageView.get(location).setImageResource(R.drawable.gis_list_box_empty);
     	        mCheckBoxStateList.set(location,false);
     	    }
     	    else
     	    {
-    	    	mListImageView.get(location).setImageResource(R.drawable.gis_list_box_full);
 				mCheckBoxStateList.set(location,true);
     	    }
+    	    // getView draws every shown row's box from the state list again.
+    	    notifyDataSetChanged();
 	    }
     }
 }
