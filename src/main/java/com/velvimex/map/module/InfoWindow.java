@@ -100,7 +100,8 @@ public class InfoWindow implements IInfoWindow {
 	@Override
 	public void setPostion(IGeoPoint Postion) {
 		postion = Postion;
-		dispatchChange();
+		// setText with no text keeps the text and rebuilds the layout params at the new point.
+		setText(null);
 	}
 
 	@Override
@@ -109,7 +110,8 @@ public class InfoWindow implements IInfoWindow {
 		this.offset = offset;
 		this.offset.x = dip2px(offset.x);
 		this.offset.y = dip2px(offset.y);
-		dispatchChange();
+		// As in setPostion, the layout params are rebuilt so the map's layout keeps the new offset.
+		setText(null);
 	}
 
 	/**
@@ -157,9 +159,9 @@ public class InfoWindow implements IInfoWindow {
 	public void show(IGeoPoint Postion, String text,
 			IInfoWindowOnClickListsener clickListsener) {
 		isClosed = false;
+		postion = Postion;
 		setText(text);
 		windowView.setVisibility(View.VISIBLE);
-		postion = Postion;
 		this.clickListsener = clickListsener;
 		dispatchChange();
 	}
