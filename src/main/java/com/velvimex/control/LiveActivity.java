@@ -7197,6 +7197,10 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 
         private float mLastMotionRawY = 0;
 
+        private float mDownMotionRawX = 0;
+
+        private float mDownMotionRawY = 0;
+
         private int mTouchDownCount = 0;
 
         private boolean mIsCancelLongTouch = false;
@@ -7386,13 +7390,16 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
                 mTouchDownCount++;
                 mLastMotionRawX = x;
                 mLastMotionRawY = y;
+                mDownMotionRawX = x;
+                mDownMotionRawY = y;
                 mIsCancelLongTouch = false;
                 v.postDelayed(new ProcessLongClick(), LONG_CLICK_TIME);
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                float mOffsetX = x - mLastMotionRawX;
-                float mOffsetY = y - mLastMotionRawY;
+                // The slop that cancels the pending long press is measured from the down point.
+                float mOffsetX = x - mDownMotionRawX;
+                float mOffsetY = y - mDownMotionRawY;
 
                 if (isCanMove(mOffsetX, mOffsetY)) {
                     mIsCancelLongTouch = true;

@@ -38,6 +38,8 @@ public class LiveView extends ViewGroup{
 	private float mLastMotionX = 0;
 	private float mLastMotionRawX = 0;
 	private float mLastMotionRawY = 0;
+	private float mDownMotionRawX = 0;
+	private float mDownMotionRawY = 0;
 	private int mTouchDownCount = 0;
 	private boolean mIsCancelLongTouch = false;
 	private int mLongClickMode = NOMARL_CLICK_MODE;
@@ -393,6 +395,8 @@ public class LiveView extends ViewGroup{
 			mTouchDownCount++;
 			mLastMotionRawX = x;
 			mLastMotionRawY = y;
+			mDownMotionRawX = x;
+			mDownMotionRawY = y;
 			mIsCancelLongTouch = false;
 			
 			// Each down posts its own check. mTouchDownCount counts the checks still pending, so a
@@ -419,12 +423,13 @@ public class LiveView extends ViewGroup{
 		case MotionEvent.ACTION_MOVE:
 			x = event.getRawX();
 			y = event.getRawY();
-			// Deltas are taken from the previous event, not the down point, because the last raw
-			// position is updated on every move.
+			// The slop that cancels a long press is measured from the down point. The deltas that
+			// move the page are taken from the previous event, because the last raw position is
+			// updated on every move.
 			final float  deltaX = x - mLastMotionRawX;
 			final float deltaY = y - mLastMotionRawY;
 			
-			if(isCanMove(deltaX, deltaY)) {
+			if(isCanMove(x - mDownMotionRawX, y - mDownMotionRawY)) {
 				mIsCancelLongTouch = true;
 			}
 			if(mLongClickMode == LONG_CLICK_MODE) {

@@ -28,6 +28,8 @@ public class new_LiveView extends RelativeLayout{
 	 */
 	private float mLastMotionRawX = 0;
 	private float mLastMotionRawY = 0;
+	private float mDownMotionRawX = 0;
+	private float mDownMotionRawY = 0;
 
 	private int mTouchDownCount = 0;
 	private boolean mIsCancelLongTouch = false;
@@ -284,15 +286,18 @@ public class new_LiveView extends RelativeLayout{
 			mTouchDownCount += 1;
 			mLastMotionRawX = rawX;
 			mLastMotionRawY = rawY;
+			mDownMotionRawX = rawX;
+			mDownMotionRawY = rawY;
 			mIsCancelLongTouch = false;
 			postDelayed(new ProcessLongClick(), LONG_CLICK_TIME);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// Deltas are taken from the previous move event, not from the down position, so each
-			// move shifts the cell by the increment only.
+			// The slop that cancels a long press is measured from the down position. The deltas
+			// are taken from the previous move event, so each move shifts the cell by the
+			// increment only.
 			float separationX = (rawX - mLastMotionRawX);
 			float separationY = (rawY - mLastMotionRawY);
-			if (isCanMove(separationX, separationY)) {
+			if (isCanMove(rawX - mDownMotionRawX, rawY - mDownMotionRawY)) {
 				mIsCancelLongTouch = true;
 			}
 			if (mLongClickMode == LONG_CLICK_MODE) {

@@ -309,6 +309,40 @@ public class LiveActivityTest {
         assertEquals(pager.getWidth(), pager.mScroller.getFinalX());
     }
 
+    /**
+     * a slow drag: moves of 15 px, 60 px in all, within the long-press time; then the finger
+     * rests past it and moves on. No long press: the remove bar does not come up over the title.
+     */
+    private void slowDragShowsNoRemoveBar(LiveActivity live, View window) {
+        touch(window, MotionEvent.ACTION_DOWN, 150, 200);
+        for (int y = 215; y <= 260; y += 15) {
+            touch(window, MotionEvent.ACTION_MOVE, 150, y);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(window, MotionEvent.ACTION_MOVE, 150, 275);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.liveTitleTxt).getVisibility());
+        touch(window, MotionEvent.ACTION_UP, 150, 275);
+    }
+
+    @Test
+    public void slowDragIsNoLongPress() {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        play(live, 0, R.id.firstLay);
+        View window = live.findViewById(R.id.firstLay);
+        slowDragShowsNoRemoveBar(live, window);
+
+        // a double tap enlarges the window; the same drag there
+        touch(window, MotionEvent.ACTION_DOWN, 150, 200);
+        touch(window, MotionEvent.ACTION_UP, 150, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(window, MotionEvent.ACTION_DOWN, 150, 200);
+        touch(window, MotionEvent.ACTION_UP, 150, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pager = live.findViewById(R.id.LiveView);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        slowDragShowsNoRemoveBar(live, pager);
+    }
+
     @Test
     public void favouriteToggles() {
         LiveActivity live = startLive(HQ_ROOF);
