@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
@@ -84,14 +85,15 @@ public class new_LiveView extends RelativeLayout{
 	class  DoubleClick implements Runnable{
 		@Override
 		public void run() {
-			// Fires only after exactly two downs on the same cell, then resets the count so a
-			// third tap starts over.
-			if (clickCount == 2) {
+			// Posted by the first down; fires only if exactly one more down on the same cell came
+			// within the double-tap timeout, and resets the count whatever it found, so the next
+			// tap starts over.
+			if (clickCount == 2 && mDoubleClickListener != null) {
 				IsDoubleState = true;
-				clickCount = 0;
 				mDoubleClickListener.doubleClick();
 				IsDoubleState = false;
 			}
+			clickCount = 0;
 		}
 	}
 
@@ -281,6 +283,9 @@ public class new_LiveView extends RelativeLayout{
 			}
 			else {
 				clickCount += 1;
+			}
+			if (clickCount == 1) {
+				postDelayed(new DoubleClick(), ViewConfiguration.getDoubleTapTimeout());
 			}
 			preViewSelectedIndex = mCurScreen;
 			mTouchDownCount += 1;

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.velvimex.smartGuide.activity.SmartGuideStopRealplayActivity;
 import com.velvimex.smartGuide.control.SmartGuideControl;
 import com.velvimex.ui.LiveView;
 import com.velvimex.ui.PlayerSurfaceView;
+import com.velvimex.ui.new_LiveView;
 
 import java.io.File;
 import java.io.IOException;
@@ -307,6 +309,27 @@ public class LiveActivityTest {
         touch(pager, MotionEvent.ACTION_MOVE, 100, 200);
         touch(pager, MotionEvent.ACTION_UP, 100, 200);
         assertEquals(pager.getWidth(), pager.mScroller.getFinalX());
+    }
+
+    @Test
+    public void doubleTapOnACellFiresTheDoubleClickOnce() {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        new_LiveView cells = new new_LiveView(live);
+        live.addContentView(cells, new ViewGroup.LayoutParams(300, 300));
+        int[] doubleClicks = {0};
+        cells.setOnDoubleClickListener(() -> doubleClicks[0]++);
+
+        // two quick taps on the same cell, then a lone tap
+        touch(cells, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(cells, MotionEvent.ACTION_UP, 50, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(cells, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(cells, MotionEvent.ACTION_UP, 50, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(cells, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(cells, MotionEvent.ACTION_UP, 50, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, doubleClicks[0]);
     }
 
     /**
