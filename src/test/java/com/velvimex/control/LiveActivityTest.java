@@ -288,6 +288,15 @@ public class LiveActivityTest {
         assertEquals(1280, size.outWidth);
     }
 
+    /** two taps at (x, y), 100 ms apart */
+    private void doubleTap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
     @Test
     public void quickSwipeOnTheEnlargedWindowTurnsToTheNextWindow() {
         LiveActivity live = startLive(GATE_ENTRANCE);
@@ -295,11 +304,7 @@ public class LiveActivityTest {
 
         // a double tap enlarges the window: the pager shows one window a page
         LiveView pager = (LiveView) live.findViewById(R.id.LiveView);
-        touch(pager, MotionEvent.ACTION_DOWN, 150, 200);
-        touch(pager, MotionEvent.ACTION_UP, 150, 200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        touch(pager, MotionEvent.ACTION_DOWN, 150, 200);
-        touch(pager, MotionEvent.ACTION_UP, 150, 200);
+        doubleTap(pager, 150, 200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, pager.getVisibility());
 
@@ -320,11 +325,7 @@ public class LiveActivityTest {
         cells.setOnDoubleClickListener(() -> doubleClicks[0]++);
 
         // two quick taps on the same cell, then a lone tap
-        touch(cells, MotionEvent.ACTION_DOWN, 50, 50);
-        touch(cells, MotionEvent.ACTION_UP, 50, 50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        touch(cells, MotionEvent.ACTION_DOWN, 50, 50);
-        touch(cells, MotionEvent.ACTION_UP, 50, 50);
+        doubleTap(cells, 50, 50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(cells, MotionEvent.ACTION_DOWN, 50, 50);
         touch(cells, MotionEvent.ACTION_UP, 50, 50);
@@ -355,11 +356,7 @@ public class LiveActivityTest {
         slowDragShowsNoRemoveBar(live, window);
 
         // a double tap enlarges the window; the same drag there
-        touch(window, MotionEvent.ACTION_DOWN, 150, 200);
-        touch(window, MotionEvent.ACTION_UP, 150, 200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        touch(window, MotionEvent.ACTION_DOWN, 150, 200);
-        touch(window, MotionEvent.ACTION_UP, 150, 200);
+        doubleTap(window, 150, 200);
         shadowOf(Looper.getMainLooper()).idle();
         View pager = live.findViewById(R.id.LiveView);
         assertEquals(View.VISIBLE, pager.getVisibility());
