@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
@@ -28,6 +29,8 @@ public class new_LiveView extends RelativeLayout{
 	 */
 	private float mLastMotionRawX = 0;
 	private float mLastMotionRawY = 0;
+	private float mDownMotionRawX = 0;
+	private float mDownMotionRawY = 0;
 
 	private int mTouchDownCount = 0;
 	private boolean mIsCancelLongTouch = false;
@@ -82,14 +85,15 @@ public class new_LiveView extends RelativeLayout{
 	class  DoubleClick implements Runnable{
 		@Override
 		public void run() {
-			// Fires only after exactly two downs on the same cell, then resets the count so a
-			// third tap starts over.
-			if (clickCount == 2) {
+			// Posted by the first down; fires only if exactly one more down on the same cell came
+			// within the double-tap timeout, and resets the count whatever it found, so the next
+			// tap starts over.
+			if (clickCount == 2 && mDoubleClickListener != null) {
 				IsDoubleState = true;
-				clickCount = 0;
 				mDoubleClickListener.doubleClick();
 				IsDoubleState = false;
 			}
+			clickCount = 0;
 		}
 	}
 
@@ -280,19 +284,25 @@ public class new_LiveView extends RelativeLayout{
 			else {
 				clickCount += 1;
 			}
+			if (clickCount == 1) {
+				postDelayed(new DoubleClick(), ViewConfiguration.getDoubleTapTimeout());
+			}
 			preViewSelectedIndex = mCurScreen;
 			mTouchDownCount += 1;
 			mLastMotionRawX = rawX;
 			mLastMotionRawY = rawY;
+			mDownMotionRawX = rawX;
+			mDownMotionRawY = rawY;
 			mIsCancelLongTouch = false;
 			postDelayed(new ProcessLongClick(), LONG_CLICK_TIME);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// Deltas are taken from the previous move event, not from the down position, so each
-			// move shifts the cell by the increment only.
+			// The slop that cancels a long press is measured from the down position. The deltas
+			// are taken from the previous move event, so each move shifts the cell by the
+			// increment only.
 			float separationX = (rawX - mLastMotionRawX);
 			float separationY = (rawY - mLastMotionRawY);
-			if (isCanMove(separationX, separationY)) {
+			if (isCanMove(rawX - mDownMotionRawX, rawY - mDownMotionRawY)) {
 				mIsCancelLongTouch = true;
 			}
 			if (mLongClickMode == LONG_CLICK_MODE) {

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.velvimex.smartGuide.activity.SmartGuideStopRealplayActivity;
 import com.velvimex.smartGuide.control.SmartGuideControl;
 import com.velvimex.ui.LiveView;
 import com.velvimex.ui.PlayerSurfaceView;
+import com.velvimex.ui.new_LiveView;
 
 import java.io.File;
 import java.io.IOException;
@@ -286,6 +288,15 @@ public class LiveActivityTest {
         assertEquals(1280, size.outWidth);
     }
 
+    /** two taps at (x, y), 100 ms apart */
+    private void doubleTap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
     @Test
     public void quickSwipeOnTheEnlargedWindowTurnsToTheNextWindow() {
         LiveActivity live = startLive(GATE_ENTRANCE);
@@ -293,11 +304,7 @@ public class LiveActivityTest {
 
         // a double tap enlarges the window: the pager shows one window a page
         LiveView pager = (LiveView) live.findViewById(R.id.LiveView);
-        touch(pager, MotionEvent.ACTION_DOWN, 150, 200);
-        touch(pager, MotionEvent.ACTION_UP, 150, 200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        touch(pager, MotionEvent.ACTION_DOWN, 150, 200);
-        touch(pager, MotionEvent.ACTION_UP, 150, 200);
+        doubleTap(pager, 150, 200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, pager.getVisibility());
 
@@ -307,6 +314,53 @@ public class LiveActivityTest {
         touch(pager, MotionEvent.ACTION_MOVE, 100, 200);
         touch(pager, MotionEvent.ACTION_UP, 100, 200);
         assertEquals(pager.getWidth(), pager.mScroller.getFinalX());
+    }
+
+    @Test
+    public void doubleTapOnACellFiresTheDoubleClickOnce() {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        new_LiveView cells = new new_LiveView(live);
+        live.addContentView(cells, new ViewGroup.LayoutParams(300, 300));
+        int[] doubleClicks = {0};
+        cells.setOnDoubleClickListener(() -> doubleClicks[0]++);
+
+        // two quick taps on the same cell, then a lone tap
+        doubleTap(cells, 50, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(cells, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(cells, MotionEvent.ACTION_UP, 50, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, doubleClicks[0]);
+    }
+
+    /**
+     * a slow drag: moves of 15 px, 60 px in all, within the long-press time; then the finger
+     * rests past it and moves on. No long press: the remove bar does not come up over the title.
+     */
+    private void slowDragShowsNoRemoveBar(LiveActivity live, View window) {
+        touch(window, MotionEvent.ACTION_DOWN, 150, 200);
+        for (int y = 215; y <= 260; y += 15) {
+            touch(window, MotionEvent.ACTION_MOVE, 150, y);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(window, MotionEvent.ACTION_MOVE, 150, 275);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.liveTitleTxt).getVisibility());
+        touch(window, MotionEvent.ACTION_UP, 150, 275);
+    }
+
+    @Test
+    public void slowDragIsNoLongPress() {
+        LiveActivity live = startLive(GATE_ENTRANCE);
+        play(live, 0, R.id.firstLay);
+        View window = live.findViewById(R.id.firstLay);
+        slowDragShowsNoRemoveBar(live, window);
+
+        // a double tap enlarges the window; the same drag there
+        doubleTap(window, 150, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pager = live.findViewById(R.id.LiveView);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        slowDragShowsNoRemoveBar(live, pager);
     }
 
     @Test
