@@ -286,7 +286,8 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
     /**
      * Order matters. init creates mHikMapControl and registers the tile sources. findView binds
      * mMapView. initOverLays needs both of these. initMapViewController uses mLocationOverlay and
-     * the "govmap" source. The camera load comes last because it reads the map projection.
+     * the "govmap" source (on the new platform init's download thread sets it on the map once it
+     * is registered). The camera load comes last because it reads the map projection.
      */
     protected void onCreate(Bundle savedInstanceState) {
         
@@ -554,7 +555,25 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
         // which stays empty when any part is missing. The old platform builds it from the Context.
         if (VMSNetSDK.getInstance() != null && VMSNetSDK.getInstance().isPlatformNew()) {
             GisConfig.build(mMapUrl);
-            addTileSourcesNew();
+            // The service description is downloaded off the UI thread. Once "govmap" is
+            // registered, the map gets it and the location settings, as in initMapViewController,
+            // which in onCreate finds it only when an earlier visit registered it.
+            new Thread() {
+                public void run() {
+                    addTileSourcesNew();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (null != mMapView && TileSourceFactory.containsTileSource("govmap")) {
+                                mMapView.setTileSource(TileSourceFactory.getTileSource("govmap"));
+                                if (mSharedPreferences.getBoolean("showLocation", true)) {
+                                    mLocationOverlay.disableMyLocation();
+                                    mLocationOverlay.setIsShowCircle(false);
+                                }
+                            }
+                        }
+                    });
+                }
+            }.start();
         } else {
             GisConfig.build(this);
             addTileSourcesOld();
@@ -1131,7 +1150,8 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
             {
                 // "govmap" exists only if addTileSourcesNew or addTileSourcesOld registered it.
                 // TileSourceFactory throws IllegalArgumentException for an unknown name, which
-                // also skips the location settings below.
+                // also skips the location settings below. On the new platform the download runs
+                // on a thread started in init, which sets both once the source is registered.
                 ITileSource tileSource = TileSourceFactory.getTileSource("govmap");
                 mMapView.setTileSource(tileSource);
                 if (mSharedPreferences.getBoolean("showLocation", true)) {
@@ -1172,8 +1192,8 @@ public class HikMapActivity extends BaseActivity implements View.OnClickListener
     }
     
     /**
-     * Downloads the service description synchronously on the calling thread, which is onCreate
-     * here. It parses the JSON into ServiceInfo, sends the tile server address through
+     * Downloads the service description synchronously on the calling thread, the one init starts
+     * for it. It parses the JSON into ServiceInfo, sends the tile server address through
      * getAgentAddress, and picks the tile source class from the map type. Any exception is only
      * logged and leaves "govmap" unregistered.
      */
